@@ -1,0 +1,7 @@
+package com.bralaza.scoreboard;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface Marker {
+}

@@ -1,0 +1,300 @@
+package com.bralaza.scoreboard.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.bralaza.scoreboard.R;
+import com.bralaza.scoreboard.data.TeamData;
+import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper;
+import com.bralaza.scoreboard.gui.config.roster.TeamRosterListActivity;
+import com.bralaza.scoreboard.sport.Sport;
+import com.bralaza.scoreboard.sport.SportRegistry;
+import com.bralaza.scoreboard.util.ScoreboardUtils;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Dialog for editing one team's match and game wins and losses and points. It needs the sport name
+ * and TeamData in its arguments. Changes go both to the team store and to a hosting
+ * TeamRosterListActivity.
+ */
+public class EditTeamRecordDialog extends DialogFragment implements android.view.View.OnClickListener{
+
+	private View rootView;
+	private Sport gameSession;
+	private TeamData team;
+	private TextView gamesLabel;
+	private EditText matchWinsInput, matchLossesInput, gameWinsInput, gameLossesInput, pointsInput;
+	private Button resetButton, saveButton, cancelButton;
+
+	/**
+	 * Blank or whitespace-only input reads as 0. Any other text that is not an integer makes
+	 * parseInt throw NumberFormatException.
+	 */
+	private int readCount(EditText input){
+		String count = input.getText().toString().trim();
+		return count.equals("")? 0 : Integer.parseInt(count);
+	}
+
+
+	/**
+	 * The values are read from the input fields, not from team, so callers must set the fields
+	 * first. The map is delivered only when the host is a TeamRosterListActivity; any other host
+	 * gets nothing.
+	 */
+	private void reportRecordToRoster(){
+		Map roster = new HashMap();
+
+		// Tags the map so onDialogResult can tell which dialog produced it.
+		roster.put("What type of dialog is this", "DialogEditRecord");
+		roster.put("Team ID", getTeamId());
+		roster.put("Match Wins", getMatchWins());
+		roster.put("Match Losses", getMatchLosses());
+		roster.put("Game Wins", getGameWins());
+		roster.put("Game Losses", getGameLosses());
+		roster.put("Points", getPoints());
+        
+        FragmentActivity calledFrom = l();
+        if (calledFrom instanceof TeamRosterListActivity){
+            TeamRosterListActivity parent = (TeamRosterListActivity) calledFrom;
+            parent.onDialogResult(roster);
+        }
+	}
+	private void confirmResetRecord(){
+		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(l());
+        alertBuilder.setMessage(l().getString(R.string.dialog_team_edit_record_reset_record) 
+      		  + " '" 
+      		  + team.getName() 
+      		  + "'?");
+		alertBuilder.setNegativeButton(l().getString(R.string.cancel), null);
+		alertBuilder.setPositiveButton(l().getString(R.string.ok), 
+            new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int do_not_care) {
+                	// Order matters: reset the in-memory team and the stored record, then zero the
+                	// inputs before reporting. The report reads the inputs and would otherwise
+                	// carry the old values.
+                	team.resetRecord();
+                	gameSession.getTeamStore().resetTeamRecord(ScoreboardDatabaseHelper.getInstance(l())
+                			.openWritableDatabase(), team.getId());
+                	resetInputs();
+                	reportRecordToRoster();                
+                	EditTeamRecordDialog.this.m0();
+                }
+            });
+    	alertBuilder.show();
+	}
+
+	private void resetInputs(){
+        matchWinsInput.setText(String.valueOf(0));
+        matchLossesInput.setText(String.valueOf(0));
+        gameWinsInput.setText(String.valueOf(0));
+        gameLossesInput.setText(String.valueOf(0));
+        pointsInput.setText(String.valueOf(0));
+	}
+	
+	private void saveRecord (){
+		// Points with every win and loss count at 0 are rejected. For example, all zeros with 5
+		// points shows the error and keeps the dialog open, while all zeros with 0 points saves.
+		if (getMatchWins() ==0 && getMatchLosses()==0 
+				&& getGameWins() == 0 && getGameLosses() ==0 
+				&& getPoints() != 0){
+			// Any sport id other than "Volleyball" gets the _tt message.
+			int messageId = "Volleyball".equals(gameSession.getSportId()) ?
+					R.string.dialog_team_edit_record_invalid_points_vb : 
+					R.string.dialog_team_edit_record_invalid_points_tt;
+			Snackbar.make(rootView, C().getString(messageId), Snackbar.LENGTH_LONG).j();
+			pointsInput.requestFocus();
+		} else {
+			team.setMatchWins(getMatchWins());
+			team.setMatchLosses(getMatchLosses()); 
+			team.setGameWins(getGameWins());
+			team.setGameLosses(getGameLosses());
+			team.setPoints(getPoints());
+			// Stamp the edit time before persisting so the stored record carries it.
+			team.setLastModified(ScoreboardUtils.getCurrentTimeMillis());
+			gameSession.getTeamStore()
+				.updateTeamRecord(ScoreboardDatabaseHelper.getInstance(l())
+				.openWritableDatabase(), team);
+			reportRecordToRoster();
+
+			EditTeamRecordDialog.this.m0();
+		}
+	}
+
+	@Override
+	public void Y(){
+	    super.Y();
+	    Dialog dialog = n0();
+	    // Back is consumed by returning true and is routed through confirmDiscardChanges; other
+	    // keys keep their default handling.
+	    dialog.setOnKeyListener(new Dialog.OnKeyListener() {
+
+            @Override
+            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK){
+                    confirmDiscardChanges();
+
+                    return true;
+                } else {
+                    return false;
+                }
+            }
+        });
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+
+		int noTitleFeature = Window.FEATURE_NO_TITLE;
+		// Window features must be requested before the window's content is set, so this comes
+		// before the layout is inflated.
+		n0().getWindow().requestFeature(noTitleFeature);
+		h(true);
+
+        rootView = inflater.inflate(R.layout.dialog_team_edit_record, container, false);
+        ScoreboardUtils.setMinimumWidthFraction(l(), rootView, 0.85f);
+        //gather passed-in data
+        Bundle extras = q();
+        // Both the sport name and the team data are required. Without them gameSession and team
+        // stay null and the setup below throws.
+        if (extras != null){
+        	String activeSportName = extras.getString(TeamEditDialogFragment.SPORT_NAME_KEY);
+        	gameSession = SportRegistry.getInstance().getSport(activeSportName);
+
+            Serializable temp = extras.getSerializable(TeamEditDialogFragment.TEAM_DATA_KEY);
+            team = (TeamData) temp;
+        }
+        // Setup the UI
+        gamesLabel = (TextView) rootView.findViewById(R.id.dialog_team_edit_record_label_games);
+        gamesLabel.setText(gameSession.getTemplate(true));
+        
+        matchWinsInput = (EditText)rootView.findViewById(R.id.dialog_team_edit_record_et_match_wins);
+        matchWinsInput.setText("" + team.getMatchWins());
+        
+        matchLossesInput = (EditText)rootView.findViewById(R.id.dialog_team_edit_record_et_match_losses);
+        matchLossesInput.setText("" + team.getMatchLosses());
+        
+        gameWinsInput = (EditText)rootView.findViewById(R.id.dialog_team_edit_record_et_game_wins);
+        gameWinsInput.setText("" + team.getGameWins());
+        
+        gameLossesInput = (EditText)rootView.findViewById(R.id.dialog_team_edit_record_et_game_losses);
+        gameLossesInput.setText("" + team.getGameLosses());
+        
+        pointsInput = (EditText)rootView.findViewById(R.id.dialog_team_edit_record_et_points);
+        pointsInput.setText("" + team.getPoints());
+        
+        resetButton = (Button) rootView.findViewById(R.id.edit_team_record_button_reset);
+        resetButton.setOnClickListener(this);
+        
+		
+		saveButton = (Button) rootView.findViewById(R.id.edit_team_record_button_save);
+		saveButton.setOnClickListener(this);
+		cancelButton = (Button) rootView.findViewById(R.id.edit_team_record_button_cancel);
+		cancelButton.setOnClickListener(this);
+		        
+        return rootView;
+    }
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()){
+		case R.id.edit_team_record_button_cancel:
+			EditTeamRecordDialog.this.m0();
+			break;
+		case R.id.edit_team_record_button_reset:
+			confirmResetRecord();
+			break;
+		case R.id.edit_team_record_button_save:
+			saveRecord();
+			break;
+		}
+	}
+	
+	public int getGameLosses() {
+		return readCount(gameLossesInput);
+	}
+	
+	public int getGameWins() {
+		return readCount(gameWinsInput);
+	}
+	
+	public int getMatchLosses() {
+		return readCount(matchLossesInput);
+	}
+	
+	public int getMatchWins() {
+		return readCount(matchWinsInput);
+	}
+	
+	public int getPoints() {
+		return readCount(pointsInput);
+	}
+	
+	public long getTeamId() {
+		return team.getId();
+	}
+	
+	/**
+	 * When every field equals the team's stored value, nothing is asked. Otherwise a prompt offers
+	 * save, discard or cancel.
+	 */
+	public void confirmDiscardChanges() {
+		if (readCount(matchWinsInput) == team.getMatchWins()
+				&& readCount(matchLossesInput) == team.getMatchLosses()
+				&& readCount(gameWinsInput) == team.getGameWins()
+				&& readCount(gameLossesInput) == team.getGameLosses()
+				&& readCount(pointsInput) == team.getPoints()){
+			EditTeamRecordDialog.this.m0();
+		} else {
+			AlertDialog alertDialog = new AlertDialog.Builder(l()).create();
+			alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			alertDialog.setMessage(l().getString(R.string.dialog_team_edit_record_confirm_exit));
+			// Not cancelable, so back or an outside touch cannot skip the choice.
+			alertDialog.setCancelable(false);
+			alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
+				        l().getString(R.string.dialog_team_edit_record_yes), 
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						// Uses the same check as Save, so an invalid points entry shows the error
+						// instead of ending the dialog.
+						saveRecord();
+					}
+				});
+			alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, 
+					l().getString(R.string.dialog_team_edit_record_no),
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						EditTeamRecordDialog.this.m0();
+					}
+				});
+			alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
+					l().getString(R.string.dialog_team_edit_record_cancel),
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						EditTeamRecordDialog.this.m0();
+					}
+				});
+			alertDialog.show();
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.bralaza.scoreboard.sport;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.bralaza.scoreboard.ConfigScreen;
+import com.bralaza.scoreboard.config.ConfigRule;
+import com.bralaza.scoreboard.data.ConfigData;
+import com.bralaza.scoreboard.data.TeamData;
+
+import java.util.List;
+
+/**
+ * Rules and storage for one sport. SportRegistry hands out one shared instance per sport name.
+ */
+public interface Sport {
+   String getSportId();
+
+   int getTeamCount();
+
+   int getTeamsPerMatch();
+
+   List<String> getMatchTypes();
+
+   List<String> getTemplateTypes();
+
+   String getTemplate(boolean flag);
+
+   boolean hasMatchData(SQLiteDatabase db);
+
+   boolean hasStoredConfig(SQLiteDatabase db);
+
+   ConfigData loadConfig(String name);
+
+   TeamData loadFirstTeam(SQLiteDatabase db);
+
+   TeamData loadLastTeam(SQLiteDatabase db);
+
+   boolean saveSettings(ConfigScreen screen, SQLiteDatabase db, List<ConfigRule> rules);
+
+   boolean saveTeams(SQLiteDatabase db, String name, List<ConfigRule> rules);
+
+   /**
+    * Team and match storage are split per sport, each with its own tables.
+    */
+   TeamStore getTeamStore();
+
+   MatchStore getMatchStore();
+
+   String getName();
+}

@@ -1,0 +1,47 @@
+package com.bralaza.scoreboard.sport;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import c.a.h;
+
+import com.bralaza.scoreboard.data.TeamData;
+
+import java.util.List;
+
+/**
+ * Per-sport team persistence keyed by row id. All calls use the database the caller supplies.
+ */
+public interface TeamStore {
+   TeamData getTeam(SQLiteDatabase db, long teamId);
+
+   void clearTeams(SQLiteDatabase db);
+
+   void resetTeam(SQLiteDatabase db, long teamId);
+
+   void setTeamScore(SQLiteDatabase db, long teamId, int score);
+
+   void setTeamSets(SQLiteDatabase db, long teamId, int sets);
+
+   void setTeamGames(SQLiteDatabase db, long teamId, int games);
+
+   void setTeamPoints(SQLiteDatabase db, long teamId, int points);
+
+   /**
+    * The position argument sets where the new team sits among the sport's teams.
+    */
+   TeamData createTeam(SQLiteDatabase db, String name, int color, int position);
+
+   void saveTeam(SQLiteDatabase db, TeamData team);
+
+   void updateTeam(SQLiteDatabase db, TeamData team);
+
+   boolean renameTeam(SQLiteDatabase db, String name, long teamId);
+
+   void deleteAllTeams(SQLiteDatabase db);
+
+   void deleteTeam(SQLiteDatabase db, long teamId);
+
+   void updateTeamColor(SQLiteDatabase db, long teamId, int color);
+
+   h<List<TeamData>> queryTeams(SQLiteDatabase db);
+}

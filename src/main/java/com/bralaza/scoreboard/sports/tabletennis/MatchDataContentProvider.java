@@ -1,0 +1,67 @@
+package com.bralaza.scoreboard.sports.tabletennis;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+
+import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper;
+
+/**
+ * Read-only provider over the table tennis match table. Delete and update report 0 rows, and
+ * insert returns null.
+ */
+public class MatchDataContentProvider extends ContentProvider {
+   private static final UriMatcher matcher;
+   private ScoreboardDatabaseHelper dbHelper;
+
+   static {
+      Uri.parse("content://com.bralaza.scoreboard.sports.tabletennis.MatchDataContentProvider/tableMatchDataTableTennis");
+      // URIs that match no registered path give -1, which query rejects through its default
+      // branch.
+      matcher = new UriMatcher(-1);
+      matcher.addURI("com.bralaza.scoreboard.sports.tabletennis.MatchDataContentProvider", "tableMatchDataTableTennis", 1);
+      // Code 2 takes a numeric id segment, but query treats it like code 1. The id is not added to
+      // the selection, so callers must filter through the selection themselves.
+      matcher.addURI("com.bralaza.scoreboard.sports.tabletennis.MatchDataContentProvider", "tableMatchDataTableTennis/#", 2);
+   }
+
+   public int delete(Uri uri, String selection, String[] selectionArgs) {
+      return 0;
+   }
+
+   public String getType(Uri uri) {
+      return null;
+   }
+
+   public Uri insert(Uri uri, ContentValues values) {
+      return null;
+   }
+
+   public boolean onCreate() {
+      // Uses the shared helper. The database is only opened later, in query.
+      this.dbHelper = ScoreboardDatabaseHelper.getInstance(this.getContext());
+      return false;
+   }
+
+   public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+      SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+      builder.setTables("tableMatchDataTableTennis");
+      switch(matcher.match(uri)) {
+      case 1:
+      case 2:
+         Cursor cursor = builder.query(this.dbHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
+         // Registers the URI so observers notified on it can requery this cursor.
+         cursor.setNotificationUri(this.getContext().getContentResolver(), uri);
+         return cursor;
+      default:
+         throw new IllegalArgumentException("Unknown URI: " + uri);
+      }
+   }
+
+   public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+      return 0;
+   }
+}

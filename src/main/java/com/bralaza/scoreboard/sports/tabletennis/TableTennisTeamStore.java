@@ -1,0 +1,390 @@
+package com.bralaza.scoreboard.sports.tabletennis;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.BaseColumns;
+
+import c.a.h;
+
+import com.bralaza.scoreboard.data.TeamData;
+import com.bralaza.scoreboard.sport.TeamStore;
+import com.bralaza.scoreboard.util.ScoreboardUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Team rows live in tableTeamDataTableTennis. Reads and inserts create the table first, but the
+ * update and delete methods expect it to exist already.
+ */
+public class TableTennisTeamStore implements TeamStore {
+
+	  /**
+	   * This order fixes the column indices 0 to 18 used in queryTeams and getTeam. Reordering or
+	   * inserting a name here means renumbering those reads.
+	   */
+	  private static final String[] teamColumns = new String[] { 
+		  BaseColumns._ID, 
+		  "androidID", "teamName", "teamColor1", "teamColor2", "textColor", "textColorShadow", 
+		  "teamNotes", "teamPicture", "dateTeamCreated", "dateTeamStatsReset", "dateTeamStatsModified", 
+		  "dateTeamLastSelected", "matchesWon","matchesLost",
+		  "gamesWon", "gamesLost", "pointDifferential", "teamMembers"
+	  };
+	  
+	  	/**
+	  	 * A null database gives an empty list. Otherwise it returns at most four teams, picked by
+	  	 * name order and then re-sorted by ScoreboardUtils.sortTeams.
+	  	 */
+	  	@Override
+		public h<List<TeamData>> queryTeams(SQLiteDatabase database) {
+			List<TeamData> newItems = new ArrayList<TeamData>();
+			
+			SQLiteDatabase mydb = database;
+			
+			
+			if ( mydb == null ) {
+	      		return h.a(newItems);
+	      	}
+			
+	    	createTeamTable(mydb);
+
+		    // This query overload has no limit parameter, so the LIMIT rides on the ORDER BY text.
+		    // Teams past the fourth by name are never read.
+		    String orderBy = "teamName" + " LIMIT " + 4;
+
+		    Cursor cursor = mydb.query("tableTeamDataTableTennis", teamColumns, null, null, null, null, orderBy);
+		    
+		    try {
+			    if (cursor == null) {
+			      return h.a(newItems);
+			    } 
+			    if (cursor.moveToFirst()) {
+			      do {
+			      	long id = cursor.getInt(0);
+			      	String androidId = cursor.getString(1);
+			      	String teamName = cursor.getString(2);
+			      	int teamColor1 = cursor.getInt(3);
+			      	int teamColor2 = cursor.getInt(4);
+			      	int textColor = cursor.getInt(5);
+			      	int textColorShadow = cursor.getInt(6);
+			      	String teamNotes = cursor.getString(7);
+			      	cursor.getString(8);
+			      	long dateTeamCreated = cursor.getLong(9);
+			      	long dateTeamStatsReset = cursor.getLong(10);
+			      	long dateTeamStatsModified = cursor.getLong(11);
+			      	long dateTeamLastSelected = cursor.getLong(12);
+			      	int matchesWon = cursor.getInt(13);
+			      	int matchesLost = cursor.getInt(14);
+			      	int gamesWon = cursor.getInt(15);
+			      	int gamesLost = cursor.getInt(16);
+			      	int pointDifferential = cursor.getInt(17);
+			      	cursor.getString(18);
+			      	newItems.add(new TeamData(id, androidId, teamName, teamColor1, teamColor2, textColor,
+			      			textColorShadow, teamNotes, dateTeamCreated, dateTeamStatsReset, dateTeamStatsModified,
+			      			dateTeamLastSelected, matchesWon, matchesLost, gamesWon, gamesLost, pointDifferential));
+			      } while (cursor.moveToNext()); 
+			    }
+		    } finally {
+		        cursor.close();
+		    }
+		    
+		    // Sorting happens after the limit, so it only reorders the four rows already fetched.
+		    ScoreboardUtils.sortTeams(newItems);
+
+		    return h.a(newItems);    
+		}
+
+		/**
+		 * Always inserts a new row, even when the name already exists. The returned id is the
+		 * insert result, which SQLiteDatabase gives as -1 on failure.
+		 */
+		@Override
+		public TeamData createTeam(SQLiteDatabase db, String teamName, int teamColor,
+				int comparison) {
+
+	    	createTeamTable(db);
+			ContentValues values = new ContentValues();
+			
+			long dateTeamCreated = ScoreboardUtils.getCurrentTimeMillis();
+			
+			values.put("androidID", "android_id");    
+			values.put("teamName", teamName);    
+			values.put("teamColor1", teamColor);    
+			// Both colour columns start with the same colour, and updateTeam keeps them equal.
+			values.put("teamColor2", teamColor);    
+			values.put("dateTeamCreated", dateTeamCreated);    
+			values.put("matchesWon", 0);                  
+			values.put("matchesLost", 0);                  
+			values.put("gamesWon", 0);   
+			values.put("gamesLost", 0);                  
+			values.put("pointDifferential", 0);            
+			
+			long id = db.insert("tableTeamDataTableTennis", null, values);
+			
+			TeamData teamData = new TeamData();
+			teamData.setId(id);
+			teamData.setAndroidId("android_id");
+			teamData.setTeamName(teamName);
+			teamData.setTeamColor(teamColor);
+			teamData.setDateTeamCreated(dateTeamCreated);
+			return teamData;
+		}
+
+		@Override
+		public void deleteTeam(SQLiteDatabase db, long teamId) {
+			String restrict = "_id=" +teamId;
+			db.delete("tableTeamDataTableTennis", restrict, null);
+		}
+
+		@Override
+		public void updateTeamColor(SQLiteDatabase db, long teamId, int teamColor) {
+			// Write the results back to the teams table.
+			ContentValues values = new ContentValues();
+			values.put("matchesWon", teamColor);
+			values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());      
+			db.update("tableTeamDataTableTennis", values, "_id=" +teamId, null);
+		}
+
+		@Override
+		public void saveTeam(SQLiteDatabase db, TeamData data) {
+			// Write the results back to the teams table.
+			ContentValues values = new ContentValues();		      
+			// Stamps the object and the row with separate clock reads, so the two times may differ
+			// slightly. Only the statistics are written; the name and colour are left as stored.
+			data.setDateTeamStatsModified(ScoreboardUtils.getCurrentTimeMillis());
+
+		    values.put("matchesWon", data.getMatchesWon());
+		    values.put("matchesLost", data.getMatchesLost());  
+		    values.put("gamesWon", data.getGamesWon());
+		    values.put("gamesLost", data.getGamesLost());
+		    values.put("pointDifferential", data.getPointDifferential());
+		    values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());              
+		    
+			db.update("tableTeamDataTableTennis", values, "_id=" +data.getId(), null);
+		}
+
+		/**
+		 * Returns true when a team other than idTouched already has the name newString. It returns
+		 * false when no team has that name or only idTouched has it, and it changes no row.
+		 */
+		@Override
+		public boolean renameTeam(SQLiteDatabase db, String newString,
+				long idTouched) {
+			createTeamTable(db);
+        	Cursor cursor = db.query(
+        			true,
+        			"tableTeamDataTableTennis", 
+        			new String[] { "teamName", BaseColumns._ID },
+        			"teamName = ?", 
+        			new String[] { newString }, 
+        			null, null, null, null);
+        	
+        	try {
+        	    if (cursor.getCount() <= 0) {
+        	    	return false;
+        	    }
+        	    if (cursor.moveToFirst()) {
+        	      do {
+        	        long id = cursor.getLong(1);
+        	        if (id != idTouched) {
+        	            return true;
+       	        }
+        	      } while (cursor.moveToNext()); 
+        	    }
+        	} finally {
+        		cursor.close();
+        	}
+        	return false;
+		}
+
+
+		@Override
+		public void deleteAllTeams(SQLiteDatabase db) {
+
+			// Zeroes the statistics on every row and stamps the reset time but keeps the rows;
+			// clearTeams is the method that deletes them.
+			ContentValues values = new ContentValues();
+
+			values.put("matchesWon", 0);
+			values.put("matchesLost", 0);
+			values.put("gamesWon", 0);
+			values.put("gamesLost", 0);
+			values.put("pointDifferential", 0);
+			values.put("dateTeamStatsReset", ScoreboardUtils.getCurrentTimeMillis());              
+			
+			db.update("tableTeamDataTableTennis", values, null, null);
+
+		}
+
+		@Override
+		public void resetTeam(SQLiteDatabase db, long id) {
+			// Same reset as deleteAllTeams, limited to one row.
+			ContentValues values = new ContentValues();
+			
+			values.put("matchesWon", 0);
+			values.put("matchesLost", 0);
+			values.put("gamesWon", 0);    
+			values.put("gamesLost", 0);    
+			values.put("pointDifferential", 0);    
+			
+			values.put("dateTeamStatsReset", ScoreboardUtils.getCurrentTimeMillis());              
+
+			db.update("tableTeamDataTableTennis", values, "_id=" +id, null);		
+		}
+
+		@Override
+		public void setTeamScore(SQLiteDatabase db, long id, int score) {
+			ContentValues values = new ContentValues();
+
+		    values.put("gamesLost", score);
+			values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());    			
+			db.update("tableTeamDataTableTennis", values, "_id=" +id, null);		
+		}
+
+		@Override
+		public void updateTeam(SQLiteDatabase db, TeamData newTeamData) {
+			ContentValues values = new ContentValues();
+			
+			long dateStatsModified = ScoreboardUtils.getCurrentTimeMillis();
+			
+			newTeamData.setDateTeamStatsModified(dateStatsModified);
+			values.put("teamName", newTeamData.getTeamName());
+			values.put("teamColor1", newTeamData.getTeamColor());
+			values.put("teamColor2", newTeamData.getTeamColor());
+			// The second put of this key below overwrites this one, so the stored time can be
+			// later than the value set on newTeamData.
+			values.put("dateTeamStatsModified", dateStatsModified);
+			values.put("matchesWon", newTeamData.getEditedMatchesWon());
+			values.put("matchesLost", newTeamData.getEditedMatchesLost());
+			values.put("gamesWon", newTeamData.getEditedGamesWon());
+			values.put("gamesLost", newTeamData.getEditedGamesLost());
+			values.put("pointDifferential", newTeamData.getEditedPointDifferential());
+			
+			values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());
+			db.update("tableTeamDataTableTennis", values, "_id=" + newTeamData.getId(), null);
+		}
+
+		@Override
+		public TeamData getTeam(SQLiteDatabase db, long rowId) {
+			TeamData teamData = null;
+			// Returns null for a null database, an id of 0 or less, or an id with no row.
+			if ( db == null ) {
+				return teamData;
+			}
+			if ( rowId <= 0 ) {
+				return teamData;
+			}
+			createTeamTable(db);
+	        String selection = BaseColumns._ID + " = " + rowId;
+	        
+	        Cursor cursor = db.query(
+	        		"tableTeamDataTableTennis",
+	        		teamColumns,
+	        		selection,
+	        		null, null, null, 
+	        		null);
+	        if (cursor == null) {
+	        	cursor.close();
+	      	return null;
+	        }
+	        
+		    try {
+	              if (!cursor.moveToFirst()) {
+	            	  return null;
+	              }
+	              String androidId = cursor.getString(1);
+	              String teamName = cursor.getString(2);
+	              int teamColor1 = cursor.getInt(3);
+	              int teamColor2 = cursor.getInt(4);
+	              int textColor = cursor.getInt(5);
+	              int textColorShadow = cursor.getInt(6);
+	              String teamNotes = cursor.getString(7);
+	              cursor.getString(8);
+	              long dateTeamCreated = cursor.getLong(9);
+	              long dateTeamStatsReset = cursor.getLong(10);
+	              long dateTeamStatsModified = cursor.getLong(11);
+	              long dateTeamLastSelected = cursor.getLong(12);
+	              int matchesWon = cursor.getInt(13);
+	              int matchesLost = cursor.getInt(14);
+	              int gamesWon = cursor.getInt(15);
+	              int gamesLost = cursor.getInt(16);
+	              int pointDifferential = cursor.getInt(17);
+	              cursor.getString(18);
+	              // The id comes from rowId rather than column 0. The two are equal because the
+	              // selection matched on _id.
+	              teamData = new TeamData(rowId, androidId, teamName, teamColor1, teamColor2, textColor,
+	            		  textColorShadow, teamNotes, dateTeamCreated, dateTeamStatsReset, dateTeamStatsModified,
+	            		  dateTeamLastSelected, matchesWon, matchesLost, gamesWon, gamesLost, pointDifferential);
+		    } finally {
+		        cursor.close();
+		    }
+        
+	        return teamData; 
+		}
+
+		@Override
+		public void clearTeams(SQLiteDatabase db) {
+			// Deletes every team row. With AUTOINCREMENT, SQLite does not hand out the old ids
+			// again.
+			db.delete("tableTeamDataTableTennis", null, null);
+		}
+
+		@Override
+		public void setTeamGames(SQLiteDatabase db, long id, int gamesWon) {
+			ContentValues values = new ContentValues();
+
+		    // Overwrites gamesWon with the given value rather than adding to it.
+		    values.put("gamesWon", gamesWon);
+			values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());    			
+			db.update("tableTeamDataTableTennis", values, "_id=" +id, null);		
+		}
+
+		public void createTeamTable(SQLiteDatabase database) {
+			
+			database.execSQL(
+					"CREATE TABLE if not exists tableTeamDataTableTennis (" +
+					    "_id INTEGER PRIMARY KEY AUTOINCREMENT, " + 
+					    "androidID TEXT, " + 
+					    "teamName TEXT, " +    
+					    "teamColor1 INTEGER, " +    // AARRGGBB Alpha, Red, Green, Blue    
+					    "teamColor2 INTEGER, " +   
+					    "textColor INTEGER, " +   
+					    "textColorShadow INTEGER, " +   
+					    "teamNotes TEXT,    " +     
+					    "teamPicture TEXT,    " +    
+					    "dateTeamCreated INTEGER, " +
+					    "dateTeamStatsReset INTEGER, " +
+					    "dateTeamStatsModified INTEGER, " +
+					    "dateTeamLastSelected INTEGER, " +
+					    "matchesWon INTEGER, " +    
+					    "matchesLost INTEGER, " + 
+					    "gamesWon INTEGER, " +
+					    "gamesLost INTEGER, " +
+					    "pointDifferential INTEGER, " + 
+					    " teamMembers TEXT    " + 
+					 " )"
+					);
+		}
+
+		@Override
+		public void setTeamSets(SQLiteDatabase db, long id, int setsWon) {
+			ContentValues values = new ContentValues();
+
+		    values.put("matchesLost", setsWon);
+			values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());    			
+			db.update("tableTeamDataTableTennis", values, "_id=" +id, null);		
+		}
+
+		@Override
+		public void setTeamPoints(SQLiteDatabase db, long id, int pointDifferential) {
+			ContentValues values = new ContentValues();
+
+		    // Overwrites the stored differential rather than adding to it.
+		    values.put("pointDifferential", pointDifferential);
+			values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());    			
+			db.update( "tableTeamDataTableTennis", values, "_id=" +id, null);		
+		}
+
+
+}
