@@ -2,7 +2,7 @@ package app.teams.viewmodel
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import c.a.h
+import io.reactivex.Single
 import com.bralaza.scoreboard.data.TeamData
 import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper
 import com.bralaza.scoreboard.sport.TeamStore
@@ -11,9 +11,9 @@ class TeamListViewModel : ViewModel() {
     /**
      * Assigned only by loadTeams; reading it earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var teamList: h<List<TeamData>>
+    lateinit var teamList: Single<MutableList<TeamData>>
 
-    fun loadTeams(context: Context, teamLogger: TeamStore): h<List<TeamData>> {
+    fun loadTeams(context: Context, teamLogger: TeamStore): Single<MutableList<TeamData>> {
         val helper = ScoreboardDatabaseHelper.getInstance(context)
         val db = helper.openReadableDatabase()
         teamList = teamLogger.queryTeams(db)

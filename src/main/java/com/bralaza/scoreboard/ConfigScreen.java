@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -43,6 +44,7 @@ import com.bralaza.scoreboard.sport.TeamStore;
 import com.bralaza.scoreboard.util.AnalyticsEvents;
 import com.bralaza.scoreboard.util.LayoutScaler;
 import com.bralaza.scoreboard.util.ScoreboardUtils;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -246,13 +248,13 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         if (sportConfig == null) return;
 
         if ("Volleyball".equals(sportConfig.getSportId())) {
-            sportIndicator.setImageDrawable(a.g.d.a_2.c(this, R.drawable.volleyball_serve_indicator));
+            sportIndicator.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.volleyball_serve_indicator));
             sportIndicator.setVisibility(View.VISIBLE);
             return;
         }
 
         if ("Table Tennis".equals(sportConfig.getSportId())) {
-            sportIndicator.setImageDrawable(a.g.d.a_2.c(this, R.drawable.table_tennis_paddle));
+            sportIndicator.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.table_tennis_paddle));
             sportIndicator.setVisibility(View.VISIBLE);
             return;
         }
@@ -347,7 +349,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
 
         // A new adapter replaces the old one on every call. Listeners on the spinner are left as
         // they are.
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, sport.getTemplateTypes());
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, sport.getMatchTypes());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         templateSpinner = (Spinner) this.findViewById(R.id.spinner_choose_template);
         templateSpinner.setAdapter(adapter);
@@ -433,9 +435,9 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         this.panels = new ArrayList<>();
         panels = new ArrayList<>();
 
-        // Panels follow the order of getMatchTypes. If more than one panel is a TeamConfigItem,
+        // Panels follow the order of getTemplateTypes. If more than one panel is a TeamConfigItem,
         // teamPanel ends up as the last one.
-        for (String panelName : sportConfig.getMatchTypes()) {
+        for (String panelName : sportConfig.getTemplateTypes()) {
             ConfigRule panel = panelFactory.createRule(panelName, sportConfig);
             panel.setMatch(sportConfig);
             if (panel instanceof TeamConfigItem) {
@@ -469,9 +471,9 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
      */
     private void bindClick(View view, int cooldown) {
         disposables.add(
-                b.c.a.a.a_2.a(view)
-                        .a(cooldown, ScoreboardUtils.MILLISECOND_UNIT)
-                        .a(DisposableObserver -> onClick(view))
+                RxView.clicks(view)
+                        .throttleFirst(cooldown, ScoreboardUtils.MILLISECOND_UNIT)
+                        .subscribe(DisposableObserver -> onClick(view))
         );
     }
 
@@ -759,7 +761,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
                 resetLeftTeam();
                 return;
             }
-            leftTeam.setNumWins(1);
+            leftTeam.setTeamNumber(1);
 
             // Right
             TeamData rightTeam = sportConfig.getTeamStore().getTeam(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase(), teamPanel.getRightTeamId());
@@ -770,7 +772,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
                 resetRightTeam();
                 return;
             }
-            rightTeam.setNumWins(2);
+            rightTeam.setTeamNumber(2);
 
             teamsToBePlayed.add(leftTeam);
             teamsToBePlayed.add(rightTeam);
@@ -867,7 +869,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             // Restore the previously selected sport.
             String previousSportName = icicle.getString("previous sport");
             // Only these two sport names are accepted from the bundle.
-            if (previousSportName.equals("Table Tennis") || previousSportName.equals("Volleyball")) {
+            if ("Table Tennis".equals(previousSportName) || "Volleyball".equals(previousSportName)) {
                 previousSportConfig = SportRegistry.getInstance().getSport(previousSportName);
             }
 

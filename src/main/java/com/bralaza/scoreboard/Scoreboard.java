@@ -40,7 +40,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.bralaza.scoreboard.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -161,9 +161,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             return;
         }
         if (LayoutScaler.isSupportedMode(layoutType)) {
-            String borderSetting = AppPreferences.getInstance().getCardBorderSetting(this);
-            int borderWidth = PointTile.getBorderWidth(this);
-            if (ScoreboardUtils.isHighContrastEnabled(this) && !ScoreboardUtils.isEmpty(borderSetting)) {
+            String borderSetting = AppPreferences.getInstance().getPointTileBorderStrokeWidth(this);
+            int borderWidth = PointTile.getStrokeWidth(this);
+            if (ScoreboardUtils.isSoundEnabled(this) && !ScoreboardUtils.isBlank(borderSetting)) {
                 // Team 1 sits on the left unless sides are switched.
                 if (servingTeam == 1 && !sidesSwitched || servingTeam == 2 && sidesSwitched) {
                     leftCardDrawable.setStroke(borderWidth, Color.WHITE);
@@ -201,9 +201,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                 }
             });
             // The share button image is square, with the same size as the overflow button.
-            int buttonWidth = LayoutScaler.getButtonSize(this, layoutType);
-            int buttonHeight = LayoutScaler.getButtonSize(this, layoutType);
-            int topMargin = LayoutScaler.getButtonTopMargin(this, layoutType);
+            int buttonWidth = LayoutScaler.getButtonSize(this);
+            int buttonHeight = LayoutScaler.getButtonSize(this);
+            int topMargin = LayoutScaler.getPaddingUnit(this, layoutType);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
             params.setMargins(0, topMargin, 0, 0);
             shareButtonImage.setLayoutParams(params);
@@ -404,11 +404,11 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
     private Drawable createStateDrawable(int colorPrimary, int colorSecondary, boolean isServing, boolean isLeftCard) {
         // With high contrast, the serving card gets a white border and the other card black.
         // Otherwise the border matches the team colour.
-        int strokeColor = ScoreboardUtils.isHighContrastEnabled(this) ? isServing ? Color.WHITE : Color.BLACK : colorPrimary;
+        int strokeColor = ScoreboardUtils.isSoundEnabled(this) ? isServing ? Color.WHITE : Color.BLACK : colorPrimary;
         StateListDrawable drawable = new StateListDrawable();
-        GradientDrawable normalDrawable = ScoreboardUtils.createCardDrawable(this, colorPrimary, colorSecondary, strokeColor, isLeftCard, PointTile.getBorderWidth(this));
-        GradientDrawable pressedDrawable = ScoreboardUtils.createCardDrawable(this, colorPrimary, colorSecondary,
-                ContextCompat.getColor(this, R.color.Lime), isLeftCard, PointTile.getBorderWidth(this));
+        GradientDrawable normalDrawable = ScoreboardUtils.createTileGradient(this, colorPrimary, colorSecondary, strokeColor, isLeftCard, PointTile.getStrokeWidth(this));
+        GradientDrawable pressedDrawable = ScoreboardUtils.createTileGradient(this, colorPrimary, colorSecondary,
+                ContextCompat.getColor(this, R.color.Lime), isLeftCard, PointTile.getStrokeWidth(this));
         // The normal drawable is kept in a field so updateTeamBorders can restroke the card
         // without rebuilding it.
         if (isLeftCard) {
@@ -502,7 +502,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
 
     private void setupTeamCard(TextView nameView, TextView pointCard, TeamData team, boolean isLeftSlot) {
         nameView.setText(team.getTeamName());
-        LayoutScaler.styleTeamName(this, layoutType, nameView);
+        LayoutScaler.setLargeTextSize(this, layoutType, nameView);
         pointCard.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScoreboardUtils.getTileNumberSize(this, layoutType));
         // The slot is stored on the view and read at click time, so the handler adds the point for
         // whichever team currently sits on that side.
@@ -552,7 +552,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
     }
 
     private void shareScreenshot(File file) {
-        startActivity(Intent.createChooser(ScoreboardUtils.buildShareIntent(this, sport, file, getShareSubject(), shareText),
+        startActivity(Intent.createChooser(ScoreboardUtils.createShareImageIntent(this, sport, file, getShareSubject(), shareText),
                 getResources().getString(R.string.scoreboard_share)));
     }
 
@@ -602,14 +602,13 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         // The logged flag stops the stats, the state change and the database save from counting
         // twice when finishGame runs again for the same game, as it does when a finished game is
         // restored in onCreate.
-        if (!matchData.isGameLogged()) {
+        if (!matchData.isCurrentGameLogged()) {
             updateMatchState(3);
             // Stored so undoLastPoint can hand the serve back to whoever served before the game
             // ended.
             matchData.setRollbackServingTeam(matchData.getCurrentServingTeam());
-            matchData.setTimeoutsAllowed(config.getNumTimeouts());
-            matchData.logGameScore(1, matchData.getCurrentGameScore(1));
-            matchData.logGameScore(2, matchData.getCurrentGameScore(2));
+            matchData.addTeamScore(1, matchData.getCurrentGameScore(1));
+            matchData.addTeamScore(2, matchData.getCurrentGameScore(2));
             refreshGameSetCounts();
             int team1Wins = teams.get(0).getNumWins();
             int team2Wins = teams.get(1).getNumWins();
@@ -628,7 +627,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                     } else if (team2Wins > team1Wins) {
                         this.possessionTeam = teams.get(1);
                     }
-                    if (!matchData.isGameLogged()) {
+                    if (!matchData.isCurrentGameLogged()) {
                         updateMatchStats(this.possessionTeam, otherTeam);
                     }
                     isMatchComplete = true;
@@ -639,7 +638,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             }
             if (isMatchComplete) {
                 updateMatchState(4);
-                AnalyticsEvents.logMatchCompleted(analytics, config, matchData, this.possessionTeam, otherTeam, System.currentTimeMillis());
+                AnalyticsEvents.logMatchEnd(analytics, config, matchData, this.possessionTeam, otherTeam, System.currentTimeMillis());
             }
             // Marked before the background save starts, so a later call cannot log the game a
             // second time.
@@ -658,7 +657,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         }
         scoreTracker.highlightWinners(matchData, true);
         setTeamPanelsEnabled(false);
-        setSummaryPanel = new SetSummaryPanel(this, teams, this.possessionTeam, config, matchData, matchData.isMatchComplete(), sport);
+        setSummaryPanel = new SetSummaryPanel(this, teams, this.possessionTeam, config, matchData, matchData.isMatchOver(), sport);
         matchData.setMatchWinner(this.possessionTeam.getTeamName());
         matchData.setMatchEndText(setSummaryPanel.buildMatchSummary());
         matchData.setEndScreenText(setSummaryPanel.buildText());
@@ -678,7 +677,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             pointCardToUpdate = this.possessionTeam == leftTeam ? leftPointCard : rightPointCard;
             // Only the full-screen layouts show the end-of-game options as a dialog. The classic
             // layout places the EndGamePanel on the screen further down.
-            showGameOptionsDialog(matchData.isMatchComplete() ? 4 : 3);
+            showGameOptionsDialog(matchData.isMatchOver() ? 4 : 3);
         }
         servingPanel = new EndGamePanel(
                 this,
@@ -686,7 +685,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                 scoreTracker,
                 this,
                 matchData,
-                matchData.isMatchComplete() ? 4 : 3,
+                matchData.isMatchOver() ? 4 : 3,
                 this.possessionTeam,
                 getOtherTeam(this.possessionTeam),
                 servingTeamPanel,
@@ -753,7 +752,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         drawable.setColor(getResources().getColor(isUsed ? R.color.DarkGray6b : R.color.yellow));
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setStroke(getTimeoutBoxStroke(), ContextCompat.getColor(this, R.color.black));
-        drawable.setSize(LayoutScaler.getTimeoutBoxSize(this, layoutType), LayoutScaler.getTimeoutBoxSize(this, layoutType));
+        drawable.setSize(LayoutScaler.getTextSizeFor(this, layoutType), LayoutScaler.getTextSizeFor(this, layoutType));
         return drawable;
     }
 
@@ -770,7 +769,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         winningTeam.setLoggedMatchWins(winningTeam.getLoggedMatchWins() + 1);
         losingTeam.setLoggedMatchLosses(losingTeam.getLoggedMatchLosses() + 1);
 
-        teamRepository.setTeamMatchWins(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), winningTeam.getTeamID(),
+        teamRepository.updateTeamColor(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), winningTeam.getTeamID(),
                 winningTeam.getLoggedMatchWins());
         teamRepository.setTeamSets(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), losingTeam.getTeamID(),
                 losingTeam.getLoggedMatchLosses());
@@ -895,11 +894,11 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             if (dialog.getDialog().isShowing()) {
                 return;
             }
-            dialog.m0();
+            dialog.dismiss();
         }
         BottomOverflowDialog dialog = BottomOverflowDialog.newInstance(
                 config.getSportName(),
-                config.isVolleyball(),
+                config.isSwitchButtonEnabled(),
                 sidesSwitched,
                 config.isTimeoutsEnabled(),
                 config.getNumTimeouts(),
@@ -963,7 +962,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         leftServeIndicator.setOnClickListener(this);
         rightServeIndicator = (TextView) findViewById(R.id.full_screen_sport_serve_indicator_right);
         rightServeIndicator.setOnClickListener(this);
-        LayoutScaler.initScaling(this, layoutType);
+        LayoutScaler.applyButtonMargins(this, layoutType);
         View topRowNames = findViewById(R.id.full_screen_top_row_names_layout);
         if (topRowNames != null) {
             topRowNames.setOnClickListener(this);
@@ -974,21 +973,21 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         rightTeamName.setOnLongClickListener(this);
         View overflowButton = findViewById(R.id.score_screen_full_screen_overflow_button);
         ImageView overflowButtonImage = (ImageView) findViewById(R.id.score_screen_full_screen_overflow_button_image);
-        int buttonWidth = LayoutScaler.getButtonSize(this, layoutType);
-        int buttonHeight = LayoutScaler.getButtonSize(this, layoutType);
-        int topMargin = LayoutScaler.getButtonTopMargin(this, layoutType);
+        int buttonWidth = LayoutScaler.getButtonSize(this);
+        int buttonHeight = LayoutScaler.getButtonSize(this);
+        int topMargin = LayoutScaler.getPaddingUnit(this, layoutType);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
         params.setMargins(0, topMargin, 0, 0);
         overflowButtonImage.setLayoutParams(params);
         ScoreboardUtils.tintImage(overflowButtonImage, R.drawable.ic_menu_black_48px, R.color.overflow_button_color);
         overflowButton.setOnClickListener(clickedView -> showScoreDetails(matchData.getCurrentGameNumber()));
         setupShareButton();
-        leftMinusOne.setBackgroundDrawable(LayoutScaler.getMinusOneBackground(this, layoutType));
-        rightMinusOne.setBackgroundDrawable(LayoutScaler.getMinusOneBackground(this, layoutType));
-        LayoutScaler.styleMinusOne(this, layoutType, leftMinusOne);
-        LayoutScaler.styleMinusOne(this, layoutType, rightMinusOne);
-        LayoutScaler.styleServeIndicator(this, layoutType, config.getSportName(), leftServeIndicator);
-        LayoutScaler.styleServeIndicator(this, layoutType, config.getSportName(), rightServeIndicator);
+        leftMinusOne.setBackgroundDrawable(LayoutScaler.createButtonBackground(this, layoutType));
+        rightMinusOne.setBackgroundDrawable(LayoutScaler.createButtonBackground(this, layoutType));
+        LayoutScaler.setMediumTextSize(this, layoutType, leftMinusOne);
+        LayoutScaler.setMediumTextSize(this, layoutType, rightMinusOne);
+        LayoutScaler.applyCellStyle(this, layoutType, config.getSportName(), leftServeIndicator);
+        LayoutScaler.applyCellStyle(this, layoutType, config.getSportName(), rightServeIndicator);
         leftMinusOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1005,27 +1004,27 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         setupTeamCard(rightTeamName, rightPointCard, teams.get(1), false);
         leftGamesetCount = (TextView) findViewById(R.id.gameset_count_left);
         leftGamesetCount.setOnClickListener(this);
-        LayoutScaler.styleGameSetCount(this, layoutType, leftGamesetCount);
+        LayoutScaler.setSubTextSize(this, layoutType, leftGamesetCount);
         ScoreboardUtils.applyTextStyle(this, leftGamesetCount, teams.get(0).getColorPrimary(), false);
         // Landscape rows are LinearLayouts and portrait rows RelativeLayouts, so the layout params
         // differ.
         if (ScoreboardUtils.isLandscape(this)) {
             LinearLayout.LayoutParams countParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            countParams.setMargins(LayoutScaler.getGameSetCountMargin(this, layoutType), 0, 0, 0);
+            countParams.setMargins(LayoutScaler.getSmallSpacing(this, layoutType), 0, 0, 0);
             leftGamesetCount.setLayoutParams(countParams);
         } else {
-            ((RelativeLayout.LayoutParams) leftGamesetCount.getLayoutParams()).setMargins(LayoutScaler.getGameSetCountMargin(this, layoutType), 0, 0, 0);
+            ((RelativeLayout.LayoutParams) leftGamesetCount.getLayoutParams()).setMargins(LayoutScaler.getSmallSpacing(this, layoutType), 0, 0, 0);
         }
         rightGamesetCount = (TextView) findViewById(R.id.gameset_count_right);
         rightGamesetCount.setOnClickListener(this);
-        LayoutScaler.styleGameSetCount(this, layoutType, rightGamesetCount);
+        LayoutScaler.setSubTextSize(this, layoutType, rightGamesetCount);
         ScoreboardUtils.applyTextStyle(this, rightGamesetCount, teams.get(1).getColorPrimary(), false);
         if (ScoreboardUtils.isLandscape(this)) {
             LinearLayout.LayoutParams countParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            countParams.setMargins(0, 0, LayoutScaler.getGameSetCountMargin(this, layoutType), 0);
+            countParams.setMargins(0, 0, LayoutScaler.getSmallSpacing(this, layoutType), 0);
             rightGamesetCount.setLayoutParams(countParams);
         } else {
-            ((RelativeLayout.LayoutParams) rightGamesetCount.getLayoutParams()).setMargins(LayoutScaler.getGameSetCountMargin(this, layoutType), 0, 0, 0);
+            ((RelativeLayout.LayoutParams) rightGamesetCount.getLayoutParams()).setMargins(LayoutScaler.getSmallSpacing(this, layoutType), 0, 0, 0);
         }
         if (!AppPreferences.getInstance().isDisplayGameSetWins(this)) {
             leftGamesetCount.setVisibility(View.INVISIBLE);
@@ -1056,11 +1055,11 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         updateTimeoutLayout();
         LinearLayout topTileBottomRow = (LinearLayout) findViewById(R.id.full_screen_portrait_top_tile_bottom_row);
         if (topTileBottomRow != null) {
-            LayoutScaler.styleBottomRow(this, layoutType, topTileBottomRow);
+            LayoutScaler.setRowHeight(this, layoutType, topTileBottomRow);
         }
         LinearLayout bottomTileBottomRow = (LinearLayout) findViewById(R.id.full_screen_portrait_bottom_tile_bottom_row);
         if (bottomTileBottomRow != null) {
-            LayoutScaler.styleBottomRow(this, layoutType, bottomTileBottomRow);
+            LayoutScaler.setRowHeight(this, layoutType, bottomTileBottomRow);
         }
     }
 
@@ -1168,18 +1167,18 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         // After a side switch the panels may be in reverse order, so the team in panel 0 decides
         // which starting score each panel and point card receives.
         if (teamPanels.get(0).getTeam().getTeamID() == teams.get(0).getTeamID()) {
-            teamPanels.get(0).setButtonsEnabled(true);
+            teamPanels.get(0).setControlsVisible(true);
             teamPanels.get(0).setPoints(leftScoreStart);
-            teamPanels.get(1).setButtonsEnabled(true);
+            teamPanels.get(1).setControlsVisible(true);
             teamPanels.get(1).setPoints(rightScoreStart);
             if (LayoutScaler.isSupportedMode(layoutType)) {
                 leftPointCard.setText(String.valueOf(leftScoreStart));
                 rightPointCard.setText(String.valueOf(rightScoreStart));
             }
         } else {
-            teamPanels.get(0).setButtonsEnabled(true);
+            teamPanels.get(0).setControlsVisible(true);
             teamPanels.get(0).setPoints(rightScoreStart);
-            teamPanels.get(1).setButtonsEnabled(true);
+            teamPanels.get(1).setControlsVisible(true);
             teamPanels.get(1).setPoints(leftScoreStart);
             if (LayoutScaler.isSupportedMode(layoutType)) {
                 leftPointCard.setText(String.valueOf(rightScoreStart));
@@ -1189,10 +1188,10 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         // Starting scores are recorded as enabled only for volleyball with the preference on.
         // Other sports record 0-0 as not enabled.
         if (sport.getSportId().equals("Volleyball")) {
-            boolean isStartingScoreEnabled = (Boolean) AppPreferences.getInstance().getSetting(this, "Is Starting Score Enabled");
-            matchData.setStartingScores(matchData.getCurrentGameNumber(), isStartingScoreEnabled, leftScoreStart, rightScoreStart);
+            boolean isStartingScoreEnabled = (Boolean) AppPreferences.getInstance().getPreference(this, "Is Starting Score Enabled");
+            matchData.setStartingScore(matchData.getCurrentGameNumber(), isStartingScoreEnabled, leftScoreStart, rightScoreStart);
         } else {
-            matchData.setStartingScores(matchData.getCurrentGameNumber(), false, 0, 0);
+            matchData.setStartingScore(matchData.getCurrentGameNumber(), false, 0, 0);
         }
         if (scoreTracker != null && !isVolleyball()) {
             // The round label restarts at the full points per serve. pointsPerServe must already
@@ -1292,8 +1291,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             bundle.putInt("team_color_right_secondary", teams.get(1).getColorPrimaryValue());
             bundle.putInt("game number", gameNumber);
             bundle.putBoolean("key_is_tiebreaker_dialog", isTiebreaker);
-            firstServeDialog.m(bundle);
-            firstServeDialog.h(false);
+            firstServeDialog.setArguments(bundle);
+            firstServeDialog.setCancelable(false);
             firstServeDialog.show(getSupportFragmentManager(), "DialogFirstServe");
         }
     }
@@ -1351,7 +1350,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         bundle.putString("instructions", getString(R.string.scoreboard_reset_confirm1) + " " + leftScoreStart + " - " + rightScoreStart + ".  " + getString(R.string.scoreboard_reset_confirm2));
         bundle.putInt("left starting score", leftScoreStart);
         bundle.putInt("right starting score", rightScoreStart);
-        resetScoreDialog.m(bundle);
+        resetScoreDialog.setArguments(bundle);
         FragmentManager manager = getSupportFragmentManager();
         resetScoreDialog.show(manager, "DialogResetScore");
     }
@@ -1386,7 +1385,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             shareText = buildShareMessage();
         }
         if (isScreenshotEnabled()) {
-            StoragePermissions.instance.captureAndShare(this, getScoreScreenView(), this);
+            StoragePermissions.StoragePermissionChecker.checkStoragePermission(this, getScoreScreenView(), this);
         } else {
             shareScreenshot(null);
         }
@@ -1445,7 +1444,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         bundle.putString("instructions", instructions.toString());
         bundle.putSerializable("team win", teamWin);
         bundle.putSerializable("team lost", teamLost);
-        gameOverDialog.m(bundle);
+        gameOverDialog.setArguments(bundle);
         FragmentManager manager = getSupportFragmentManager();
         gameOverDialog.show(manager, "DialogEndGame");
     }
@@ -1615,7 +1614,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             return;
         }
         if (AppPreferences.getInstance().isVibrateOnPointChange(this)) {
-            ScoreboardUtils.vibrate(this, 75);
+            ScoreboardUtils.vibrate2(this, 75);
         }
 
         // Serve alternates every point after deuce; track the count of serves since then.
@@ -1812,7 +1811,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             teamPanelContainer.removeView(firstChild);
             teamPanelContainer.addView(firstChild);
             if (timeoutPanel != null && config.getNumTimeouts() > 0) {
-                timeoutPanel.swapSides();
+                timeoutPanel.swapTeams();
             }
             PointTile secondTile = teamPanels.get(1);
             teamPanels.remove(secondTile);
@@ -1834,12 +1833,12 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         SwitchSidesDialogFragment dialog = new SwitchSidesDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("Log this particular side switch, boolean yes/no", shouldLog);
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         dialog.show(getSupportFragmentManager(), "DialogSwitchSides");
     }
 
     public void onTimeoutUndone(int teamNumber, String teamName, long teamId) {
-        matchData.undoTimeout(teamNumber, matchData.getCurrentGameNumber());
+        matchData.decrementTimeout(teamNumber, matchData.getCurrentGameNumber());
         int timeoutsUsed = matchData.getTimeoutCount(teamNumber, matchData.getCurrentGameNumber());
         Toast toast = Toast.makeText(this,
                 getString(R.string.score_switch_and_timeouts_undo_timeout_for) + " '" + teamName + "'\n"
@@ -1848,13 +1847,13 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                 Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
-        timeoutPanel.refreshTimeouts();
+        timeoutPanel.refreshLabels();
         updateTimeoutLayout();
     }
 
     public void setTeamPanelsEnabled(boolean isEnabled) {
         for (PointTile tile : teamPanels) {
-            tile.setButtonsEnabled(isEnabled);
+            tile.setControlsVisible(isEnabled);
         }
     }
 
@@ -1864,19 +1863,19 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         }
         updateMatchState(1);
         if (!isAcknowledged) {
-            matchData.setSwitchAcknowledged(true);
+            matchData.setTiebreakerSwitchAlertAccepted(true);
         }
     }
 
     @Override
     public void onNextGame() {
-        // The game number advances before startNextGame runs.
+        // The game number advances before addTimeoutRound runs.
         matchData.setCurrentGameNumber(matchData.getCurrentGameNumber() + 1);
         updateMatchState(0);
         possessionTeam = null;
         otherTeam = null;
         if (matchData.getCurrentGameNumber() > 1) {
-            matchData.startNextGame();
+            matchData.addTimeoutRound();
         }
         scoreTracker.setCurrentRound(-1);
         if (isTableTennis()) {
@@ -1886,7 +1885,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             AppPreferences.getInstance().clearTtNumServesAfterDeuce(this);
         }
         if (config.isTimeoutsEnabled()) {
-            timeoutPanel.resetTimeouts();
+            timeoutPanel.reset();
         }
         refreshPanels();
         hideServingNames();
@@ -1925,7 +1924,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         bundle.putInt("timeout length", config.getTimeoutLength());
         bundle.putSerializable("match data", matchData);
         bundle.putSerializable("config data", config);
-        computeTotalDialog.m(bundle);
+        computeTotalDialog.setArguments(bundle);
         FragmentManager manager = getSupportFragmentManager();
         computeTotalDialog.show(manager, "DialogTimeout");
         updateTimeoutLayout();
@@ -1966,7 +1965,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
     public void showGameOptionsDialog(int matchState) {
         Fragment oldGameOverDialog = getSupportFragmentManager().findFragmentByTag(EndGameDialog2.TAG);
         if (oldGameOverDialog != null && oldGameOverDialog instanceof EndGameDialog2) {
-            ((EndGameDialog2) oldGameOverDialog).m0();
+            ((EndGameDialog2) oldGameOverDialog).dismiss();
         }
         boolean isTable = !isVolleyball();
         EndGameDialog2 gameOverDialog = EndGameDialog2.newInstance(isTable, matchState, matchData.getCurrentGameNumber(), config, matchData, sport.getSportId(), teams);
@@ -1993,7 +1992,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
     }
 
     @Override
-    public void onReturnToSettings() {
+    public void finishWithResult() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("Serialize Key - config data", config);
@@ -2204,7 +2203,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
     @Override
     public void onBackPressed() {
         // The dialog is told whether the match is still in game 1 with no game logged.
-        ReturnToConfigDialog.newInstance(matchData.getCurrentGameNumber() == 1 && !matchData.isGameLogged())
+        ReturnToConfigDialog.newInstance(matchData.getCurrentGameNumber() == 1 && !matchData.isCurrentGameLogged())
                 .show(getSupportFragmentManager(), "DialogReturnToSettings");
     }
 
@@ -2405,13 +2404,13 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             }
 
             // Set the ad size and unit
-            adView.setAdSize(AdSize.j);
+            adView.setAdSize(AdSize.LEADERBOARD);
             adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         } else {
             adPlaceholder.setText(getResources().getString(R.string.ad_placeholder_text_short));
 
             // Set the ad size and unit
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(getString(R.string.banner_ad_unit_id_tablet));
         }
 
@@ -2459,7 +2458,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             Bundle bundle = new Bundle();
             bundle.putString(TeamEditDialogFragment.SPORT_NAME_KEY, getSport().getSportId());
             bundle.putSerializable(TeamEditDialogFragment.TEAM_DATA_KEY, selectedTeam);
-            dialog.m(bundle);
+            dialog.setArguments(bundle);
             dialog.show(fragmentManager, TeamEditDialogFragment.TAG);
         }
         return false;
@@ -2510,7 +2509,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             onSwitchSidesRequested(true, true);
             return true;
         } else if (itemId == R.id.menuGoPro) {
-            TiebreakerAlerts.openProVersion(this);
+            TiebreakerAlerts.openRatingPage(this);
             return true;
         }
 
@@ -2558,11 +2557,11 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             if (ScoreboardUtils.isPortrait(this) && ScoreboardUtils.getTileSizeOption(this) == 1) {
                 DialogFragment scoreDetailsDialog = findScoreDetailsDialog();
                 if (scoreDetailsDialog != null) {
-                    scoreDetailsDialog.m0();
+                    scoreDetailsDialog.dismiss();
                 }
                 DialogFragment gameOptionsDialog = findScoreOptionsDialog();
                 if (gameOptionsDialog != null) {
-                    gameOptionsDialog.m0();
+                    gameOptionsDialog.dismiss();
                 }
                 LinearLayout exisitingView = (LinearLayout) findViewById(R.id.score_screen);
                 // When the classic screen no longer holds the score grid after a game ended, the
@@ -2592,7 +2591,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                 // The undo dialog is reopened after the options dialog so it ends up on top.
                 if (undoDialog != null && undoDialog.getDialog() != null) {
                     undoDialog.getDialog().dismiss();
-                    undoDialog.m0();
+                    undoDialog.dismiss();
                     showUndoLastPointDialog();
                 }
             }
@@ -2645,7 +2644,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         if (config.getNumTimeouts() > 0) {
             matchData.setTimeoutCount(1, matchData.getCurrentGameNumber(), 0);
             matchData.setTimeoutCount(2, matchData.getCurrentGameNumber(), 0);
-            timeoutPanel.resetTimeouts();
+            timeoutPanel.reset();
         }
     }
 
@@ -2679,7 +2678,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         undoLastPoint();
         DialogFragment oldGameOverDialog = (EndGameDialog2) getSupportFragmentManager().findFragmentByTag(EndGameDialog2.TAG);
         if (oldGameOverDialog != null && oldGameOverDialog.getDialog() != null && oldGameOverDialog.getDialog().isShowing()) {
-            oldGameOverDialog.m0();
+            oldGameOverDialog.dismiss();
         }
     }
 

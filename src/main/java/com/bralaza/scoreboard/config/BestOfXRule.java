@@ -188,7 +188,7 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
         // For example, wins-at 15 gives a cap of 17, and wins-at 0 gives 2.
         if (cap <= 0) {
             cap = winsAt + 2;
-            config.setGameCap(cap);
+            config.setFinalGameCap(cap);
         }
 
         scoreCapCheck.setChecked(config.isTiebreakerCapEnabled());
@@ -487,7 +487,7 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
         int playXGames = 0;
 
         if (alwaysRadio.isChecked()) {
-            playXGames = ConfigScreen.getSpinnerNumber(view, screenContext, R.id.spinner_always_play_x_games);
+            playXGames = ConfigScreen.getSpinnerValue(view, screenContext, R.id.spinner_always_play_x_games);
             if (playXGames == -1) {
                 return false;
             }
@@ -499,13 +499,13 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
         int scoreCap = 0;
 
         if (bestOfRadio.isChecked()) {
-            bestOfGames = ConfigScreen.getSpinnerNumber(view, screenContext, R.id.spinner_best_of_x);
+            bestOfGames = ConfigScreen.getSpinnerValue(view, screenContext, R.id.spinner_best_of_x);
             if (bestOfGames == -1 && preserveState) {
                 return false;
             }
 
             // The winning score must be at least 1.
-            winsAt = ConfigScreen.getEditTextNumber(view, screenContext, R.id.edit_tie_breaker_wins_at, screenContext
+            winsAt = ConfigScreen.readValidatedInt(view, screenContext, R.id.edit_tie_breaker_wins_at, screenContext
                     .getString(R.string.config_game_type_check_tiebreaker_points_not_entered), screenContext
                     .getString(R.string.config_game_type_check_tiebreaker_points_zero), 1);
             if (winsAt == -1 && preserveState) {
@@ -514,7 +514,7 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
 
             // The cap's minimum is the winning score just read, so wins-at must be read first.
             // When wins-at is -1, that -1 also becomes the minimum.
-            scoreCap = ConfigScreen.getEditTextNumber(view, screenContext, R.id.edit_cap_at_tie_breaker, screenContext
+            scoreCap = ConfigScreen.readValidatedInt(view, screenContext, R.id.edit_cap_at_tie_breaker, screenContext
                     .getString(R.string.config_game_type_check_score_cap_not_entered), screenContext
                     .getString(R.string.config_game_type_check_score_cap_min_value)
                     + " " + winsAt + ".", winsAt);
@@ -607,7 +607,7 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
             switchPointEdit.setText(String.valueOf(switchAlertPoint));
         } else {
             enableAlwaysMode();
-            setPlayXSelection(games);
+            setPlayXSelection(inState.getInt("Play X Number of Games"));
         }
         return true;
     }
@@ -640,8 +640,8 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
 
             } else {
                 int bestOfNonPlayXGames = getBestOfGames();
-                int gamesWonByTeam1 = team1.getGamesWon();
-                int gamesWonByTeam2 = team2.getGamesWon();
+                int gamesWonByTeam1 = team1.getNumWins();
+                int gamesWonByTeam2 = team2.getNumWins();
 
                 if (gamesWonByTeam1 >= (bestOfNonPlayXGames / 2 + 1) || gamesWonByTeam2 >= (bestOfNonPlayXGames / 2 + 1)) {
                     int requestedGames = (gamesWonByTeam1 > gamesWonByTeam2 ? gamesWonByTeam1 : gamesWonByTeam2) * 2 + 1;
@@ -675,8 +675,8 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
 
         } else if (isBestOfMode()) {
             int bestOfNonPlayXGames = getBestOfGames();
-            int gamesWonByTeam1 = team1.getGamesWon();
-            int gamesWonByTeam2 = team2.getGamesWon();
+            int gamesWonByTeam1 = team1.getNumWins();
+            int gamesWonByTeam2 = team2.getNumWins();
 
             if (gamesWonByTeam1 >= (bestOfNonPlayXGames / 2 + 1) || gamesWonByTeam2 >= (bestOfNonPlayXGames / 2 + 1)) {
                 int requestedGames = (gamesWonByTeam1 > gamesWonByTeam2 ? gamesWonByTeam1 : gamesWonByTeam2) * 2 + 1;

@@ -25,7 +25,7 @@ public class DividerConfigItem extends ConfigRule {
     @Override
     public View getView() {
         LayoutInflater inflater =
-                (LayoutInflater) mContext
+                (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Each call inflates a new divider with the title.
         View v = inflater.inflate(R.layout.config_divider_line_with_title, null);

@@ -110,7 +110,7 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 	@Override
 	public boolean saveState(Bundle configState, boolean isValidationRequired) { // 保存分数设置，需要时进行验证
 		// 保存获胜所需分数
-		int pointsPerGame = ConfigScreen.validateIntInput(this.rootView, this.context5, R.id.edit_game_wins_at, this.context5.getString(R.string.config_points_required_to_win), this.context5.getString(R.string.config_points_minimum), 1);
+		int pointsPerGame = ConfigScreen.readValidatedInt(this.rootView, this.context5, R.id.edit_game_wins_at, this.context5.getString(R.string.config_points_required_to_win), this.context5.getString(R.string.config_points_minimum), 1);
 		// With validation off, a rejected entry (-1) is still stored.
 		if (pointsPerGame == -1 && isValidationRequired) { return false; }
 		configState.putInt("Points Per Game", pointsPerGame);
@@ -119,7 +119,7 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 		CheckBox capCheckBox = (CheckBox) this.rootView.findViewById(R.id.cb_enable_score_cap);
 		if (capCheckBox.isChecked()) {
 			// The wins value just read is passed as the cap's minimum and quoted in its message.
-			capScore = ConfigScreen.validateIntInput(this.rootView, this.context5, R.id.edit_cap_at, this.context5.getString(R.string.config_points_missing_score_cap), this.context5.getString(R.string.config_points_minimum_score_cap) + " " + pointsPerGame + ".", pointsPerGame);
+			capScore = ConfigScreen.readValidatedInt(this.rootView, this.context5, R.id.edit_cap_at, this.context5.getString(R.string.config_points_missing_score_cap), this.context5.getString(R.string.config_points_minimum_score_cap) + " " + pointsPerGame + ".", pointsPerGame);
 			if (capScore == -1 && isValidationRequired) { return false; }
 		} else {
 			// Unchecked: the typed cap is kept unvalidated, so re-checking the box shows it again.

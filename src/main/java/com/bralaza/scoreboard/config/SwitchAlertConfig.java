@@ -94,7 +94,7 @@ public class SwitchAlertConfig extends ConfigRule implements View.OnClickListene
 	public boolean saveState(Bundle configState, boolean isValidationRequired) {
 		if (alertBox.isChecked()) {
 			// The result only stops the save; the number is parsed again below.
-			int points = ConfigScreen.validateIntInput(rootView, context, R.id.et_points, context.getString(R.string.config_switch_alert_show_at_point), context.getString(R.string.config_switch_alert_minimum), 1); 
+			int points = ConfigScreen.readValidatedInt(rootView, context, R.id.et_points, context.getString(R.string.config_switch_alert_show_at_point), context.getString(R.string.config_switch_alert_minimum), 1); 
 			if ((points == -1) && isValidationRequired) { return false; } 
 		}
 		

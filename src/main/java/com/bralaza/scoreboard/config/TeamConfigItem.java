@@ -47,7 +47,7 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
 
     @Override
     public View getView() {
-        LayoutInflater inflater = (LayoutInflater) mContext
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates a new layout on every call, and the view fields point at the latest one.
         // Setters and name getters dereference those fields, so getView must run before them.
@@ -59,7 +59,7 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
         leftTeamView.setOnClickListener(this);
         // The context is cast to Activity here, so this item must be built with an Activity
         // context.
-        LayoutScaler.setFullscreenTextSize((Activity) mContext, leftTeamView);//Scales the text by the same amount as the scoreboard text.
+        LayoutScaler.setFullscreenTextSize((Activity) context, leftTeamView);//Scales the text by the same amount as the scoreboard text.
         
         ImageView searchTeamLeftButton = (ImageView) rootView.findViewById(R.id.button_search_left);
         searchTeamLeftButton.setOnClickListener(this);
@@ -67,7 +67,7 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
         rightTeamView = (TextView) rootView.findViewById(R.id.config_team_team_right);
         rightTeamView.setTransformationMethod(null);
         rightTeamView.setOnClickListener(this);
-        LayoutScaler.setFullscreenTextSize((Activity) mContext, rightTeamView);//Scales the text by the same amount as the scoreboard text.
+        LayoutScaler.setFullscreenTextSize((Activity) context, rightTeamView);//Scales the text by the same amount as the scoreboard text.
 
         ImageView searchTeamRightButton = (ImageView) rootView.findViewById(R.id.button_search_right);
         searchTeamRightButton.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
         leftColor = color;
         leftTeamView.setBackgroundDrawable(
                 ScoreboardUtils.createStyledGradient(leftColor, leftAccentColor,false, 
-                        ContextCompat.getColor(mContext, R.color.white), 5));
+                        ContextCompat.getColor(context, R.color.white), 5));
         if (color == Color.BLACK) {
             leftTeamView.setBackgroundDrawable(ScoreboardUtils
                     .createThinOutlineShape(Color.WHITE));
@@ -99,7 +99,7 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
         leftAccentColor = accentColor;
         leftTeamView.setBackgroundDrawable(
                 ScoreboardUtils.createStyledGradient(mainColor, accentColor,false, 
-                        ContextCompat.getColor(mContext, R.color.white), 5));
+                        ContextCompat.getColor(context, R.color.white), 5));
         ScoreboardUtils.applyTextStyle(configScreen, leftTeamView, mainColor, false);
     }
     
@@ -111,9 +111,9 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
      * Sets the name, colors and id in that order. The name and colors need the views from getView.
      */
     public void setLeftTeam(TeamData team) {
-        setLeftTeamName(team.getName());
-        setLeftColors(team.getColor(), team.getAccentColor());
-        setLeftTeamId(team.getId());
+        setLeftTeamName(team.getTeamName());
+        setLeftColors(team.getColorPrimary(), team.getColorSecondary());
+        setLeftTeamId(team.getTeamID());
     }
 
     /*
@@ -163,18 +163,18 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
     public boolean collectErrors(StringBuilder errors) {
 
         if (leftTeamId <= 0) {
-            errors.append(mContext.getString(R.string.config_team_select_left)
+            errors.append(context.getString(R.string.config_team_select_left)
                     + " ");
         }
         if (rightTeamId <= 0) {
             String errString = errors.length() > 0 ? 
-                    mContext.getString(R.string.config_team_and_right) :
-                    mContext.getString(R.string.config_team_select_right);
+                    context.getString(R.string.config_team_and_right) :
+                    context.getString(R.string.config_team_select_right);
             errors.append(errString + " ");
         }
         
         if (errors.length() > 0 ){
-            errors.append(mContext.getString(R.string.config_team_side));
+            errors.append(context.getString(R.string.config_team_side));
             return false;
         }
         
@@ -189,7 +189,7 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
         rightColor = pColor;
         rightTeamView.setBackgroundDrawable(
                 ScoreboardUtils.createStyledGradient(rightColor, rightAccentColor,false, 
-                        ContextCompat.getColor(mContext, R.color.white), 5));
+                        ContextCompat.getColor(context, R.color.white), 5));
         if (pColor == Color.BLACK) {
             rightTeamView.setBackgroundDrawable(ScoreboardUtils
                     .createThinOutlineShape(Color.WHITE));
@@ -202,7 +202,7 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
         rightAccentColor = accentColor;
         rightTeamView.setBackgroundDrawable(
                 ScoreboardUtils.createStyledGradient(mainColor, accentColor,false, 
-                        ContextCompat.getColor(mContext, R.color.white), 5));
+                        ContextCompat.getColor(context, R.color.white), 5));
         ScoreboardUtils.applyTextStyle(configScreen, rightTeamView, mainColor, false);
     }
     
@@ -211,9 +211,9 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
     }
     
     public void setRightTeam(TeamData team) {
-        setRightTeamName(team.getName());
-        setRightColors(team.getColor(), team.getAccentColor());
-        setRightTeamId(team.getId());
+        setRightTeamName(team.getTeamName());
+        setRightColors(team.getColorPrimary(), team.getColorSecondary());
+        setRightTeamId(team.getTeamID());
     }
 
     public void setRightTeamName(String mWord) {
@@ -251,7 +251,7 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
             Intent intent =
                     new Intent(v.getContext(), TeamRosterListActivity.class);
             intent.putExtras(extra);
-            configScreen.startForResult(intent,
+            configScreen.launchActivity(intent,
                     100);
             break;
         case R.id.config_team_team_right:
@@ -262,7 +262,7 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
             intent =
                     new Intent(v.getContext(), TeamRosterListActivity.class);
             intent.putExtras(extra);
-            configScreen.startForResult(intent,
+            configScreen.launchActivity(intent,
                     101);
             break;
         default: break;

@@ -119,7 +119,7 @@ public class TimeoutsConfigItem extends ConfigRule implements View.OnClickListen
     
     @Override
     public void loadConfig(ConfigData pConfig) {
-        int timeouts=pConfig.getTimeoutNumber();
+        int timeouts=pConfig.getNumTimeouts();
     	enableCheckBox.setChecked(pConfig.isTimeoutsEnabled());
     	timeoutSpinner.setEnabled(pConfig.isTimeoutsEnabled());
     	timeoutSpinner.setSelection(timeouts - 1);
@@ -159,13 +159,13 @@ public class TimeoutsConfigItem extends ConfigRule implements View.OnClickListen
         // With timeouts off, the count is saved as 0 and the length is still taken from the field.
         int timeouts = 0, length = 0;
         if (cb.isChecked()){
-            timeouts = ConfigScreen.getSpinnerNumber(rootView, context, R.id.spinner_timeouts);
+            timeouts = ConfigScreen.getSpinnerValue(rootView, context, R.id.spinner_timeouts);
             // A result of -1 marks invalid input. It aborts only when checking errors; otherwise
             // -1 is stored.
             if (timeouts == -1 && pIsCheckError){
                 return false;
             }
-            length = ConfigScreen.getValidatedNumber(rootView, context, R.id.timeout_length,
+            length = ConfigScreen.readValidatedInt(rootView, context, R.id.timeout_length,
                     context.getString(R.string.config_timeouts_enter_seconds),
                     context.getString(R.string.config_timeouts_acceptable_range), 1);
             if (length == -1 && pIsCheckError) {

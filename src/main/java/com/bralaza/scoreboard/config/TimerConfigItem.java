@@ -27,11 +27,11 @@ public class TimerConfigItem extends ConfigRule {
     @Override
     public View getView() {
         LayoutInflater inflater =
-                (LayoutInflater) mContext
+                (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = (LinearLayout)inflater.inflate(R.layout.config_timer, null);
         
-        timerTextView = new TextView(mContext);
+        timerTextView = new TextView(context);
         rootView.addView(timerTextView);
 
         // Counts 100000 ms in 1000 ms ticks, about 100 seconds. Each getView call starts another

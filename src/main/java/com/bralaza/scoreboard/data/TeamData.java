@@ -322,6 +322,10 @@ public class TeamData implements Serializable {
         this.colorSecondary = colorSecondary;
     }
 
+    public int getColorSecondary() {
+        return colorSecondary;
+    }
+
     public int getScore() {
         return score;
     }

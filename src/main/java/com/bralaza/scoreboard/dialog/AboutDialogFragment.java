@@ -24,14 +24,14 @@ public class AboutDialogFragment extends DialogFragment implements View.OnClickL
   @Override
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     // Runs before the view is built.
-    super.c(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
     // Requested before the layout is inflated and returned, because a window feature can only be
     // requested before the window's content is set.
-    n0().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
     final View view = inflater.inflate(R.layout.dialog_about, container, false);
-    ScoreboardUtils.setMinimumWidthFraction(l(), view, 0.85f);
+    ScoreboardUtils.setMinimumWidthFraction(getActivity(), view, 0.85f);
 
     cancelButton = view.findViewById(R.id.cancelButton);
     cancelButton.setOnClickListener(this);
@@ -47,11 +47,11 @@ public class AboutDialogFragment extends DialogFragment implements View.OnClickL
   public void onClick(final View v) {
     // Only the e-mail view sends feedback; the cancel button just closes.
     if (v == developerEmailView) {
-      ScoreboardUtils.sendFeedbackEmail((Activity) l());
+      ScoreboardUtils.sendFeedbackEmail((Activity) getActivity());
     }
 
     // Reached on every click, so the dialog also closes after the feedback e-mail is started.
-    m0();
+    dismiss();
   }
 
 }

@@ -1,6 +1,6 @@
 package com.bralaza.scoreboard.dialog;
 
-import a.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -38,12 +38,12 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
     private View teamTwoView;
 
     /**
-     * Any move to collapsed or hidden calls m0(), so the sheet is not left resting collapsed.
+     * Any move to collapsed or hidden calls dismiss(), so the sheet is not left resting collapsed.
      */
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public void onStateChanged(View bottomSheet, int newState) {
-            if(newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) m0();
+            if(newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) dismiss();
         }
 
         @Override
@@ -76,7 +76,7 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
         args.putInt("team1_secondary_color", team1SecondaryColor);
         args.putInt("team2_primary_color", team2PrimaryColor);
         args.putInt("team2_secondary_color", team2SecondaryColor);
-        f.m(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -86,8 +86,8 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
      * ": 2/3". Max always comes from the arguments, not from the parameter.
      */
     private String timeoutLabel(int timeouts) {
-        StringBuilder timeoutText = new StringBuilder(C().getString(R.string.score_switch_and_timeouts_used));
-        int maxTimeouts = q().getInt("max_timeouts");
+        StringBuilder timeoutText = new StringBuilder(getResources().getString(R.string.score_switch_and_timeouts_used));
+        int maxTimeouts = getArguments().getInt("max_timeouts");
         timeoutText.append(": ").append(timeouts);
         timeoutText.append("/").append(maxTimeouts);
         return timeoutText.toString();
@@ -99,8 +99,8 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
      */
     private int getSwitchSetting() {
         int switchSetting = 0;
-        if (!ScoreboardUtils.isLandscape(l())) {
-            switchSetting = AppPreferences.getInstance().getPortraitLayout(s());
+        if (!ScoreboardUtils.isLandscape(getActivity())) {
+            switchSetting = AppPreferences.getInstance().getPortraitLayout(getContext());
         }
 
         return switchSetting;
@@ -110,7 +110,7 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
      * True only when the stored portrait layout is 1, whatever the orientation.
      */
     private boolean isSwitchEnabled() {
-        return (AppPreferences.getInstance().getPortraitLayout(s()) == 1);
+        return (AppPreferences.getInstance().getPortraitLayout(getContext()) == 1);
     }
 
     @SuppressLint("RestrictedApi")
@@ -118,12 +118,12 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
         // In portrait with layout 1, nothing is inflated and no views are borrowed, so
-        // bottomOverflowView, teamOneView and teamTwoView stay null. This is why a0 checks them
+        // bottomOverflowView, teamOneView and teamTwoView stay null. This is why onDestroyView checks them
         // for null.
-        if (ScoreboardUtils.isPortrait(l()) && isSwitchEnabled()) {
+        if (ScoreboardUtils.isPortrait(getActivity()) && isSwitchEnabled()) {
             return;
         }
-        bottomOverflowView = View.inflate(s(), R.layout.bottom_overflow, null);
+        bottomOverflowView = View.inflate(getContext(), R.layout.bottom_overflow, null);
 
         dialog.setContentView(bottomOverflowView);
 
@@ -134,47 +134,47 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
         // in onClick.
         TextView endSetButton = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_end_set);
         ScoreboardUtils.setTextIcon(endSetButton, R.drawable.ic_gavel_black_24px, R.color.red);
-        LayoutScaler.setFullscreenTextSize(l(), endSetButton);
-        LayoutScaler.setTextViewHeight(l(), getSwitchSetting(), endSetButton);
+        LayoutScaler.setFullscreenTextSize(getActivity(), endSetButton);
+        LayoutScaler.setTextViewHeight(getActivity(), getSwitchSetting(), endSetButton);
         endSetButton.setOnClickListener(this);
 
         TextView resetButton = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_reset_score);
         ScoreboardUtils.setTextIcon(resetButton, R.drawable.ic_reset_24px, R.color.blue_A700);
-        LayoutScaler.setFullscreenTextSize(l(), resetButton);
-        LayoutScaler.setTextViewHeight(l(), getSwitchSetting(), resetButton);
+        LayoutScaler.setFullscreenTextSize(getActivity(), resetButton);
+        LayoutScaler.setTextViewHeight(getActivity(), getSwitchSetting(), resetButton);
         resetButton.setOnClickListener(this);
 
         TextView changeServeButton = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_change_serve);
         ScoreboardUtils.setTextIcon(changeServeButton, R.drawable.ic_change_serve_24px, R.color.purple);
-        LayoutScaler.setFullscreenTextSize(l(), changeServeButton);
-        LayoutScaler.setTextViewHeight(l(), getSwitchSetting(), changeServeButton);
+        LayoutScaler.setFullscreenTextSize(getActivity(), changeServeButton);
+        LayoutScaler.setTextViewHeight(getActivity(), getSwitchSetting(), changeServeButton);
         changeServeButton.setOnClickListener(this);
 
         TextView configButton = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_configuration);
         ScoreboardUtils.setTextIcon(configButton, R.drawable.ic_settings_black_24px, R.color.green_400);
-        LayoutScaler.setFullscreenTextSize(l(), configButton);
-        LayoutScaler.setTextViewHeight(l(), getSwitchSetting(), configButton);
+        LayoutScaler.setFullscreenTextSize(getActivity(), configButton);
+        LayoutScaler.setTextViewHeight(getActivity(), getSwitchSetting(), configButton);
         configButton.setOnClickListener(this);
 
         TextView sharingButton = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_sharing_options);
         ScoreboardUtils.setTextIcon(sharingButton, R.drawable.ic_settings_black_24px, R.color.blue_A700);
-        LayoutScaler.setFullscreenTextSize(l(), sharingButton);
-        LayoutScaler.setTextViewHeight(l(), getSwitchSetting(), sharingButton);
+        LayoutScaler.setFullscreenTextSize(getActivity(), sharingButton);
+        LayoutScaler.setTextViewHeight(getActivity(), getSwitchSetting(), sharingButton);
         sharingButton.setOnClickListener(this);
 
         TextView aboutButton = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_about_mps);
         ScoreboardUtils.setTextIcon(aboutButton, R.drawable.ic_info_outline_black_24px, R.color.orange);
-        LayoutScaler.setFullscreenTextSize(l(), aboutButton);
-        LayoutScaler.setTextViewHeight(l(), getSwitchSetting(), aboutButton);
+        LayoutScaler.setFullscreenTextSize(getActivity(), aboutButton);
+        LayoutScaler.setTextViewHeight(getActivity(), getSwitchSetting(), aboutButton);
         aboutButton.setOnClickListener(this);
 
         TextView emailDeveloperButton = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_email_developer);
         ScoreboardUtils.setTextIcon(emailDeveloperButton, R.drawable.ic_mail_outline_black_24px, R.color.white);
-        LayoutScaler.setFullscreenTextSize(l(), emailDeveloperButton);
-        LayoutScaler.setTextViewHeight(l(), getSwitchSetting(), emailDeveloperButton);
+        LayoutScaler.setFullscreenTextSize(getActivity(), emailDeveloperButton);
+        LayoutScaler.setTextViewHeight(getActivity(), getSwitchSetting(), emailDeveloperButton);
         emailDeveloperButton.setOnClickListener(this);
 
-        Scoreboard scoreboard = (Scoreboard)l();
+        Scoreboard scoreboard = (Scoreboard)getActivity();
 
         teamOneView = scoreboard.getScoreTracker().getView();
         ViewGroup innerSection = (ViewGroup)bottomOverflowView.findViewById(R.id.bottom_overflow_inner_section);
@@ -194,14 +194,14 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
         }
         innerSection.addView(teamTwoView, 1);
 
-        boolean isSwitchEnabled = q().getBoolean("is_switch_sides_enabled");
-        boolean isTimeoutEnabled = q().getBoolean("is_timeouts_enabled");
+        boolean isSwitchEnabled = getArguments().getBoolean("is_switch_sides_enabled");
+        boolean isTimeoutEnabled = getArguments().getBoolean("is_timeouts_enabled");
 
         // The panel shows when either feature is on. The unused half is made INVISIBLE rather than
         // GONE so it still takes its space and the other half keeps its place.
         if (isSwitchEnabled || isTimeoutEnabled) {
             TextView switchSidesTextView = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_switch_text);
-            LayoutScaler.setFullscreenTextSize(l(), switchSidesTextView);
+            LayoutScaler.setFullscreenTextSize(getActivity(), switchSidesTextView);
             ImageView switchSidesImageView = (ImageView) bottomOverflowView.findViewById(R.id.bottom_overflow_switch_image);
             if (isSwitchEnabled) {
                 switchSidesTextView.setOnClickListener(this);
@@ -213,14 +213,14 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
             View timeoutLinearLayoutLeft = bottomOverflowView.findViewById(R.id.bottom_overflow_timeout_left);
             View timeoutLinearLayoutRight = bottomOverflowView.findViewById(R.id.bottom_overflow_timeout_right);
             if (isTimeoutEnabled) {
-                boolean showTimeoutsReversed = q().getBoolean("is_sides_switched");
-                int timeoutsUsedTeam1 = q().getInt("timeouts_used_team1");
-                int timeoutsUsedTeam2 = q().getInt("timeouts_used_team2");
-                int maxTimeouts = q().getInt("max_timeouts");
-                int team1PrimaryColorRes = q().getInt("team1_primary_color");
-                int team1SecondaryColorRes = q().getInt("team1_secondary_color");
-                int team2PrimaryColorRes = q().getInt("team2_primary_color");
-                int team2SecondaryColorRes = q().getInt("team2_secondary_color");
+                boolean showTimeoutsReversed = getArguments().getBoolean("is_sides_switched");
+                int timeoutsUsedTeam1 = getArguments().getInt("timeouts_used_team1");
+                int timeoutsUsedTeam2 = getArguments().getInt("timeouts_used_team2");
+                int maxTimeouts = getArguments().getInt("max_timeouts");
+                int team1PrimaryColorRes = getArguments().getInt("team1_primary_color");
+                int team1SecondaryColorRes = getArguments().getInt("team1_secondary_color");
+                int team2PrimaryColorRes = getArguments().getInt("team2_primary_color");
+                int team2SecondaryColorRes = getArguments().getInt("team2_secondary_color");
                 TextView timeoutTextLeft = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_timeout_text_left);
                 TextView timeoutTextRight = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_timeout_text_right);
                 // When sides are switched, team 2 is drawn on the left, so the counts swap.
@@ -239,7 +239,7 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
                     isGreyLeft = true;
                     leftBorderColor = 0;
                 } else {
-                    leftBorderColor = a_2.a(s(), R.color.white);
+                    leftBorderColor = ContextCompat.getColor(getContext(), R.color.white);
                     timeoutLinearLayoutLeft.setOnClickListener(this);
                     isGreyLeft = false;
                 }
@@ -251,7 +251,7 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
                     rightBorderColor = 0;
                     isGreyRight = true;
                 } else {
-                    rightBorderColor = a_2.a(s(), R.color.white);
+                    rightBorderColor = ContextCompat.getColor(getContext(), R.color.white);
                     timeoutLinearLayoutRight.setOnClickListener(this);
                     isGreyRight = false;
                 }
@@ -261,21 +261,21 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
                 int timeoutBorderColor = showTimeoutsReversed ? rightBorderColor : leftBorderColor;
                 GradientDrawable team1Gradient = ScoreboardUtils.createStyledGradient(
                         team1PrimaryColorRes, team1SecondaryColorRes, false,
-                        timeoutBorderColor, ScoreGrid.convertDimension(s(), 1));
+                        timeoutBorderColor, ScoreGrid.convertDimension(getContext(), 1));
                 GradientDrawable team2Gradient = ScoreboardUtils.createStyledGradient(
                         team2PrimaryColorRes, team2SecondaryColorRes, false,
-                        showTimeoutsReversed ? leftBorderColor : rightBorderColor, ScoreGrid.convertDimension(s(), 1));
+                        showTimeoutsReversed ? leftBorderColor : rightBorderColor, ScoreGrid.convertDimension(getContext(), 1));
 
-                LayoutScaler.setFullscreenTextSize(l(), timeoutTextLeft);
+                LayoutScaler.setFullscreenTextSize(getActivity(), timeoutTextLeft);
                 // Each label takes the gradient and primary color of the team it counts, matching
                 // the left/right choice above.
                 timeoutTextLeft.setBackgroundDrawable(showTimeoutsReversed ? team2Gradient:team1Gradient);
                 timeoutTextLeft.setText(timeoutLabel(timeoutsUsedLeft));
-                LayoutScaler.setFullscreenTextSize(l(), timeoutTextRight);
+                LayoutScaler.setFullscreenTextSize(getActivity(), timeoutTextRight);
                 timeoutTextRight.setBackgroundDrawable(showTimeoutsReversed ? team1Gradient:team2Gradient);
                 timeoutTextRight.setText(timeoutLabel(timeoutsUsedRight));
-                ScoreboardUtils.applyTextStyle(s(), timeoutTextLeft, showTimeoutsReversed ? team2PrimaryColorRes:team1PrimaryColorRes, isGreyLeft);
-                ScoreboardUtils.applyTextStyle(s(), timeoutTextRight, showTimeoutsReversed ? team1PrimaryColorRes:team2PrimaryColorRes, isGreyRight);
+                ScoreboardUtils.applyTextStyle(getContext(), timeoutTextLeft, showTimeoutsReversed ? team2PrimaryColorRes:team1PrimaryColorRes, isGreyLeft);
+                ScoreboardUtils.applyTextStyle(getContext(), timeoutTextRight, showTimeoutsReversed ? team1PrimaryColorRes:team2PrimaryColorRes, isGreyRight);
             } else {
                 timeoutLinearLayoutLeft.setVisibility(View.INVISIBLE);
                 timeoutLinearLayoutRight.setVisibility(View.INVISIBLE);
@@ -293,31 +293,31 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
         }
 
         TextView matchLogTextView = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_gamelog_text);
-        LayoutScaler.setFullscreenTextSize(l(), matchLogTextView);
+        LayoutScaler.setFullscreenTextSize(getActivity(), matchLogTextView);
         ImageView matchLogImageView = (ImageView) bottomOverflowView.findViewById(R.id.bottom_overflow_gamelog_image);
         matchLogTextView.setOnClickListener(this);
         matchLogImageView.setOnClickListener(this);
 
         TextView scoreGraphTextView = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_scoregraph_text);
-        LayoutScaler.setFullscreenTextSize(l(), scoreGraphTextView);
+        LayoutScaler.setFullscreenTextSize(getActivity(), scoreGraphTextView);
         ImageView scoreGraphImageView = (ImageView) bottomOverflowView.findViewById(R.id.bottom_overflow_scoregraph_image);
         scoreGraphTextView.setOnClickListener(this);
         scoreGraphImageView.setOnClickListener(this);
 
         TextView matchLogTextView2 = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_matchlog_text);
-        LayoutScaler.setFullscreenTextSize(l(), matchLogTextView2);
+        LayoutScaler.setFullscreenTextSize(getActivity(), matchLogTextView2);
         ImageView matchLogImageView2 = (ImageView) bottomOverflowView.findViewById(R.id.bottom_overflow_matchlog_image);
         matchLogTextView2.setOnClickListener(this);
         matchLogImageView2.setOnClickListener(this);
 
         // Kept in a field because onClick picks the game log message by it.
-        sportName = q().getString("sport_name");
+        sportName = getArguments().getString("sport_name");
 
         // This is an exact, case-sensitive match. A null sport name hides the court row without
         // throwing.
         if ("Volleyball".equals(sportName)) {
             TextView courtTextView = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_court_text);
-            LayoutScaler.setFullscreenTextSize(l(), courtTextView);
+            LayoutScaler.setFullscreenTextSize(getActivity(), courtTextView);
             ImageView courtImageView = (ImageView) bottomOverflowView.findViewById(R.id.bottom_overflow_court_image);
             courtTextView.setOnClickListener(this);
             courtImageView.setOnClickListener(this);
@@ -327,17 +327,17 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
 
             // The sheet container is made transparent so only the inflated layout's own background
             // shows.
-            View bottomSheetView = ((BottomSheetDialog) n0()).findViewById(R.id.design_bottom_sheet);
+            View bottomSheetView = ((BottomSheetDialog) getDialog()).findViewById(R.id.design_bottom_sheet);
 
             bottomSheetView.setBackgroundResource(android.R.color.transparent);
 
             final BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
             if (bottomSheetBehavior != null) {
-                bottomSheetBehavior.a(bottomSheetCallback);
-                bottomSheetBehavior.b(0);
+                bottomSheetBehavior.setBottomSheetCallback(bottomSheetCallback);
+                bottomSheetBehavior.setPeekHeight(0);
 
                 // Expanding waits until bottomOverflowView has been laid out.
-                ScoreboardUtils.runAfterLayout(bottomOverflowView, false, () -> bottomSheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED));
+                ScoreboardUtils.runAfterLayout(bottomOverflowView, false, () -> bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED));
             }
     }
 
@@ -346,8 +346,8 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
      * elsewhere again. Both are null when setupDialog returned early.
      */
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (teamOneView != null) {
             ViewGroup parent1 = (ViewGroup)teamOneView.getParent();
             if (parent1 != null) {
@@ -365,7 +365,7 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
-        if (ScoreboardUtils.isPortrait(l()) && isSwitchEnabled()) {
+        if (ScoreboardUtils.isPortrait(getActivity()) && isSwitchEnabled()) {
         }
         return dialog;
     }
@@ -373,80 +373,80 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
     @Override
     public void onClick(View clickedView) {
         // Side order comes from the arguments, as it was when the sheet was built.
-        boolean isReversed = q().getBoolean("is_sides_switched");
+        boolean isReversed = getArguments().getBoolean("is_sides_switched");
 
         switch(clickedView.getId()) {
             case R.id.bottom_overflow_close_layout:
-                m0();
+                dismiss();
                 break;
             case R.id.bottom_overflow_switch_text:
             case R.id.bottom_overflow_switch_image:
-                ((Scoreboard)l()).onSwitchSidesRequested(true, true);
+                ((Scoreboard)getActivity()).onSwitchSidesRequested(true, true);
                 break;
             case R.id.bottom_overflow_end_set:
-                ((Scoreboard)l()).showEndGameDialog();
+                ((Scoreboard)getActivity()).showEndGameDialog();
                 break;
             case R.id.bottom_overflow_reset_score:
-                ((Scoreboard)l()).showResetScoreDialog();
+                ((Scoreboard)getActivity()).showResetScoreDialog();
                 break;
             case R.id.bottom_overflow_change_serve:
-                ((Scoreboard)l()).showChangeServeDialog();
+                ((Scoreboard)getActivity()).showChangeServeDialog();
                 break;
             // The left timeout belongs to team 2 when sides are switched and to team 1 otherwise.
             // The right timeout is the reverse.
             case R.id.bottom_overflow_timeout_left:
                 if (isReversed) {
-                    ((Scoreboard) l()).showTimeoutDialog(2);
+                    ((Scoreboard) getActivity()).showTimeoutDialog(2);
                 } else {
-                    ((Scoreboard) l()).showTimeoutDialog(1);
+                    ((Scoreboard) getActivity()).showTimeoutDialog(1);
                 }
                 break;
             case R.id.bottom_overflow_timeout_right:
                 if (isReversed) {
-                    ((Scoreboard) l()).showTimeoutDialog(1);
+                    ((Scoreboard) getActivity()).showTimeoutDialog(1);
                 } else {
-                    ((Scoreboard) l()).showTimeoutDialog(2);
+                    ((Scoreboard) getActivity()).showTimeoutDialog(2);
                 }
                 break;
             case R.id.bottom_overflow_configuration:
-                ((Scoreboard)l()).openOptions();
+                ((Scoreboard)getActivity()).openOptions();
                 break;
             case R.id.bottom_overflow_sharing_options:
-                ((Scoreboard)l()).showSharingOptions();
+                ((Scoreboard)getActivity()).openSharingOptions();
                 break;
             case R.id.bottom_overflow_about_mps:
-                ((Scoreboard)l()).showAboutDialog();
+                ((Scoreboard)getActivity()).showAboutDialog();
                 break;
             case R.id.bottom_overflow_email_developer:
-                ScoreboardUtils.sendFeedbackEmail((Activity) l());
+                ScoreboardUtils.sendFeedbackEmail((Activity) getActivity());
                 break;
             case R.id.bottom_overflow_matchlog_image:
             case R.id.bottom_overflow_matchlog_text:
-                ((Scoreboard)l()).showMatchLog(clickedView);
+                ((Scoreboard)getActivity()).showMatchLog(clickedView);
                 break;
-            // The log, graph and court entries only show a toast and return, which skips the m0()
+            // The log, graph and court entries only show a toast and return, which skips the dismiss()
             // call at the end.
             case R.id.bottom_overflow_gamelog_image:
             case R.id.bottom_overflow_gamelog_text:
                     if ("Volleyball".equals(sportName)) {
-                        Toast.makeText(l(), a(R.string.upsell_set_log), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.upsell_set_log), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(l(), a(R.string.upsell_game_log), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.upsell_game_log), Toast.LENGTH_LONG).show();
                     }
                 return;
             case R.id.bottom_overflow_scoregraph_image:
             case R.id.bottom_overflow_scoregraph_text:
-                    Toast.makeText(l(), a(R.string.upsell_score_graph), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.upsell_score_graph), Toast.LENGTH_LONG).show();
                 return;
             case R.id.bottom_overflow_court_image:
             case R.id.bottom_overflow_court_text:
-                    Toast.makeText(l(), a(R.string.upsell_court_screen), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.upsell_court_screen), Toast.LENGTH_LONG).show();
                 return;
             case R.id.bottom_overflow_rate_app:
-                TiebreakerAlerts.openStoreListing(l());
+                TiebreakerAlerts.openStoreListing(getActivity());
                 break;
         }
-        // Every case that breaks, including ids not listed above, ends here with m0().
-        m0();
+        // Every case that breaks, including ids not listed above, ends here with dismiss().
+        dismiss();
     }
 }

@@ -1,6 +1,6 @@
 package com.bralaza.scoreboard.dialog;
 
-import a.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
@@ -52,7 +52,7 @@ public class ColorChooserDialog extends DialogFragment implements View.OnClickLi
         ColorChooserDialog dialog = new ColorChooserDialog();
         Bundle args = new Bundle();
         args.putInt(TeamEditDialogFragment.COLOR_TYPE_KEY, colorId);
-        dialog.m(args);
+        dialog.setArguments(args);
         // target fragment (caller) needs to implement ColorPickedListener to get callbacks
         if(targetFragment != null) dialog.setTargetFragment(targetFragment, 0);
 
@@ -76,33 +76,33 @@ public class ColorChooserDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        n0().getWindow().setBackgroundDrawable(
-                new ColorDrawable(a_2.a(s(), R.color.black70)));
-        n0().setCanceledOnTouchOutside(true);
+        super.onCreate(savedInstanceState);
+        getDialog().getWindow().setBackgroundDrawable(
+                new ColorDrawable(ContextCompat.getColor(getContext(), R.color.black70)));
+        getDialog().setCanceledOnTouchOutside(true);
 
         initColors();
 
         View rootView = inflater.inflate(R.layout.color_chooser_pro_new, container, false);
 
         final LinearLayout instructionLayout = rootView.findViewById(R.id.color_chooser_instruction_layout);
-        int screenWidth = LayoutScaler.getScreenWidth(l());
+        int screenWidth = LayoutScaler.getScreenWidth(getActivity());
         // Example: in portrait on a 1080 px wide screen, 0.7 × 1080 / 3 gives 252 px per cell and
         // a 1008 px instruction row.
-        double ratio = ScoreboardUtils.isPortrait(l()) ? 0.7 : 0.35;
+        double ratio = ScoreboardUtils.isPortrait(getActivity()) ? 0.7 : 0.35;
         // size of one color cell; the instruction row spans four cells
         final int paddedSize = (int)((ratio * screenWidth)/3);
         instructionLayout.setLayoutParams(new LinearLayout.LayoutParams(4 * paddedSize, LinearLayout.LayoutParams.WRAP_CONTENT));
         final TextView instructionText = rootView.findViewById(R.id.color_chooser_dialog_instructions);
-        instructionText.setText(C().getString(R.string.color_prompt));
+        instructionText.setText(getResources().getString(R.string.color_prompt));
 
         TextView closeView = rootView.findViewById(R.id.color_chooser_dialog_close_button);
-        ScoreboardUtils.isPortrait(l());
+        ScoreboardUtils.isPortrait(getActivity());
         closeView.setWidth(paddedSize);
         closeView.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
-               m0();
+               dismiss();
            }
         });
 
@@ -111,18 +111,18 @@ public class ColorChooserDialog extends DialogFragment implements View.OnClickLi
         // Row count uses integer division: nine colors give three full rows. A count not divisible
         // by 3 would leave the remainder without a cell.
         for (int i = 0; i < colors.size() / 3; i++) {
-            TableRow row = new TableRow(l());
+            TableRow row = new TableRow(getActivity());
             row.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
             for (int j = 0; j < 3; j++) {
                 if (count >= colors.size()) break;
-                TextView button = new TextView(l());
+                TextView button = new TextView(getActivity());
                 button.setPadding(0,0,0,0);
                 button.setMinimumWidth(0);
                 button.setWidth(paddedSize);
                 button.setHeight(paddedSize);
                 button.setGravity(Gravity.CENTER);
                 int id = colors.get(count++);
-                int color = a_2.a(l(), id);
+                int color = ContextCompat.getColor(getActivity(), id);
                 button.setTag(id);
                 button.setOnClickListener(this);
                 // count was already incremented, so the labels run 1 to 9 and match colorIndex in
@@ -130,7 +130,7 @@ public class ColorChooserDialog extends DialogFragment implements View.OnClickLi
                 button.setText(count + "");
                 // Text is 40% of the cell, e.g. a 252 px cell gives 100 px.
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(paddedSize * 0.4));
-                ScoreboardUtils.applyTextStyle(s(), button, color, false);
+                ScoreboardUtils.applyTextStyle(getContext(), button, color, false);
                 button.setBackgroundColor(color);
                 row.addView(button);
             }
@@ -145,9 +145,9 @@ public class ColorChooserDialog extends DialogFragment implements View.OnClickLi
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
 
-        // The fragment from H() is tried first, then the host activity. If neither implements
+        // The fragment from getTargetFragment() is tried first, then the host activity. If neither implements
         // ColorPickedListener, attaching throws ClassCastException.
-        final Fragment fragment = this.H();
+        final Fragment fragment = this.getTargetFragment();
 
         // find target fragment that may implement ColorPickedListener
         if (fragment instanceof ColorPickedListener) {
@@ -166,12 +166,12 @@ public class ColorChooserDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         int resId = (int) view.getTag();
-        int colorSlot = q().getInt(TeamEditDialogFragment.COLOR_TYPE_KEY);
+        int colorSlot = getArguments().getInt(TeamEditDialogFragment.COLOR_TYPE_KEY);
         // Adding 1 to indexOf turns the tag back into the number shown on the cell, so the first
         // color gives 1.
         int colorIndex = colors.indexOf(resId) + 1;
         listener.onColorPicked(colorSlot, resId, colorIndex);
 
-        m0();
+        dismiss();
     }
 }

@@ -29,10 +29,10 @@ public class DeleteAllMatchesDialog extends DialogFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Window features must be requested before the window gets content, so this comes before
         // inflation.
-        n0().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View rootView = inflater.inflate(R.layout.dialog_delete_all_match, container, false);
 
         Button noButton = rootView.findViewById(R.id.button_delete_all_match_no);
@@ -46,14 +46,14 @@ public class DeleteAllMatchesDialog extends DialogFragment implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view == yesButton) {
-            Activity activity = l();
+            Activity activity = getActivity();
             // Deletion happens only when the host is MatchLogListView. With any other host, Yes
-            // acts like No. Both buttons end with m0().
+            // acts like No. Both buttons end with dismiss().
             if (activity instanceof MatchLogListView) {
                 MatchLogListView logView = (MatchLogListView) activity;
-                logView.getMatchLog().deleteAllMatches();
+                logView.getAdapter().restoreSelection();
             }
         }
-        m0();
+        dismiss();
     }
 }

@@ -70,31 +70,31 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 		roster.put("Game Losses", getGameLosses());
 		roster.put("Points", getPoints());
         
-        FragmentActivity calledFrom = l();
+        FragmentActivity calledFrom = getActivity();
         if (calledFrom instanceof TeamRosterListActivity){
             TeamRosterListActivity parent = (TeamRosterListActivity) calledFrom;
             parent.onDialogResult(roster);
         }
 	}
 	private void confirmResetRecord(){
-		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(l());
-        alertBuilder.setMessage(l().getString(R.string.dialog_team_edit_record_reset_record) 
+		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
+        alertBuilder.setMessage(getActivity().getString(R.string.dialog_team_edit_record_reset_record) 
       		  + " '" 
-      		  + team.getName() 
+      		  + team.getTeamName() 
       		  + "'?");
-		alertBuilder.setNegativeButton(l().getString(R.string.cancel), null);
-		alertBuilder.setPositiveButton(l().getString(R.string.ok), 
+		alertBuilder.setNegativeButton(getActivity().getString(R.string.cancel), null);
+		alertBuilder.setPositiveButton(getActivity().getString(R.string.ok), 
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int do_not_care) {
                 	// Order matters: reset the in-memory team and the stored record, then zero the
                 	// inputs before reporting. The report reads the inputs and would otherwise
                 	// carry the old values.
-                	team.resetRecord();
-                	gameSession.getTeamStore().resetTeamRecord(ScoreboardDatabaseHelper.getInstance(l())
-                			.openWritableDatabase(), team.getId());
+                	team.resetLogged();
+                	gameSession.getTeamStore().resetTeam(ScoreboardDatabaseHelper.getInstance(getActivity())
+                			.openWritableDatabase(), team.getTeamID());
                 	resetInputs();
                 	reportRecordToRoster();                
-                	EditTeamRecordDialog.this.m0();
+                	EditTeamRecordDialog.this.dismiss();
                 }
             });
     	alertBuilder.show();
@@ -118,29 +118,29 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 			int messageId = "Volleyball".equals(gameSession.getSportId()) ?
 					R.string.dialog_team_edit_record_invalid_points_vb : 
 					R.string.dialog_team_edit_record_invalid_points_tt;
-			Snackbar.make(rootView, C().getString(messageId), Snackbar.LENGTH_LONG).j();
+			Snackbar.make(rootView, getResources().getString(messageId), Snackbar.LENGTH_LONG).show();
 			pointsInput.requestFocus();
 		} else {
-			team.setMatchWins(getMatchWins());
-			team.setMatchLosses(getMatchLosses()); 
-			team.setGameWins(getGameWins());
-			team.setGameLosses(getGameLosses());
-			team.setPoints(getPoints());
+			team.setLoggedMatchWins(getMatchWins());
+			team.setLoggedMatchLosses(getMatchLosses()); 
+			team.setLoggedGameWins(getGameWins());
+			team.setLoggedGameLosses(getGameLosses());
+			team.setLoggedPointDiff(getPoints());
 			// Stamp the edit time before persisting so the stored record carries it.
-			team.setLastModified(ScoreboardUtils.getCurrentTimeMillis());
+			team.setDateModified(ScoreboardUtils.getCurrentTimeMillis());
 			gameSession.getTeamStore()
-				.updateTeamRecord(ScoreboardDatabaseHelper.getInstance(l())
+				.updateTeam(ScoreboardDatabaseHelper.getInstance(getActivity())
 				.openWritableDatabase(), team);
 			reportRecordToRoster();
 
-			EditTeamRecordDialog.this.m0();
+			EditTeamRecordDialog.this.dismiss();
 		}
 	}
 
 	@Override
-	public void Y(){
-	    super.Y();
-	    Dialog dialog = n0();
+	public void onResume(){
+	    super.onResume();
+	    Dialog dialog = getDialog();
 	    // Back is consumed by returning true and is routed through confirmDiscardChanges; other
 	    // keys keep their default handling.
 	    dialog.setOnKeyListener(new Dialog.OnKeyListener() {
@@ -160,18 +160,18 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		int noTitleFeature = Window.FEATURE_NO_TITLE;
 		// Window features must be requested before the window's content is set, so this comes
 		// before the layout is inflated.
-		n0().getWindow().requestFeature(noTitleFeature);
-		h(true);
+		getDialog().getWindow().requestFeature(noTitleFeature);
+		setCancelable(true);
 
         rootView = inflater.inflate(R.layout.dialog_team_edit_record, container, false);
-        ScoreboardUtils.setMinimumWidthFraction(l(), rootView, 0.85f);
+        ScoreboardUtils.setMinimumWidthFraction(getActivity(), rootView, 0.85f);
         //gather passed-in data
-        Bundle extras = q();
+        Bundle extras = getArguments();
         // Both the sport name and the team data are required. Without them gameSession and team
         // stay null and the setup below throws.
         if (extras != null){
@@ -186,19 +186,19 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
         gamesLabel.setText(gameSession.getTemplate(true));
         
         matchWinsInput = (EditText)rootView.findViewById(R.id.dialog_team_edit_record_et_match_wins);
-        matchWinsInput.setText("" + team.getMatchWins());
+        matchWinsInput.setText("" + team.getLoggedMatchWins());
         
         matchLossesInput = (EditText)rootView.findViewById(R.id.dialog_team_edit_record_et_match_losses);
-        matchLossesInput.setText("" + team.getMatchLosses());
+        matchLossesInput.setText("" + team.getLoggedMatchLosses());
         
         gameWinsInput = (EditText)rootView.findViewById(R.id.dialog_team_edit_record_et_game_wins);
-        gameWinsInput.setText("" + team.getGameWins());
+        gameWinsInput.setText("" + team.getLoggedGameWins());
         
         gameLossesInput = (EditText)rootView.findViewById(R.id.dialog_team_edit_record_et_game_losses);
-        gameLossesInput.setText("" + team.getGameLosses());
+        gameLossesInput.setText("" + team.getLoggedGameLosses());
         
         pointsInput = (EditText)rootView.findViewById(R.id.dialog_team_edit_record_et_points);
-        pointsInput.setText("" + team.getPoints());
+        pointsInput.setText("" + team.getLoggedPointDiff());
         
         resetButton = (Button) rootView.findViewById(R.id.edit_team_record_button_reset);
         resetButton.setOnClickListener(this);
@@ -216,7 +216,7 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 	public void onClick(View v) {
 		switch (v.getId()){
 		case R.id.edit_team_record_button_cancel:
-			EditTeamRecordDialog.this.m0();
+			EditTeamRecordDialog.this.dismiss();
 			break;
 		case R.id.edit_team_record_button_reset:
 			confirmResetRecord();
@@ -248,7 +248,7 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 	}
 	
 	public long getTeamId() {
-		return team.getId();
+		return team.getTeamID();
 	}
 	
 	/**
@@ -256,20 +256,20 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 	 * save, discard or cancel.
 	 */
 	public void confirmDiscardChanges() {
-		if (readCount(matchWinsInput) == team.getMatchWins()
-				&& readCount(matchLossesInput) == team.getMatchLosses()
-				&& readCount(gameWinsInput) == team.getGameWins()
-				&& readCount(gameLossesInput) == team.getGameLosses()
-				&& readCount(pointsInput) == team.getPoints()){
-			EditTeamRecordDialog.this.m0();
+		if (readCount(matchWinsInput) == team.getLoggedMatchWins()
+				&& readCount(matchLossesInput) == team.getLoggedMatchLosses()
+				&& readCount(gameWinsInput) == team.getLoggedGameWins()
+				&& readCount(gameLossesInput) == team.getLoggedGameLosses()
+				&& readCount(pointsInput) == team.getLoggedPointDiff()){
+			EditTeamRecordDialog.this.dismiss();
 		} else {
-			AlertDialog alertDialog = new AlertDialog.Builder(l()).create();
+			AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 			alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			alertDialog.setMessage(l().getString(R.string.dialog_team_edit_record_confirm_exit));
+			alertDialog.setMessage(getActivity().getString(R.string.dialog_team_edit_record_confirm_exit));
 			// Not cancelable, so back or an outside touch cannot skip the choice.
 			alertDialog.setCancelable(false);
 			alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
-				        l().getString(R.string.dialog_team_edit_record_yes), 
+				        getActivity().getString(R.string.dialog_team_edit_record_yes), 
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -279,19 +279,19 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 					}
 				});
 			alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, 
-					l().getString(R.string.dialog_team_edit_record_no),
+					getActivity().getString(R.string.dialog_team_edit_record_no),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						EditTeamRecordDialog.this.m0();
+						EditTeamRecordDialog.this.dismiss();
 					}
 				});
 			alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
-					l().getString(R.string.dialog_team_edit_record_cancel),
+					getActivity().getString(R.string.dialog_team_edit_record_cancel),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						EditTeamRecordDialog.this.m0();
+						EditTeamRecordDialog.this.dismiss();
 					}
 				});
 			alertDialog.show();

@@ -79,7 +79,7 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
         args.putSerializable("key_match_data", matchData);
         args.putString("key_sport_name", sportName);
         args.putSerializable("key_list_team_data", teamData);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -87,8 +87,8 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
     public View onCreateView(final LayoutInflater inflater,
                                      final ViewGroup container,
                                      final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        final Bundle bundle = q();
+        super.onCreate(savedInstanceState);
+        final Bundle bundle = getArguments();
         // With no bundle, every field keeps its Java default (false, 0 or null), and sportConfig
         // is never looked up.
         if (bundle != null) {
@@ -122,14 +122,14 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
         ConstraintLayout cl = rootView.findViewById(R.id.end_game_dialog_outer_wrapper);
         // Only the exact stored value "expanded" gives the large view. Any other value, including
         // null, gives the compact one.
-        expanded = "expanded".equals(AppPreferences.getInstance().getEndGameDialogStyle(l()));
+        expanded = "expanded".equals(AppPreferences.getInstance().getEndGameDialogStyle(getActivity()));
         // Down arrow while expanded, up arrow while compact, so the icon points toward the other
         // style.
         collapseButton.setImageResource(expanded ? R.drawable.ic_drop_down_arrow : R.drawable.ic_drop_up_arrow);
-        n0().setCanceledOnTouchOutside(false);
-        h(false);
+        getDialog().setCanceledOnTouchOutside(false);
+        setCancelable(false);
 
-        n0().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         Group expandedOnlyViewsGroup = rootView.findViewById(R.id.end_game_dialog_expanded_only_views_group);
         // Views that exist only in the large layout are grouped so one call shows or hides all of
@@ -139,7 +139,7 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
         final HorizontalScrollView scoreGridPlaceholder = rootView.findViewById(R.id.end_game_dialog_scoregrid_placeholder_layout);
 
         // Read from the same key that newInstance wrote.
-        gameStatus = q().getInt("key_game_status");
+        gameStatus = getArguments().getInt("key_game_status");
         // Status 3 offers the next game, status 4 offers a rematch
         boolean isNextGameVisible = (gameStatus == 3);
         boolean isRematchVisible = (gameStatus == 4);
@@ -148,7 +148,7 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
         final ImageView undoPointImage = rootView.findViewById(R.id.endgame_undo_point_image);
         final TextView undoPointText = rootView.findViewById(R.id.endgame_undo_point_text);
 
-        LayoutScaler.setFullscreenTextSize(l(), undoPointText);
+        LayoutScaler.setFullscreenTextSize(getActivity(), undoPointText);
 
         undoPointImage.setOnClickListener(EndGameDialog2.this);
         undoPointText.setOnClickListener(EndGameDialog2.this);
@@ -161,7 +161,7 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
             public void onGlobalLayout() {
                 undoPointImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!expanded) {
-                    Window dialogWindow = n0().getWindow();
+                    Window dialogWindow = getDialog().getWindow();
                     // Width is a multiple of the undo image width: 3 slots, or 4 when rematch is
                     // shown, since New Teams appears only together with rematch. Example: a 120 px
                     // image gives 360 px, or 480 px with rematch.
@@ -182,8 +182,8 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
         // Setup Next Game button
         final ImageView nextGameImage = rootView.findViewById(R.id.endgame_next_game_image);
         final TextView nextGameText = rootView.findViewById(R.id.endgame_next_game_text);
-        nextGameText.setText(a(R.string.score_end_game_buttons_next_game_or_set, isTableTennis ? "Game" : "Set"));
-        LayoutScaler.setFullscreenTextSize(l(), nextGameText);
+        nextGameText.setText(getString(R.string.score_end_game_buttons_next_game_or_set, isTableTennis ? "Game" : "Set"));
+        LayoutScaler.setFullscreenTextSize(getActivity(), nextGameText);
         Group nextGameGroup = rootView.findViewById(R.id.dialog_end_game_group_next_game);
         // Next game shows only for status 3. Its listeners are attached only when it is visible.
         nextGameGroup.setVisibility(isNextGameVisible ? View.VISIBLE : View.GONE);
@@ -195,7 +195,7 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
         //Setup Rematch section
         final ImageView rematchImage = rootView.findViewById(R.id.endgame_rematch_image);
         final TextView rematchText = rootView.findViewById(R.id.endgame_rematch_text);
-        LayoutScaler.setFullscreenTextSize(l(), rematchText);
+        LayoutScaler.setFullscreenTextSize(getActivity(), rematchText);
         Group rematchGroup = rootView.findViewById(R.id.dialog_end_game_group_rematch);
         // Rematch shows only for status 4.
         rematchGroup.setVisibility(isRematchVisible ? View.VISIBLE : View.GONE);
@@ -207,7 +207,7 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
         // Setup New Teams button
         final ImageView newTeamsImage = rootView.findViewById(R.id.endgame_new_teams_image);
         final TextView newTeamsText = rootView.findViewById(R.id.endgame_new_teams_text);
-        LayoutScaler.setFullscreenTextSize(l(), newTeamsText);
+        LayoutScaler.setFullscreenTextSize(getActivity(), newTeamsText);
         newTeamsImage.setOnClickListener(EndGameDialog2.this);
         newTeamsText.setOnClickListener(EndGameDialog2.this);
         Group newTeamsGroup = rootView.findViewById(R.id.end_game_dialog_new_teams_group);
@@ -215,19 +215,19 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
         newTeamsGroup.setVisibility(isRematchVisible ? View.VISIBLE : View.GONE);
 
         final TextView aboveScoreGridText = rootView.findViewById(R.id.text_above_score_grid );
-        LayoutScaler.setFullscreenTextSize(l(), aboveScoreGridText);
-        ScoreboardUtils.applyConfig(s(), configData, sportConfig);
+        LayoutScaler.setFullscreenTextSize(getActivity(), aboveScoreGridText);
+        ScoreboardUtils.describeMatchRules(getContext(), configData, sportConfig);
         // Expanded style: dimmed background, centred window, score grid and extra actions. Compact
         // style: no dim, and position depends on screen shape.
         if (expanded) {
-            n0().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            cl.setBackground(ContextCompat.getDrawable(l(), R.drawable.dialog_rectangle_40black_border));
-            android.view.Window window = n0().getWindow();
+            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            cl.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.dialog_rectangle_40black_border));
+            android.view.Window window = getDialog().getWindow();
             WindowManager.LayoutParams l = window.getAttributes();
             window.setGravity(Gravity.CENTER);
             window.setAttributes(l);
 
-            scoreGrid = ScoreboardUtils.createScoreGrid(s(), configData, matchData, sportConfig, teamData);
+            scoreGrid = ScoreboardUtils.createScoreView(getContext(), configData, matchData, sportConfig, teamData);
             // Sizes the window once the grid has been measured, using the wider of the dialog
             // content and the grid.
             scoreGrid.getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -237,8 +237,8 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
                     int scoreGridWidth = scoreGrid.getView().getMeasuredWidth();
                     scoreGrid.getView().getMeasuredHeight();
 
-                    Window dialogWindow = n0().getWindow();
-                    int width = LayoutScaler.getScreenWidth(l());
+                    Window dialogWindow = getDialog().getWindow();
+                    int width = LayoutScaler.getScreenWidth(getActivity());
                     // Adds 10% margin when that still fits on screen, otherwise uses the full
                     // screen width. Example: content 600, grid 800, screen 1080 gives 880. With a
                     // 1000 px grid, 1100 exceeds 1080, so the width stays 1080.
@@ -259,32 +259,32 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
             });
 
             //Get score summary strings from header panel in Scoreboard
-            ScoreSummary scoreSummary = ((Scoreboard) l()).getHeaderPanel();
+            ScoreSummary scoreSummary = ((Scoreboard) getActivity()).getHeaderPanel();
             final TextView belowScoreGridText = rootView.findViewById(R.id.text_below_score_grid );
-            LayoutScaler.setFullscreenTextSize(l(), belowScoreGridText);
-            aboveScoreGridText.setText(scoreSummary.getSummaryText());
+            LayoutScaler.setFullscreenTextSize(getActivity(), belowScoreGridText);
+            aboveScoreGridText.setText(scoreSummary.getText2());
             // Uses the match summary once the match is over, otherwise the summary of the game
             // just played.
-            belowScoreGridText.setText(matchData.isMatchOver() ? matchData.getMatchSummary() : matchData.getGameSummary());
+            belowScoreGridText.setText(matchData.isMatchOver() ? matchData.getMatchEndText() : matchData.getEndScreenText());
 
             //Setup section for clipboard view
             final ImageView clipboardImage = rootView.findViewById(R.id.endgame_clipboard_image);
             final TextView clipboardText = rootView.findViewById(R.id.endgame_clipboard_text);
-            LayoutScaler.setFullscreenTextSize(l(), clipboardText);
+            LayoutScaler.setFullscreenTextSize(getActivity(), clipboardText);
             clipboardImage.setOnClickListener(EndGameDialog2.this);
             clipboardText.setOnClickListener(EndGameDialog2.this);
 
             //Setup section for score graph view
             final ImageView scoreGraphImage = rootView.findViewById(R.id.endgame_score_graph_image);
             final TextView scoreGraphText = rootView.findViewById(R.id.endgame_score_graph_text);
-            LayoutScaler.setFullscreenTextSize(l(), scoreGraphText);
+            LayoutScaler.setFullscreenTextSize(getActivity(), scoreGraphText);
             scoreGraphImage.setOnClickListener(EndGameDialog2.this);
             scoreGraphText.setOnClickListener(EndGameDialog2.this);
 
             //Setup section for match log view
             final ImageView matchLogImage = rootView.findViewById(R.id.endgame_match_log_image);
             final TextView matchLogText = rootView.findViewById(R.id.endgame_match_log_text);
-            LayoutScaler.setFullscreenTextSize(l(), matchLogText);
+            LayoutScaler.setFullscreenTextSize(getActivity(), matchLogText);
             matchLogImage.setOnClickListener(EndGameDialog2.this);
             matchLogText.setOnClickListener(EndGameDialog2.this);
 
@@ -296,22 +296,22 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
             courtScreenImage.setVisibility(isTableTennis ? View.GONE : View.VISIBLE);
             courtScreenText.setVisibility(isTableTennis ? View.GONE : View.VISIBLE);
             if (!isTableTennis) {
-                LayoutScaler.setFullscreenTextSize(l(), courtScreenText);
+                LayoutScaler.setFullscreenTextSize(getActivity(), courtScreenText);
                 courtScreenImage.setOnClickListener(EndGameDialog2.this);
                 courtScreenText.setOnClickListener(EndGameDialog2.this);
             }
         } else {
-            n0().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            cl.setBackground(ContextCompat.getDrawable(l(), R.drawable.dialog_blackbackground_whiteborder));
+            getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            cl.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.dialog_blackbackground_whiteborder));
             // Compact style: bottom of the screen on tall screens, right edge and vertically
             // centred otherwise.
-            if (ScoreboardUtils.isTallScreen(l())) {
-                android.view.Window window = n0().getWindow();
+            if (ScoreboardUtils.isPortrait(getActivity())) {
+                android.view.Window window = getDialog().getWindow();
                 WindowManager.LayoutParams l = window.getAttributes();
                 window.setGravity(Gravity.BOTTOM);
                 window.setAttributes(l);
             } else {
-                android.view.Window window = n0().getWindow();
+                android.view.Window window = getDialog().getWindow();
                 WindowManager.LayoutParams l = window.getAttributes();
                 window.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 window.setAttributes(l);
@@ -319,62 +319,62 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
 
             // "Match Over.  " prefix only when the match has ended, then Game or Set with its
             // number, and the score line on the next line.
-            aboveScoreGridText.setText(a(R.string.score_end_winner_tag,
+            aboveScoreGridText.setText(getString(R.string.score_end_winner_tag,
                     matchData.isMatchOver() ? "Match Over.  " : "",
-                    isTableTennis ? "Game" : "Set", gameNumber) + '\n' + matchData.getScoreLine());
+                    isTableTennis ? "Game" : "Set", gameNumber) + '\n' + matchData.getScoreHistory());
         }
     }
 
     @Override
     public void onClick(final View view) {
-        // Cases that return skip the m0() call at the end. Cases that break reach it.
+        // Cases that return skip the dismiss() call at the end. Cases that break reach it.
         switch (view.getId()) {
 
             case R.id.endgame_next_game_text:
             case R.id.endgame_next_game_image:
-                ((Scoreboard) l()).onNextGame();
+                ((Scoreboard) getActivity()).onNextGame();
                 break;
             case R.id.endgame_rematch_text:
             case R.id.endgame_rematch_image:
-                ((Scoreboard) l()).onResetScore();
+                ((Scoreboard) getActivity()).onResetScore();
                 break;
             case R.id.endgame_new_teams_text:
             case R.id.endgame_new_teams_image:
-                ((Scoreboard) l()).finishWithResult();
+                ((Scoreboard) getActivity()).finishWithResult();
                 break;
             case R.id.endgame_share_image:
-                ((Scoreboard) l()).shareScoreboard();
+                ((Scoreboard) getActivity()).shareScoreboard();
                 // Logged with the time of the tap.
-                AnalyticsEvents.logShare(((Scoreboard) l()).getAnalytics(), "endgame", configData, matchData, System.currentTimeMillis());
+                AnalyticsEvents.logShare(((Scoreboard) getActivity()).getAnalytics(), "endgame", configData, matchData, System.currentTimeMillis());
                 break;
             case R.id.endgame_court_screen_text:
             case R.id.endgame_court_screen_image:
-                Toast.makeText(l(), a(R.string.upsell_court_screen), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.upsell_court_screen), Toast.LENGTH_LONG).show();
                 return;
             case R.id.endgame_score_graph_text:
             case R.id.endgame_score_graph_image:
-                Toast.makeText(l(), a(R.string.upsell_score_graph), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.upsell_score_graph), Toast.LENGTH_LONG).show();
                 return;
             case R.id.endgame_match_log_text:
             case R.id.endgame_match_log_image:
-                ((Scoreboard) l()).showMatchLog(view);
+                ((Scoreboard) getActivity()).showMatchLog(view);
                 break;
             case R.id.endgame_clipboard_text:
             case R.id.endgame_clipboard_image:
                 // Volleyball gets the set log text, every other sport the game log text.
-                Toast.makeText(l(), a("Volleyball".equals(sportName) ? R.string.upsell_set_log : R.string.upsell_game_log), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString("Volleyball".equals(sportName) ? R.string.upsell_set_log : R.string.upsell_game_log), Toast.LENGTH_LONG).show();
                 return;
             case R.id.endgame_undo_point_text:
             case R.id.endgame_undo_point_image:
-                ((Scoreboard) l()).showUndoLastPointDialog();
+                ((Scoreboard) getActivity()).showUndoLastPointDialog();
                 return;  //Keep this dialog open
             case R.id.endgame_dialog_collapse_button:
                 // Toggle between showing dialog in compact vs expanded mode
-                AppPreferences.getInstance().setEndGameDialogStyle(s(), expanded ? "compact" : "expanded");
-                ((Scoreboard) l()).showGameOptionsDialog(gameStatus);
+                AppPreferences.getInstance().setEndGameDialogStyle(getContext(), expanded ? "compact" : "expanded");
+                ((Scoreboard) getActivity()).showGameOptionsDialog(gameStatus);
                 return;
         }
-        m0();
+        dismiss();
     }
 
 }

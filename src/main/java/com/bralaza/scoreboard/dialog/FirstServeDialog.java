@@ -35,64 +35,64 @@ public class FirstServeDialog extends androidx.fragment.app.DialogFragment imple
 
     private void setTextSizeForScreen(final TextView tv) {
         // Text size is a fixed share of the column width (portrait) or the button size
-        int textSize = (int) ((ScoreboardUtils.isPortrait(l()) ? LayoutScaler.getColumnWidth(s()) : LayoutScaler.getButtonSize(s())) * 0.03F);
+        int textSize = (int) ((ScoreboardUtils.isPortrait(getActivity()) ? LayoutScaler.getColumnWidth(getActivity()) : LayoutScaler.getButtonSize(getActivity())) * 0.03F);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        // Nothing to resize when n0() yields null.
-        if (n0() == null)
+    public void onStart() {
+        super.onStart();
+        // Nothing to resize when getDialog() yields null.
+        if (getDialog() == null)
             return;
 
         // Tiebreaker variant is widened to 75% of the screen width, keeping the current height.
         // Example: a 1080 px screen gives 810 px.
         if (isTiebreaker) {
-            android.view.Window window = n0().getWindow();
+            android.view.Window window = getDialog().getWindow();
             ViewGroup.LayoutParams l = window.getAttributes();
-            int w = (int) (LayoutScaler.getScreenWidth(l()) * 0.75);
-            n0().getWindow().setLayout(w, l.height);
+            int w = (int) (LayoutScaler.getScreenWidth(getActivity()) * 0.75);
+            getDialog().getWindow().setLayout(w, l.height);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        n0().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View v = inflater.inflate(R.layout.dialog_first_serve,container,false);
-        ScoreboardUtils.scaleDialog(l(), v, (float) 0.75);
+        ScoreboardUtils.setMinimumWidthFraction(getActivity(), v, (float) 0.75);
 
         // Keys include spaces and must match the caller's keys exactly. Missing ints read as 0 and
         // the missing boolean as false.
-        title = q().getString("title");
-        leftTeamName = q().getString("team name left");
-        rightTeamName = q().getString("team name right");
-        leftPrimaryColor = q().getInt("team_color_left_primary");
-        leftSecondaryColor = q().getInt("team_color_left_secondary");
-        rightPrimaryColor = q().getInt("team_color_right_primary");
-        rightSecondaryColor = q().getInt("team_color_right_secondary");
-        gameNumber = q().getInt("game number");
-        isTiebreaker = q().getBoolean("key_is_tiebreaker_dialog");
+        title = getArguments().getString("title");
+        leftTeamName = getArguments().getString("team name left");
+        rightTeamName = getArguments().getString("team name right");
+        leftPrimaryColor = getArguments().getInt("team_color_left_primary");
+        leftSecondaryColor = getArguments().getInt("team_color_left_secondary");
+        rightPrimaryColor = getArguments().getInt("team_color_right_primary");
+        rightSecondaryColor = getArguments().getInt("team_color_right_secondary");
+        gameNumber = getArguments().getInt("game number");
+        isTiebreaker = getArguments().getBoolean("key_is_tiebreaker_dialog");
 
-        scoreboard = (Scoreboard) l();
-        n0().setTitle(title);
+        scoreboard = (Scoreboard) getActivity();
+        getDialog().setTitle(title);
 
         TextView text = (TextView) v.findViewById(R.id.dialog_first_serve_instructions);
 
         leftTeamView = (TextView) v.findViewById(R.id.dialog_first_serve_left_team);
         leftTeamView.setText(leftTeamName);
-        leftTeamView.setBackgroundDrawable(ScoreboardUtils.createTeamBackground(leftPrimaryColor, leftSecondaryColor, false, ContextCompat.getColor(s(), R.color.white), 5));
-        ScoreboardUtils.applyTeamTextColor(s(), leftTeamView, leftPrimaryColor, false);
+        leftTeamView.setBackgroundDrawable(ScoreboardUtils.createStyledGradient(leftPrimaryColor, leftSecondaryColor, false, ContextCompat.getColor(getContext(), R.color.white), 5));
+        ScoreboardUtils.applyTextStyle(getContext(), leftTeamView, leftPrimaryColor, false);
         leftTeamView.setOnClickListener(this);
         setTextSizeForScreen(leftTeamView);
 
         rightTeamView = (TextView) v.findViewById(R.id.dialog_first_serve_right_team);
         rightTeamView.setText(rightTeamName);
-        rightTeamView.setBackgroundDrawable(ScoreboardUtils.createTeamBackground(rightPrimaryColor, rightSecondaryColor, false, ContextCompat.getColor(s(), R.color.white), 5));
-        ScoreboardUtils.applyTeamTextColor(s(), rightTeamView, rightPrimaryColor, false);
+        rightTeamView.setBackgroundDrawable(ScoreboardUtils.createStyledGradient(rightPrimaryColor, rightSecondaryColor, false, ContextCompat.getColor(getContext(), R.color.white), 5));
+        ScoreboardUtils.applyTextStyle(getContext(), rightTeamView, rightPrimaryColor, false);
         rightTeamView.setOnClickListener(this);
         setTextSizeForScreen(rightTeamView);
 
@@ -101,18 +101,18 @@ public class FirstServeDialog extends androidx.fragment.app.DialogFragment imple
 
     /**
      * Left team is side 1, right team is side 2. The same number is passed both for the serve and
-     * for the side recorded against gameNumber. Any tap reaches m0().
+     * for the side recorded against gameNumber. Any tap reaches dismiss().
      */
     public void onClick(final View view) {
         if (view == leftTeamView) {
             scoreboard.setServeAndRefresh(1);
-            scoreboard.setServingSide(gameNumber, 1);
+            scoreboard.onFirstServeSelected(gameNumber, 1);
         } else if (view == rightTeamView) {
             scoreboard.setServeAndRefresh(2);
-            scoreboard.setServingSide(gameNumber, 2);
+            scoreboard.onFirstServeSelected(gameNumber, 2);
         }
 
-        m0();
+        dismiss();
     }
 
 

@@ -216,8 +216,10 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
         TeamData team1Data = new TeamData();
         TeamData team2Data = new TeamData();
 
-        // Looks up the storage for this sport; the result is not used here
-        SportRegistry.getInstance().getSport(sportName).getMatchStore();
+        // Fills the match's game scores and timeouts and both teams' names and colors from the
+        // stored match
+        SportRegistry.getInstance().getSport(sportName).getMatchStore().loadMatch(ScoreboardDatabaseHelper
+                .getInstance(getActivity()).openReadableDatabase(), matchId, matchData, team1Data, team2Data);
 
         getDialog().setTitle(getResources().getString(R.string.dialog_move_match_data_title));
         switchScoresButton = (Button) view.findViewById(R.id.dialog_edit_match_results_switch_scores);
@@ -242,9 +244,9 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
         // An empty first cell lines the team names up over the points/timeouts pairs, which is why
         // each name spans 2 columns.
         row.addView(createCell("", 1));
-        TextView tvTemp = createCell(team1Data.getName(), 2);
+        TextView tvTemp = createCell(team1Data.getTeamName(), 2);
         tvTemp.setOnClickListener(this);
-        tvTemp.setBackgroundColor(team1Data.getColor());
+        tvTemp.setBackgroundColor(team1Data.getColorPrimary());
 
         // Both name cells share one width limit, e.g. 0.33 × 1920 = 633 px in landscape or 0.30 ×
         // 1080 = 324 px in portrait.
@@ -256,9 +258,9 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
         ScoreboardUtils.ellipsizeText(tvTemp, iTemp, true, false);
         row.addView(tvTemp);
 
-        tvTemp = createCell(team2Data.getName(), 2);
+        tvTemp = createCell(team2Data.getTeamName(), 2);
         tvTemp.setOnClickListener(this);
-        tvTemp.setBackgroundColor(team2Data.getColor());
+        tvTemp.setBackgroundColor(team2Data.getColorPrimary());
         ScoreboardUtils.ellipsizeText(tvTemp, iTemp, true, false);
         row.addView(tvTemp);
 
@@ -268,7 +270,7 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
         // Add the score headings row
         row = new TableRow(getActivity());
         row.setGravity(Gravity.CENTER_HORIZONTAL);
-        row.addView(createCell(SportRegistry.getInstance().getSport(sportName).getGameLabel(false), 1));
+        row.addView(createCell(SportRegistry.getInstance().getSport(sportName).getTemplate(false), 1));
         row.addView(createCell("Pts", 1));
         row.addView(createCell("TOU", 1));
         row.addView(createCell("Pts", 1));
@@ -280,7 +282,7 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
         int iNum;
 
         // Add a row for each game
-        for (int iMatch = 1; iMatch <= matchData.getTeam1Scores()
+        for (int iMatch = 1; iMatch <= matchData.getListTeam1Scores()
                 .size(); iMatch++) {
             row = new TableRow(getActivity());
             TableRow.LayoutParams params = new TableRow.LayoutParams(
@@ -291,11 +293,11 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
 
             // Game numbers start at 1, and the lists are 0-based, hence iMatch - 1. Timeouts are
             // looked up by team number and 1-based game.
-            iNum = matchData.getTeam1Scores().get(iMatch - 1);
+            iNum = matchData.getListTeam1Scores().get(iMatch - 1);
             int iNum2 = (Integer) matchData
-                    .getTeam2Scores().get(iMatch - 1);
-            int iNum3 = matchData.getTimeoutsUsed(1, iMatch);
-            int iNum4 = matchData.getTimeoutsUsed(2, iMatch);
+                    .getListTeam2Scores().get(iMatch - 1);
+            int iNum3 = matchData.getTimeoutCount(1, iMatch);
+            int iNum4 = matchData.getTimeoutCount(2, iMatch);
 
             tvTemp = createHeaderCell(String.valueOf(iMatch));
             tvTemp.setTag(iMatch);
@@ -327,7 +329,7 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
             int scoreTeam1, scoreTeam2, timeoutsTeam1, timeoutsTeam2;
             // Only the input fields are swapped, both scores and timeouts for every game. Nothing
             // is saved until Save is pressed.
-            for (int i = 1; i <= matchData.getTeam1Scores().size(); i++) {
+            for (int i = 1; i <= matchData.getListTeam1Scores().size(); i++) {
                 scoreTeam1 = readScore(team1ScoreInputs.get(i - 1));
                 scoreTeam2 = readScore(team2ScoreInputs.get(i - 1));
                 team1ScoreInputs.get(i - 1).setText(String.valueOf(scoreTeam2));
@@ -356,7 +358,7 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
                 // so the entry can be fixed.
                 if (iNum1 == iNum2) {
                     // Don't allow entry of tied scores in an individual game
-                    String gameType = SportRegistry.getInstance().getSport(sportName).getGameLabel(false);
+                    String gameType = SportRegistry.getInstance().getSport(sportName).getTemplate(false);
                     Toast notice = Toast.makeText(getActivity(), 
                             gameType + " " + (i + 1) + ": " + iNum1 + " - " + iNum2 + ".  " + 
                             getResources().getString(
@@ -382,7 +384,7 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
             matchStore.updateMatch(ScoreboardDatabaseHelper.getInstance(getActivity())
                     .openWritableDatabase(), matchId, matchValues);
             
-            matchLogList.updateMatchResults(matchId, 
+            matchLogList.onMatchResultEdited(matchId, 
                      team1Scores,  team2Scores, 
                      readScores(team1TimeoutInputs), readScores(team2TimeoutInputs));
         }

@@ -26,14 +26,14 @@ public class PrivacyPolicyDialog extends androidx.fragment.app.DialogFragment im
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Checks both the dialog and its window before requesting the untitled window feature.
-        if (n0() != null && n0().getWindow() != null) {
-            n0().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         View v = inflater.inflate(R.layout.privacy_policy,container,false);
-        ScoreboardUtils.scaleDialog(l(), v, 0.85f);
+        ScoreboardUtils.setMinimumWidthFraction(getActivity(), v, 0.85f);
 
         googleServicesLink = (TextView) v.findViewById(R.id.link_privacy_google_services);
         googleServicesLink.setOnClickListener(this);
@@ -49,7 +49,7 @@ public class PrivacyPolicyDialog extends androidx.fragment.app.DialogFragment im
     }
 
     /**
-     * Each link opens an external viewer and leaves this dialog as is. Only cancel calls m0().
+     * Each link opens an external viewer and leaves this dialog as is. Only cancel calls dismiss().
      */
     public void onClick(final View view) {
         if (view == googleServicesLink) {
@@ -62,7 +62,7 @@ public class PrivacyPolicyDialog extends androidx.fragment.app.DialogFragment im
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://firebase.google.com/policies/analytics/")));
 
         } else if (view == cancelButton) {
-            m0();
+            dismiss();
         }
     }
 

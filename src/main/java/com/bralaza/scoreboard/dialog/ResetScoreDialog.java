@@ -25,24 +25,24 @@ public class ResetScoreDialog extends androidx.fragment.app.DialogFragment imple
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        n0().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         final View v = inflater.inflate(R.layout.dialog_reset_score,container,false);
-        ScoreboardUtils.scaleDialog(l(), v, 0.85f);
+        ScoreboardUtils.setMinimumWidthFraction(getActivity(), v, 0.85f);
 
         // Title and instructions come from the "title" and "instructions" keys set by the caller.
-        String title = q().getString("title");
-        String instructions = q().getString("instructions");
-        q().getInt("left starting score");
-        q().getInt("right starting score");
+        String title = getArguments().getString("title");
+        String instructions = getArguments().getString("instructions");
+        getArguments().getInt("left starting score");
+        getArguments().getInt("right starting score");
 
         TextView text = (TextView) v.findViewById(R.id.dialog_reset_score_instructions);
 
         text.setText(instructions);
 
-        scoreboard = (Scoreboard) l();
-        n0().setTitle(title);
+        scoreboard = (Scoreboard) getActivity();
+        getDialog().setTitle(title);
 
         yesButton = (Button) v.findViewById(R.id.dialog_reset_score_yes);
         yesButton.setOnClickListener(this);
@@ -53,14 +53,14 @@ public class ResetScoreDialog extends androidx.fragment.app.DialogFragment imple
     }
 
     /**
-     * Only Yes resets the score. Both buttons reach m0().
+     * Only Yes resets the score. Both buttons reach dismiss().
      */
     public void onClick(final View view) {
         if (view == yesButton) {
-            scoreboard.resetScore();
+            scoreboard.onResetScoreConfirmed();
         }
 
-        m0();
+        dismiss();
     }
 
 

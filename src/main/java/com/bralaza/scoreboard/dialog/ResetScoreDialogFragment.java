@@ -14,7 +14,7 @@ import com.bralaza.scoreboard.Scoreboard;
 
 /**
  * Yes/no dialog for a side switch. Both buttons report back to the host, passing the answer and
- * the outdoor flag from the arguments to onSideSwitchConfirmed.
+ * the outdoor flag from the arguments to onSwitchSidesDialogClosed.
  */
 public class ResetScoreDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener
 {
@@ -27,26 +27,26 @@ public class ResetScoreDialogFragment extends androidx.fragment.app.DialogFragme
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState)
   {
-    super.c(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
-    n0().requestWindowFeature(Window.FEATURE_NO_TITLE);
-    n0().setCanceledOnTouchOutside(false);
-    h(false); // forces the user to make a YES/NO choice
+    getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getDialog().setCanceledOnTouchOutside(false);
+    setCancelable(false); // forces the user to make a YES/NO choice
 
     View view = inflater.inflate(R.layout.dialog_reset_score, container, false);
 
-    String title = q().getString("title");
-    String instructions = q().getString("instructions");
+    String title = getArguments().getString("title");
+    String instructions = getArguments().getString("instructions");
     // This key string must match exactly the one the caller uses when it stores the flag.
-    isOutdoorSwitch = q().getBoolean("is this an outdoor switch alert");
+    isOutdoorSwitch = getArguments().getBoolean("is this an outdoor switch alert");
 
     TextView instructionsTextView = (TextView) view.findViewById(R.id.dialog_reset_score_instructions);
     instructionsTextView.setText(instructions);
 
-    scoreboard = (Scoreboard) l();
+    scoreboard = (Scoreboard) getActivity();
 
     //Set the title for the dialog
-    Dialog dialog = n0();
+    Dialog dialog = getDialog();
     dialog.setTitle(title);
 
     //Set the action of the "Yes" Button
@@ -63,8 +63,8 @@ public class ResetScoreDialogFragment extends androidx.fragment.app.DialogFragme
   public void onClick(View v)
   {
     // Any click that isn't the yes button, including no, counts as a refusal. The host is told in
-    // both cases, and m0 runs after.
-    scoreboard.onSideSwitchConfirmed(v == yesButton, isOutdoorSwitch);
-    m0();
+    // both cases, and dismiss runs after.
+    scoreboard.onSwitchSidesDialogClosed(v == yesButton, isOutdoorSwitch);
+    dismiss();
   }
 }

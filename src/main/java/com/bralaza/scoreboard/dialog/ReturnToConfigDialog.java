@@ -20,26 +20,26 @@ public class ReturnToConfigDialog extends androidx.fragment.app.DialogFragment i
         ReturnToConfigDialog fragment = new ReturnToConfigDialog();
         Bundle args = new Bundle();
         args.putBoolean("key_discard_logging", isLoggingDiscarded);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        n0().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         final View v = inflater.inflate(R.layout.dialog_return_to_config,container,false);
 
-        boolean isLoggingDiscarded = q().getBoolean("key_discard_logging");
+        boolean isLoggingDiscarded = getArguments().getBoolean("key_discard_logging");
 
         TextView text = (TextView) v.findViewById(R.id.dialog_return_to_config_instructions);
         // True shows the game 1 message, false the message used after game 1.
         text.setText(isLoggingDiscarded ? R.string.scoreboard_return_to_settings_msg_game1 : R.string.scoreboard_return_to_settings_msg_after_game1);
 
         // The title always comes from the same string resource, whatever the flag.
-        String title = C().getString(R.string.scoreboard_return_to_settings_title);
-        n0().setTitle(title);
+        String title = getResources().getString(R.string.scoreboard_return_to_settings_title);
+        getDialog().setTitle(title);
 
         Button noButton = (Button) v.findViewById(R.id.dialog_return_to_config_no);
         noButton.setOnClickListener(this);
@@ -50,11 +50,11 @@ public class ReturnToConfigDialog extends androidx.fragment.app.DialogFragment i
     }
 
     public void onClick(final View view) {
-        // Only Yes finishes with a result. Any button reaches m0().
+        // Only Yes finishes with a result. Any button reaches dismiss().
         if (view.getId() == R.id.dialog_return_to_config_yes)
-            ((Scoreboard) l()).finishWithResult();
+            ((Scoreboard) getActivity()).finishWithResult();
 
-        m0();
+        dismiss();
     }
 
 

@@ -13,7 +13,7 @@ import com.bralaza.scoreboard.R;
 import com.bralaza.scoreboard.Scoreboard;
 
 /**
- * Asks whether to switch serve. Only a yes click calls switchServe, and every click then calls m0.
+ * Asks whether to switch serve. Only a yes click calls switchServer, and every click then calls dismiss.
  */
 public class SwitchServeConfirmDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener
 {
@@ -35,19 +35,19 @@ public class SwitchServeConfirmDialogFragment extends androidx.fragment.app.Dial
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState)
   {
-    super.c(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
-    n0().requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     View view = inflater.inflate(R.layout.dialog_switch_serve_confirm, container, false);
 
     // Sets instructions to TextView
     TextView instructionsTextView = (TextView) view.findViewById(R.id.dialog_switch_serve_confirm_instructions);
     instructionsTextView.setText(R.string.dialog_confirm_switch_serve_instructions);
 
-    scoreboard = (Scoreboard) l();
+    scoreboard = (Scoreboard) getActivity();
 
     //Set the title for the dialog
-    Dialog dialog = n0();
+    Dialog dialog = getDialog();
     dialog.setTitle(R.string.dialog_confirm_switch_serve_title);
 
     //Set the action of the "Yes" Button
@@ -65,7 +65,7 @@ public class SwitchServeConfirmDialogFragment extends androidx.fragment.app.Dial
   {
     // The no button needs no action of its own. Any click other than yes just skips the switch.
     if(v == yesButton)
-      scoreboard.switchServe();
-    m0();
+      scoreboard.switchServer();
+    dismiss();
   }
 }

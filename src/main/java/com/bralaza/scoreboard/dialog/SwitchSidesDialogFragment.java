@@ -25,21 +25,21 @@ public class SwitchSidesDialogFragment extends androidx.fragment.app.DialogFragm
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState)
   {
-    super.c(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
-    n0().requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
     View view = inflater.inflate(R.layout.dialog_switch_sides, container, false);
 
     // This key string has to match, character for character, the one the caller stores the flag
     // under.
-    isLogSideSwitch = q().getBoolean("Log this particular side switch, boolean yes/no");
+    isLogSideSwitch = getArguments().getBoolean("Log this particular side switch, boolean yes/no");
 
     // Gets the calling Activity
-    scoreboard = (Scoreboard) l();
+    scoreboard = (Scoreboard) getActivity();
 
     //Set the title for the dialog
-    n0().setTitle(scoreboard.getString(R.string.scoreboard_switch_sides));
+    getDialog().setTitle(scoreboard.getString(R.string.scoreboard_switch_sides));
 
     //Set the action of the "Yes" Button
     yesButton = (Button) view.findViewById(R.id.dialog_switch_sides_yes);
@@ -57,6 +57,6 @@ public class SwitchSidesDialogFragment extends androidx.fragment.app.DialogFragm
     // On no, the switch is dropped and the log flag goes unused.
     if(v == yesButton)
       scoreboard.switchSides(isLogSideSwitch);
-    m0();
+    dismiss();
   }
 }

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bralaza.scoreboard.ColorChangeListener;
+import com.bralaza.scoreboard.Marker;
 import com.bralaza.scoreboard.R;
 import com.bralaza.scoreboard.Scoreboard;
 import com.bralaza.scoreboard.data.TeamData;
@@ -39,7 +39,7 @@ import java.util.Random;
  * result map is delivered only to a TeamRosterListActivity or Scoreboard host.
  */
 public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener,
-        View.OnKeyListener, ColorChangeListener, ColorChooserDialog.ColorPickedListener {
+        View.OnKeyListener, Marker, ColorChooserDialog.ColorPickedListener {
 
     // For color picker-related interface implementations
     private static String SAVED_PRIMARY_COLOR_KEY = "key_saved_primary_color";
@@ -78,11 +78,11 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
      * is given falls in that range.
      */
     private boolean isEditingExistingTeam() {
-        return ((team != null) && (team.getId() > 0));
+        return ((team != null) && (team.getTeamID() > 0));
     }
 
     private boolean isHostScoreboard() {
-        return (l() instanceof Scoreboard);
+        return (getActivity() instanceof Scoreboard);
     }
 
     private void saveTeam() {
@@ -97,12 +97,12 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
         // Trimmed so that a name made only of spaces counts as blank.
         String newTeamName = teamNameField.getText().toString().trim();
 
-        // Blank name: warn and return before any result is sent or m0 runs, so the user can retry.
+        // Blank name: warn and return before any result is sent or dismiss runs, so the user can retry.
         if (newTeamName.equals("")) {
-            alertDialog = new AlertDialog.Builder(l()).create();
-            alertDialog.setTitle(l().getString(R.string.dialog_team_edit_team_name_blank));
-            alertDialog.setMessage(l().getString(R.string.dialog_team_edit_please_enter_name));
-            alertButtonCaption = l().getString(R.string.ok);
+            alertDialog = new AlertDialog.Builder(getActivity()).create();
+            alertDialog.setTitle(getActivity().getString(R.string.dialog_team_edit_team_name_blank));
+            alertDialog.setMessage(getActivity().getString(R.string.dialog_team_edit_please_enter_name));
+            alertButtonCaption = getActivity().getString(R.string.ok);
             alertListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // don't need to do anything...
@@ -115,28 +115,28 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
         }
 
         // Check whether another team already uses this name
-        ScoreboardDatabaseHelper scoreboardDatabaseHelper = ScoreboardDatabaseHelper.getInstance(l());
+        ScoreboardDatabaseHelper scoreboardDatabaseHelper = ScoreboardDatabaseHelper.getInstance(getActivity());
         boolean duplicateEntry;
         // teamId excludes the team being edited from the search, so keeping its own name isn't a
         // duplicate. A new team passes -1.
-        duplicateEntry = teamRepository.getTeamStore().teamNameExists(
+        duplicateEntry = teamRepository.getTeamStore().renameTeam(
                 scoreboardDatabaseHelper.openReadableDatabase(),
                 newTeamName, teamId);
 
         // The name is taken by another team in this sport's store: warn and return without sending
         // a result.
         if (duplicateEntry) {
-            alertTitle = l().getString(R.string.dialog_team_edit_duplicate_team_name);
-            alertMessage = l().getString(R.string.dialog_team_edit_a_team_named) + newTeamName +
-                    l().getString(R.string.dialog_team_edit_already_exists_enter_another);
-            alertButtonCaption = l().getString(R.string.ok);
+            alertTitle = getActivity().getString(R.string.dialog_team_edit_duplicate_team_name);
+            alertMessage = getActivity().getString(R.string.dialog_team_edit_a_team_named) + newTeamName +
+                    getActivity().getString(R.string.dialog_team_edit_already_exists_enter_another);
+            alertButtonCaption = getActivity().getString(R.string.ok);
             alertListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // don't need to do anything...
                 }
             };
 
-            alertDialog = new AlertDialog.Builder(l()).create();
+            alertDialog = new AlertDialog.Builder(getActivity()).create();
             alertDialog.setTitle(alertTitle);
             alertDialog.setMessage(alertMessage);
             alertDialog.setButton(alertButtonCaption, alertListener);
@@ -151,25 +151,25 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
 
         dialogResult.put("Team Name from Edit Dialog", teamNameField.getText().toString());
         // The id is -1 when the dialog was opened without a team.
-        dialogResult.put("Team's Database ID when inserted", ((team == null) ? -1 : team.getId()));
+        dialogResult.put("Team's Database ID when inserted", ((team == null) ? -1 : team.getTeamID()));
         int primaryColor;
         // The tag holds the current color as an Integer, set in onCreateView and onColorPicked.
         // The team's own color is only a fallback.
         Object tagValue = primaryColorButton.getTag();
         if (tagValue == null) {
-            primaryColor = team.getColor();
+            primaryColor = team.getColorPrimary();
         } else {
             primaryColor = (int) ((Integer) tagValue);
         }
         dialogResult.put("Team Color from Edit Dialog", primaryColor);
 
-        // Any other host gets no result, but m0 below still runs.
+        // Any other host gets no result, but dismiss below still runs.
         if (host instanceof TeamRosterListActivity) {
             ((TeamRosterListActivity) host).onDialogResult(dialogResult);
         } else if (host instanceof Scoreboard) {
             ((Scoreboard) host).onTeamEdited(dialogResult);
         }
-        m0();
+        dismiss();
     }
 
     /**
@@ -182,19 +182,19 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
             Bundle b = new Bundle();
             b.putString(SPORT_NAME_KEY, teamRepository.getSportId());
             b.putSerializable(TEAM_DATA_KEY, team);
-            dialogEditTeamRecord.m(b);
-            dialogEditTeamRecord.a(l().p(), "DialogEditRecord");
+            dialogEditTeamRecord.setArguments(b);
+            dialogEditTeamRecord.show(getActivity().getSupportFragmentManager(), "DialogEditRecord");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        n0().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        host = l();
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        host = getActivity();
 
-        Bundle parms = q();
+        Bundle parms = getArguments();
         String sportName = null;
 
         // Without arguments, team stays null and the dialog behaves as a new-team form.
@@ -205,18 +205,18 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
         }
 
         if (team != null) {
-            teamName = team.getName();
-            teamId = team.getId();
+            teamName = team.getTeamName();
+            teamId = team.getTeamID();
         } else {
             teamId = -1;
         }
 
-        int screenHeight = LayoutScaler.getScreenHeight(l());
-        int screenWidth = LayoutScaler.getScreenWidth(l());
+        int screenHeight = LayoutScaler.getScreenHeight(getActivity());
+        int screenWidth = LayoutScaler.getScreenWidth(getActivity());
         // Screen width in portrait, height in landscape, used as the base for the minimum width.
-        double dWidth = ScoreboardUtils.isPortrait(l()) ? screenWidth : screenHeight;
+        double dWidth = ScoreboardUtils.isPortrait(getActivity()) ? screenWidth : screenHeight;
 
-        h(true);
+        setCancelable(true);
         View view = inflater.inflate(R.layout.dialog_team_edit, container, false);
 
         // Example: a base of 1080 px gives a minimum width of 1080 × 0.85 = 918 px.
@@ -224,9 +224,9 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
 
         TextView title = (TextView) view.findViewById(R.id.dialog_team_edit_label_title);
         if (isEditingExistingTeam())
-            title.setText(C().getString(R.string.dialog_team_edit_title));
+            title.setText(getResources().getString(R.string.dialog_team_edit_title));
         else
-            title.setText(C().getString(R.string.dialog_team_new_team_title));
+            title.setText(getResources().getString(R.string.dialog_team_new_team_title));
 
         // Label the team name prompt from the string resources.
         TextView teamPromptPrefix = (TextView) view.findViewById(R.id.prompt_team);
@@ -238,7 +238,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
         teamNameField = (EditText) view.findViewById(R.id.edit_team_name);
 
         // The opposite dimension sizes the color button, e.g. 1920 px × 0.05 = 96 px high.
-        double dHeight = ScoreboardUtils.isPortrait(l()) ? screenHeight : screenWidth;
+        double dHeight = ScoreboardUtils.isPortrait(getActivity()) ? screenHeight : screenWidth;
 
         primaryColorButton = (TextView) view.findViewById(R.id.button_color_primary);
 
@@ -246,12 +246,12 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
 
         primaryColorButton.getLayoutParams().height = (int) (dHeight * 0.05);
 
-        // Each COLORS entry is passed through a.g.d.a_2.a. Order is kept, so an index found in
+        // Each COLORS entry is passed through ContextCompat.getColor. Order is kept, so an index found in
         // actualColors is also the position in COLORS.
         List<Integer> colorList = Arrays.<Integer>asList(ColorChooserDialog.COLORS);
         List<Integer> actualColors = new ArrayList<Integer>();
         for (Integer color : colorList) {
-            actualColors.add(a.g.d.a_2.a(l(), color));
+            actualColors.add(androidx.core.content.ContextCompat.getColor(getActivity(), color));
         }
 
         // Check for a saved state
@@ -268,7 +268,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
         if (team != null) {
             // Editing existing team: a saved color wins over the team's.
 
-            primaryColorTag = (primaryColorTag != 0) ? primaryColorTag : team.getColor();
+            primaryColorTag = (primaryColorTag != 0) ? primaryColorTag : team.getColorPrimary();
             primaryColorButton.setBackgroundDrawable(ScoreboardUtils.createStyledGradient(primaryColorTag, Color.TRANSPARENT, false, Color.WHITE, 5));
             primaryColorButton.setTag(primaryColorTag);
 
@@ -278,7 +278,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
             if (colorIndex != -1) {
                 // Numbers are 1-based: the first palette color shows as "1".
                 primaryColorButton.setText(String.valueOf(colorIndex + 1));
-                ScoreboardUtils.applyTextStyle(l(), primaryColorButton, primaryColorTag, false);
+                ScoreboardUtils.applyTextStyle(getActivity(), primaryColorButton, primaryColorTag, false);
             }
         } else {
             // Not editing an existing team; whether there is a saved state
@@ -287,7 +287,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
                 // No saved state, so pick a random color
                 int rand = new Random().nextInt(colorList.size());
                 colorIndex = rand;
-                primaryColorTag = a.g.d.a_2.a(s(), colorList.get(colorIndex));
+                primaryColorTag = androidx.core.content.ContextCompat.getColor(getContext(), colorList.get(colorIndex));
             } else {
                 // Saved state, look the color's index back up.
                 colorIndex = actualColors.indexOf(primaryColorTag);
@@ -296,7 +296,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
             primaryColorButton.setBackgroundDrawable(ScoreboardUtils.createStyledGradient(primaryColorTag, Color.TRANSPARENT, false, Color.WHITE, 5));
             primaryColorButton.setTag(primaryColorTag);
             primaryColorButton.setText(String.valueOf(colorIndex + 1));
-            ScoreboardUtils.applyTextStyle(l(), primaryColorButton, primaryColorTag, false);
+            ScoreboardUtils.applyTextStyle(getActivity(), primaryColorButton, primaryColorTag, false);
         }
 
         /* Team Record Fields */
@@ -345,7 +345,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
     public void onColorPicked(int requestCode, int color, int position) {
         // The picked color goes through the same conversion as the palette. That way the tag can
         // be found in actualColors later.
-        color = a.g.d.a_2.a(s(), color);
+        color = androidx.core.content.ContextCompat.getColor(getContext(), color);
 
         if (requestCode == REQUEST_PRIMARY_COLOR) {
             primaryColorButton.setBackgroundDrawable(ScoreboardUtils.createStyledGradient(color, Color.TRANSPARENT, false, Color.WHITE, 5));
@@ -353,7 +353,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
             // position is shown as given, without the +1 that onCreateView adds to palette
             // indexes.
             primaryColorButton.setText(String.valueOf(position));
-            ScoreboardUtils.applyTextStyle(l(), primaryColorButton, color, false);
+            ScoreboardUtils.applyTextStyle(getActivity(), primaryColorButton, color, false);
         }
     }
 
@@ -374,7 +374,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
                 break;
 
             case R.id.cancelButton:
-                m0();
+                dismiss();
                 break;
 
             case R.id.dialog_team_edit_button_edit_team_record:
@@ -383,7 +383,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
 
             case R.id.button_color_primary:
                 ColorChooserDialog.newInstance(this, REQUEST_PRIMARY_COLOR)
-                        .a(l().p(), ColorChooserDialog.class.getSimpleName());
+                        .show(getActivity().getSupportFragmentManager(), ColorChooserDialog.class.getSimpleName());
                 break;
 
             case R.id.iv_color_upgrade_mps_pro_icon:
@@ -434,24 +434,24 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
             pointsValue.setVisibility(View.GONE);
         } else {
 
-            String matchesText = l().getString(R.string.dialog_team_edit_record_matches) + ": ";
+            String matchesText = getActivity().getString(R.string.dialog_team_edit_record_matches) + ": ";
             matchesLabel.setText(matchesText);
 
-            int matchesWon = team.getMatchesWon();
-            int matchesLost = team.getMatchesLost();
+            int matchesWon = team.getLoggedMatchWins();
+            int matchesLost = team.getLoggedMatchLosses();
             matchesRecord.setText(matchesWon + "-" + matchesLost);
 
             String gamesText = ", " + teamRepository.getTemplate(true) + ": ";
             gamesLabel.setText(gamesText);
 
-            int gamesWon = team.getGamesWon();
-            int gamesLost = team.getGamesLost();
+            int gamesWon = team.getLoggedGameWins();
+            int gamesLost = team.getLoggedGameLosses();
             gamesRecord.setText(gamesWon + "-" + gamesLost);
 
-            String pointsText = l().getString(R.string.dialog_team_edit_record_points) + ": ";
+            String pointsText = getActivity().getString(R.string.dialog_team_edit_record_points) + ": ";
             pointsLabel.setText(pointsText);
 
-            int points = team.getPoints();
+            int points = team.getLoggedPointDiff();
             pointsValue.setText(points + "");
 
         } // end if (team != null) ...

@@ -23,14 +23,14 @@ public class TeamLimitDialog extends DialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, 
 	                         Bundle savedInstanceState) {
-	    super.c(savedInstanceState);
+	    super.onCreate(savedInstanceState);
 	    int noTitleFeature = Window.FEATURE_NO_TITLE;
-	    n0().getWindow().requestFeature(noTitleFeature);
+	    getDialog().getWindow().requestFeature(noTitleFeature);
 
 	    //inflate and initialize layout
 	    View rootView = inflater.inflate(R.layout.dialog_team_limit_reached, container, false);
         // Keeps the dialog at least 70% of the available width.
-        ScoreboardUtils.setMinimumWidthFraction(l(), rootView, 0.7f);
+        ScoreboardUtils.setMinimumWidthFraction(getActivity(), rootView, 0.7f);
 		    
 	    // initialize buttons
 	    okButton = (Button) rootView.findViewById(R.id.dialog_team_limit_ok_button);
@@ -43,7 +43,7 @@ public class TeamLimitDialog extends DialogFragment implements
 	public void onClick(View v) {
 		// Only the OK button is registered with this listener.
 		if (v == okButton){
-			TeamLimitDialog.this.m0();
+			TeamLimitDialog.this.dismiss();
 		}
 	}
 }

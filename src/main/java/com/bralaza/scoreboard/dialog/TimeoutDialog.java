@@ -40,29 +40,29 @@ public class TimeoutDialog extends DialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, 
 	                         Bundle savedInstanceState) {
-	    super.c(savedInstanceState);
+	    super.onCreate(savedInstanceState);
 
-	    n0().requestWindowFeature(Window.FEATURE_NO_TITLE);
-	    n0().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+	    getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+	    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 	      
 	    View rootView = inflater.inflate(R.layout.dialog_timeout, container, 
 	    							false);
 
 	    //gather arguments
-	    title = q().getString("title");
-	    gameOrSet = q().getString("game or set");
-	    teamName = q().getString("team name");
-	    teamNumber = q().getInt("team number");
-	    teamId = q().getLong("team ID");
-	    timeoutsUsed = q().getInt("timeouts used");
-	    timeoutLength = q().getInt("timeout length");
-	    MatchData matchData = (MatchData) q().getSerializable("match data");
-	    configData = (ConfigData) q().getSerializable("config data");	        
+	    title = getArguments().getString("title");
+	    gameOrSet = getArguments().getString("game or set");
+	    teamName = getArguments().getString("team name");
+	    teamNumber = getArguments().getInt("team number");
+	    teamId = getArguments().getLong("team ID");
+	    timeoutsUsed = getArguments().getInt("timeouts used");
+	    timeoutLength = getArguments().getInt("timeout length");
+	    MatchData matchData = (MatchData) getArguments().getSerializable("match data");
+	    configData = (ConfigData) getArguments().getSerializable("config data");	        
 	    
 	    // The host must be a Scoreboard or this cast throws ClassCastException.
-	    scoreboard = (Scoreboard) l();
+	    scoreboard = (Scoreboard) getActivity();
 	    
-	    n0().setTitle(title);
+	    getDialog().setTitle(title);
 	    
 	    // Initialize text views
 	    TextView title = (TextView) rootView.findViewById(R.id.tv_timeout_teamname);
@@ -95,7 +95,7 @@ public class TimeoutDialog extends DialogFragment implements
 	    	resumeButton.setText(scoreboard.getString(R.string.dialog_timeout_resume) + "\n" + gameOrSet);
 	    }
 	    
-	    WindowManager.LayoutParams params = n0().getWindow().getAttributes();
+	    WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
 	    // In landscape the dialog sits bottom-centered, offset 50 px on x and y. In portrait it
 	    // goes to the bottom only when the tile size option is 1, otherwise to the center.
 	    if (ScoreboardUtils.isLandscape(scoreboard)){
@@ -103,7 +103,7 @@ public class TimeoutDialog extends DialogFragment implements
 	    	params.x = 50;
 	    	params.y = 50;
 	    } else {
-	    	params.gravity =  ScoreboardUtils.getTileSizeOption(l()) == 1 ?
+	    	params.gravity =  ScoreboardUtils.getTileSizeOption(getActivity()) == 1 ?
 	    			Gravity.BOTTOM :
 	    			Gravity.CENTER;
 	    }
@@ -113,8 +113,8 @@ public class TimeoutDialog extends DialogFragment implements
 	
 	
 	@Override
-	public void b(Bundle savedInstanceState){
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState){
+		super.onActivityCreated(savedInstanceState);
 		if (savedInstanceState != null){			
 			int remaining = savedInstanceState.getInt("time remaining");
 			// Saved and configured values are seconds, while the timer takes milliseconds with a
@@ -130,24 +130,24 @@ public class TimeoutDialog extends DialogFragment implements
 	}
 		
 	@Override
-	public void e(Bundle outState){
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
 		// Stores whole seconds left so a recreated dialog resumes the countdown rather than
 		// restarting from timeoutLength.
-		outState.putInt("time remaining", timer.getSecondsRemaining());
+		outState.putInt("time remaining", timer.getRemainingSeconds());
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v == undoButton){
-			scoreboard.showTimeoutUndoneToast(teamNumber, teamName, teamId);
+			scoreboard.onTimeoutUndone(teamNumber, teamName, teamId);
 		} else if (v == resumeButton){
-			scoreboard.showTimeoutStartedToast(teamNumber, teamName, teamId);
+			scoreboard.onTimeoutCompleted(teamNumber, teamName, teamId);
 		}
 		// Undo and Resume differ only in the toast; both then update the match state with 1 and
 		// take the same exit.
 		scoreboard.updateMatchState(1);
-		TimeoutDialog.this.m0();		
+		TimeoutDialog.this.dismiss();		
 	}
 
 }

@@ -23,20 +23,20 @@ public class UndoLastPointDialog extends DialogFragment implements View.OnClickL
 		Bundle args = new Bundle();
 		args.putString("key_help_text", helpText);
 		UndoLastPointDialog fragment = new UndoLastPointDialog();
-		fragment.m(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 			
-	    n0().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+	    getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 	    //inflate and initialize layout
 	    View rootView = inflater.inflate(R.layout.dialog_undo_last_point, container, false);
 	    TextView helpTextBox = (TextView)rootView.findViewById(R.id.dialog_undo_last_point_text);
-	    helpTextBox.setText(q().getString("key_help_text"));
+	    helpTextBox.setText(getArguments().getString("key_help_text"));
 
 	    Button cancelButton = (Button) rootView.findViewById(R.id.dialog_undo_last_point_cancel_button);
 	    cancelButton.setOnClickListener(this);
@@ -51,14 +51,14 @@ public class UndoLastPointDialog extends DialogFragment implements View.OnClickL
 	public void onClick(View v) {
 		// A point is undone only when OK is pressed and the host is a Scoreboard. Cancel, or any
 		// other host, goes straight to the final call.
-		if (l() instanceof Scoreboard){
-			Scoreboard scoreboard = (Scoreboard) l();
+		if (getActivity() instanceof Scoreboard){
+			Scoreboard scoreboard = (Scoreboard) getActivity();
 	
 			if (v == okButton){
-				scoreboard.undoLastPoint();
+				scoreboard.undoLastPointAndClose();
 			}
 		}
-		UndoLastPointDialog.this.m0();		
+		UndoLastPointDialog.this.dismiss();		
 	}
 
 }

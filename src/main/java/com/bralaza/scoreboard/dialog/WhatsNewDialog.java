@@ -22,14 +22,14 @@ public class WhatsNewDialog extends DialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, 
 	                         Bundle savedInstanceState) {
-	    super.c(savedInstanceState);
+	    super.onCreate(savedInstanceState);
 	    int noTitleFeature = Window.FEATURE_NO_TITLE;
-	    n0().getWindow().requestFeature(noTitleFeature);
+	    getDialog().getWindow().requestFeature(noTitleFeature);
 
 	    //inflate and initialize layout
 	    View rootView = inflater.inflate(R.layout.dialog_whats_new, container, false);
         // Keeps the dialog at least 70% of the available width.
-        ScoreboardUtils.setMinimumWidthFraction(l(), rootView, 0.7f);
+        ScoreboardUtils.setMinimumWidthFraction(getActivity(), rootView, 0.7f);
 		    
 	    // initialize buttons
 	    okButton = (Button) rootView.findViewById(R.id.dialog_whats_new_ok_button);
@@ -42,7 +42,7 @@ public class WhatsNewDialog extends DialogFragment implements
 	public void onClick(View v) {
 		// Only the OK button is registered with this listener.
 		if (v == okButton){
-			WhatsNewDialog.this.m0();
+			WhatsNewDialog.this.dismiss();
 		}
 	}
 }

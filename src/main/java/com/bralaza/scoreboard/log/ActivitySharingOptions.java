@@ -80,7 +80,7 @@ public class ActivitySharingOptions extends AppCompatActivity
     
         // The popup's top-left corner goes at the left and bottom of the rect returned for the
         // anchor, so it opens just below the anchor.
-        helpPopup.showAtLocation(findViewById(anchor.getId()),
+        helpPopup.showAtLocation((View) findViewById(anchor.getId()),
                 Gravity.TOP | Gravity.LEFT, r.left, r.bottom);
     }
 

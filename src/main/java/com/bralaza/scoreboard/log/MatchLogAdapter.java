@@ -75,8 +75,8 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
             builder.append("TT").append("_");
         }
 
-        String team1 = stripNonAlphanumeric(entry.getFirstTeamName());
-        String team2 = stripNonAlphanumeric(entry.getSecondTeamName());
+        String team1 = stripNonAlphanumeric(entry.getTeam1Name());
+        String team2 = stripNonAlphanumeric(entry.getTeam2Name());
 
         if (fileFormat.equals("html")) {
             if (includeSeconds) {
@@ -302,7 +302,7 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
 
     void confirmDeleteAll() {
         DeleteAllMatchesDialog dialog = DeleteAllMatchesDialog.newInstance();
-        dialog.a(activity.p(), "MatchLogAdapter_confirm_delete_all");
+        dialog.show(activity.getSupportFragmentManager(), "MatchLogAdapter_confirm_delete_all");
     }
 
     @Override
@@ -424,7 +424,7 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
     public void onClick(View v) {
         // Delete and email buttons and the text lines carry an entry as their tag. A view with a
         // null tag is ignored.
-        selectedEntry = (MatchLogEntry) v.getTag();
+        selectedEntry = (MatchLogEntry) (v.getTag() instanceof ViewHolder ? ((ViewHolder) v.getTag()).firstLine.getTag() : v.getTag());
         if (selectedEntry == null) {
             return;
         }
@@ -442,18 +442,18 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
                     + selectedEntry.getThirdLine() + "\n";
 
             Bundle arguments = new Bundle();
-            arguments.putString("key_sport_name", selectedEntry.getSportName());
+            arguments.putString("key_sport_name", selectedEntry.getLabel());
             arguments.putLong("key_match_id", selectedEntry.getMatchId());
             arguments.putInt("key_position", selectedEntry.getPosition());
             arguments.putString("dialog_text", dialogText);
             DeleteSingleMatchDialog dialog = DeleteSingleMatchDialog.newInstance(arguments);
 
-            dialog.a(activity.p(), "MatchLogAdapter_confirm_delete");
+            dialog.show(activity.getSupportFragmentManager(), "MatchLogAdapter_confirm_delete");
             return;
         }
         if (v.getId() == R.id.button_email_entry) {
             // Sharing is handed to the list view. selectedEntry stays set for shareSingleMatch.
-            listView.onShareRequested(2);
+            listView.requestAction(2);
             return;
         }
     }
@@ -466,14 +466,14 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
             || v.getId() == R.id.log_row1
             || v.getId() == R.id.log_row2
             || v.getId() == R.id.log_row3) {
-            MatchLogEntry extra = (MatchLogEntry)v.getTag();
+            MatchLogEntry extra = (MatchLogEntry) (v.getTag() instanceof ViewHolder ? ((ViewHolder) v.getTag()).firstLine.getTag() : v.getTag());
             MoveMatchDataDialog dialog = new MoveMatchDataDialog();
             Bundle args = new Bundle();
-            args.putString("Sport Name", extra.getSportName());
+            args.putString("Sport Name", extra.getLabel());
             args.putLong("Match ID", extra.getMatchId());
-            dialog.m(args);
+            dialog.setArguments(args);
 
-            dialog.a(listView.p(), "DialogEditMatchResultScores");
+            dialog.show(listView.getSupportFragmentManager(), "DialogEditMatchResultScores");
             return true;
         }
         return false;

@@ -26,6 +26,22 @@ public class MatchLogEntry
 
     private int team1Score;
     private int team2Score;
+
+    private long startTime;
+    private long endTime;
+
+    /**
+     * The three display lines, as ScoreboardUtils.logMatchSummary builds them: the time summary,
+     * the description and the game scores.
+     */
+    private String timeSummary;
+    private String description;
+    private String scores;
+
+    /**
+     * Row position in the adapter, set each time the row is drawn.
+     */
+    private int position;
     
     /**
      * Only the label is set here, and no setter changes it afterwards.
@@ -153,6 +169,64 @@ public class MatchLogEntry
     
     public String getLabel() {
         return this.label;
+    }
+
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+
+    /**
+     * The match start time, in milliseconds.
+     */
+    public long getTimestamp() {
+        return startTime;
+    }
+
+
+    public void setTimeSummary(String timeSummary) {
+        this.timeSummary = timeSummary;
+    }
+
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+
+    public void setScores(String scores) {
+        this.scores = scores;
+    }
+
+
+    public String getFirstLine() {
+        return timeSummary;
+    }
+
+
+    public String getSecondLine() {
+        return description;
+    }
+
+
+    public String getThirdLine() {
+        return scores;
+    }
+
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+
+    public int getPosition() {
+        return position;
     }
 
 }

@@ -134,7 +134,7 @@ public class MatchLogListView extends AppCompatActivity
         if (isEmailGameLogsEnabled()) {
             // Storage permission matters only when game logs are attached. The requester gets this
             // activity as the Refreshable to continue with.
-            StoragePermissions.Requester.requestIfNeeded(this, getMainView(), this);
+            StoragePermissions.StoragePermissionChecker.checkStoragePermission(this, getMainView(), this);
         } else {
             onDataChanged();
         }
@@ -178,7 +178,7 @@ public class MatchLogListView extends AppCompatActivity
         matchId = b.getLong("Current Match ID");
         sport = SportRegistry.getInstance().getSport(sportName);
 
-        com.bralaza.scoreboard.util.ScoreboardUtils.configureToolbar(this, true, true, getString(R.string.match_log), false);
+        com.bralaza.scoreboard.util.ScoreboardUtils.setupToolbar(this, true, true, getString(R.string.match_log), false);
 
         /* The data objects needed to be populated from some database*/
         matchLogLoader = (sport).getMatchStore();

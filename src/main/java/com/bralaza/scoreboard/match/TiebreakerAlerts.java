@@ -70,9 +70,9 @@ public class TiebreakerAlerts {
    */
   public static void alertOnTiebreakerSwitch(Context context, Scoreboard scoreboard,
       ConfigData configData, MatchData matchData) {
-    if (configData.isSwitchAlertEnabled() && matchData.getMatchState() == 1) {
-      if ((matchData.getScore(1)
-          + matchData.getScore(2)) % configData.getSwitchPoint() == 0) {
+    if (configData.isSwitchAlertEnabled() && matchData.getGameState() == 1) {
+      if ((matchData.getCurrentGameScore(1)
+          + matchData.getCurrentGameScore(2)) % configData.getSwitchPoint() == 0) {
         showSwitchSidesDialog(context, scoreboard, configData, matchData);
       }
     }
@@ -91,9 +91,9 @@ public class TiebreakerAlerts {
       switchSidesPoint = 0;
     }
 
-    if (matchData.getMatchState() == 1) {
-      int leftScore = matchData.getScore(1);
-      int rightScore = matchData.getScore(2);
+    if (matchData.getGameState() == 1) {
+      int leftScore = matchData.getCurrentGameScore(1);
+      int rightScore = matchData.getCurrentGameScore(2);
 
       // Matches when either side reaches the point exactly, so both teams reaching it can raise
       // the alert twice.
@@ -120,8 +120,8 @@ public class TiebreakerAlerts {
    * configured game count.
    */
   public static boolean isTiebreakerPoint(ConfigData configData, MatchData matchData) {
-    int currentGame = matchData.getCurrentGame();
-    return configData.isBestOfMatch() && currentGame == configData.getNumberOfGames();
+    int currentGame = matchData.getCurrentGameNumber();
+    return configData.isBestOfMatch() && currentGame == configData.getBestOfXMatch();
   }
 
   public static int startingRightScore(Sport sport, Context context, int gameCap) {
@@ -182,7 +182,7 @@ public class TiebreakerAlerts {
       title.append(" ").append(configData.getSwitchPoint()).append(" ");
       title.append(scoreboard.getString(R.string.global_controller_points));
     } else {
-      if (matchData.isAlertSuppressed()) {
+      if (matchData.isTiebreakerSwitchAlertAccepted()) {
         return;
       }
       int tiebreakerAlertPoint = 0;
@@ -207,11 +207,12 @@ public class TiebreakerAlerts {
     switchDialogArguments.putString("instructions",
         scoreboard.getString(R.string.global_controller_the_score_is)
         + " "
-        + matchData.getScore(1)
-        + " - " + matchData.getScore(2) + ".  "
+        + matchData.getCurrentGameScore(1)
+        + " - " + matchData.getCurrentGameScore(2) + ".  "
         + scoreboard.getString(R.string.global_controller_switch_sides_prompt));
-    switchDialog.m(switchDialogArguments);
-    switchDialog.a(scoreboard.p(), "DialogResetScore");
+    switchDialogArguments.putBoolean("is this an outdoor switch alert", switchAlertEnabled);
+    switchDialog.setArguments(switchDialogArguments);
+    switchDialog.show(scoreboard.getSupportFragmentManager(), "DialogResetScore");
 
     // The sound plays only for the periodic switch alert.
     if (doNotify) { // notify users to switch sides

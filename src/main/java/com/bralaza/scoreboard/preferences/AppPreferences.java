@@ -533,9 +533,9 @@ public class AppPreferences {
 	public void setVballLeftTeam(Context context, TeamData team) {
 		SharedPreferences prefs = context.getSharedPreferences("com.example.matchpointscoreboardpro.preferences", Context.MODE_PRIVATE);
 		
-		prefs.edit().putLong("key_vball_left_team_id", team.getId()).apply();
-		prefs.edit().putString("key_vball_left_team_name", team.getName()).apply();
-		prefs.edit().putInt("key_vball_left_team_primary_color", team.getPrimaryColor()).apply();
+		prefs.edit().putLong("key_vball_left_team_id", team.getTeamID()).apply();
+		prefs.edit().putString("key_vball_left_team_name", team.getTeamName()).apply();
+		prefs.edit().putInt("key_vball_left_team_primary_color", team.getColorPrimary()).apply();
 	}
 	
 	/**
@@ -557,9 +557,9 @@ public class AppPreferences {
 	public void setVballRightTeam(Context context, TeamData team) {
 		SharedPreferences prefs = context.getSharedPreferences("com.example.matchpointscoreboardpro.preferences", Context.MODE_PRIVATE);
 		
-		prefs.edit().putLong("key_vball_right_team_id", team.getId()).apply();
-		prefs.edit().putString("key_vball_right_team_name", team.getName()).apply();
-		prefs.edit().putInt("key_vball_right_team_primary_color", team.getPrimaryColor()).apply();
+		prefs.edit().putLong("key_vball_right_team_id", team.getTeamID()).apply();
+		prefs.edit().putString("key_vball_right_team_name", team.getTeamName()).apply();
+		prefs.edit().putInt("key_vball_right_team_primary_color", team.getColorPrimary()).apply();
 	}
 	
 	/**
@@ -582,9 +582,9 @@ public class AppPreferences {
 	public void setTtLeftTeam(Context context, TeamData team) {
 		SharedPreferences prefs = context.getSharedPreferences("com.example.matchpointscoreboardpro.preferences", Context.MODE_PRIVATE);
 		
-		prefs.edit().putLong("key_tt_left_team_id", team.getId()).apply();
-		prefs.edit().putString("key_tt_left_team_name", team.getName()).apply();
-		prefs.edit().putInt("key_tt_left_team_primary_color", team.getPrimaryColor()).apply();
+		prefs.edit().putLong("key_tt_left_team_id", team.getTeamID()).apply();
+		prefs.edit().putString("key_tt_left_team_name", team.getTeamName()).apply();
+		prefs.edit().putInt("key_tt_left_team_primary_color", team.getColorPrimary()).apply();
 	}
 	
 	/**
@@ -607,9 +607,9 @@ public class AppPreferences {
 	public void setTtRightTeam(Context context, TeamData team) {
 		SharedPreferences prefs = context.getSharedPreferences("com.example.matchpointscoreboardpro.preferences", Context.MODE_PRIVATE);
 		
-		prefs.edit().putLong("key_tt_right_team_id", team.getId()).apply();
-		prefs.edit().putString("key_tt_right_team_name", team.getName()).apply();
-		prefs.edit().putInt("key_tt_right_team_primary_color", team.getPrimaryColor()).apply();
+		prefs.edit().putLong("key_tt_right_team_id", team.getTeamID()).apply();
+		prefs.edit().putString("key_tt_right_team_name", team.getTeamName()).apply();
+		prefs.edit().putInt("key_tt_right_team_primary_color", team.getColorPrimary()).apply();
 	}
 	
 	/**

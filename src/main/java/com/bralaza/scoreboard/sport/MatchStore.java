@@ -23,6 +23,9 @@ public interface MatchStore {
 
    void deleteMatch(SQLiteDatabase db, long matchId);
 
+   /** Fills the match's game scores and timeouts and both teams' stored names, ids and colors. */
+   void loadMatch(SQLiteDatabase db, long matchId, MatchData match, TeamData team1, TeamData team2);
+
    boolean updateMatch(SQLiteDatabase db, long matchId, ContentValues values);
 
    /**

@@ -2,7 +2,7 @@ package com.bralaza.scoreboard.sport;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import c.a.h;
+import io.reactivex.Single;
 
 import com.bralaza.scoreboard.data.TeamData;
 
@@ -43,5 +43,5 @@ public interface TeamStore {
 
    void updateTeamColor(SQLiteDatabase db, long teamId, int color);
 
-   h<List<TeamData>> queryTeams(SQLiteDatabase db);
+   Single<List<TeamData>> queryTeams(SQLiteDatabase db);
 }

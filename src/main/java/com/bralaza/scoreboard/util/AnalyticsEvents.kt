@@ -27,7 +27,7 @@ class AnalyticsEvents {
             bundle.putString("template", configData.templateName)
             // Colors become 1-based palette positions, or -1 if a color is not in the palette, so
             // the event carries small numbers instead of raw color values.
-            val colorIndices = TeamColors.pairColorIndices(context, teamLeft.primaryColor, teamRight.primaryColor)
+            val colorIndices = TeamColors.pairColorIndices(context, teamLeft.colorPrimary, teamRight.colorPrimary)
             bundle.putString("team_1_name", teamLeft.teamName)
             bundle.putInt("team_1_color", colorIndices.first)
             bundle.putString("team_2_name", teamRight.teamName)

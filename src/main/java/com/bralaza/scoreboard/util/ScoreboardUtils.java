@@ -428,16 +428,15 @@ public class ScoreboardUtils {
     }
 
     public static ScoreGrid createScoreView(Context context, ConfigData configData, MatchData matchData, Sport sport, List<TeamData> teams) {
-        // Results are shown in state 3 or 4. Comments are always passed along. teams must hold at
+        // Results are shown in state 3 or 4. teams must hold at
         // least two entries; index 0 is team 1.
-        boolean showComments = matchData.getState() == 3;
-        boolean completed = matchData.getState() == 4;
+        boolean showComments = matchData.getGameState() == 3;
+        boolean completed = matchData.getGameState() == 4;
 
         ScoreGrid scoreGrid = new ScoreGrid(context, configData, matchData, sport, teams);
-        scoreGrid.addTeamScores(teams.get(0).getName(), matchData.getTeam1Scores(), matchData.getCurrentGame(), matchData.getGamesWon(1));
-        scoreGrid.addTeamScores(teams.get(1).getName(), matchData.getTeam2Scores(), matchData.getCurrentGame(), matchData.getGamesWon(2));
-        scoreGrid.showResult(matchData, showComments || completed);
-        scoreGrid.setComments(matchData.getComments());
+        scoreGrid.setScoreFrom(teams.get(0).getTeamName(), matchData.getListTeam1Scores(), matchData.getCurrentGameNumber(), matchData.getCurrentGameScore(1));
+        scoreGrid.setScoreFrom(teams.get(1).getTeamName(), matchData.getListTeam2Scores(), matchData.getCurrentGameNumber(), matchData.getCurrentGameScore(2));
+        scoreGrid.highlightWinners(matchData, showComments || completed);
         return scoreGrid;
     }
 
@@ -524,8 +523,8 @@ public class ScoreboardUtils {
     public static String describeMatchRules(Context context, ConfigData configData, Sport sport) {
         StringBuilder descriptionText = new StringBuilder();
 
-        int numGamesToWin = configData.getNumGamesToWin();
-        boolean playXGames = configData.isPlayXGames();
+        int numGamesToWin = configData.getPlayXGames();
+        boolean playXGames = !configData.isBestOfMatch();
         if (playXGames) {
             descriptionText.append(context.getString(R.string.tools_match_is));
             descriptionText.append(" ");
@@ -535,37 +534,37 @@ public class ScoreboardUtils {
         } else {
             descriptionText.append(context.getString(R.string.tools_best_of));
             descriptionText.append(" ");
-            descriptionText.append(configData.getBestOf());
+            descriptionText.append(configData.getBestOfXMatch());
             descriptionText.append(" ");
             descriptionText.append(sport.getTemplate(true).toLowerCase(Locale.US));
         }
         descriptionText.append(", ");
         descriptionText.append(context.getString(R.string.tools_to));
         descriptionText.append(" ");
-        descriptionText.append(configData.getPointsToWin());
+        descriptionText.append(configData.getGameWinsAt());
         descriptionText.append(".");
 
         if (configData.isCapEnabled()) {
             descriptionText.append("  ");
             descriptionText.append(context.getString(R.string.tools_cap_at));
-            descriptionText.append(" " + configData.getCapAt());
+            descriptionText.append(" " + configData.getGameCap());
             descriptionText.append(".");
         }
 
-        if (configData.isTieBreakerEnabled()) {
+        if (configData.isBestOfMatch()) {
             descriptionText.append("\n");
             descriptionText.append(context.getString(R.string.tools_tie_breaker));
             descriptionText.append(" ");
             descriptionText.append(sport.getTemplate(false).toLowerCase(Locale.US));
             descriptionText.append(" to ");
-            descriptionText.append(configData.getTieBreakerPoints());
+            descriptionText.append(configData.getFinalGameWinsAt());
             descriptionText.append(".");
 
-            if (configData.isTieBreakerCapEnabled()) {
+            if (configData.isTiebreakerCapEnabled()) {
                 descriptionText.append("  ");
                 descriptionText.append(context.getString(R.string.tools_cap_at));
                 descriptionText.append(" ");
-                descriptionText.append(configData.getTieBreakerCapAt());
+                descriptionText.append(configData.getFinalGameCap());
                 descriptionText.append(".");
             }
         }
@@ -584,6 +583,40 @@ public class ScoreboardUtils {
             intList.add(value);
         }
         return intList;
+    }
+
+    /**
+     * Reads one match row of the given table into match (id, game scores, timeouts) and the two
+     * teams (name, id, color as stored with the match). No row leaves them as they are.
+     */
+    public static void loadMatch(SQLiteDatabase db, String table, long matchId, MatchData match,
+                                 TeamData team1, TeamData team2) {
+        Cursor cursor = db.query(table, new String[]{"team1Scores", "team2Scores", "timeoutsUsedTeam1",
+                        "timeoutsUsedTeam2", "team1Name", "team1ID", "team1Color1", "team2Name", "team2ID",
+                        "team2Color1"}, "_id=?", new String[]{String.valueOf(matchId)}, null, null, null);
+        try {
+            if (cursor.moveToFirst()) {
+                match.setMatchID(matchId);
+                match.setListTeam1Scores(readIntList(cursor, 0));
+                match.setListTeam2Scores(readIntList(cursor, 1));
+                match.setTimeoutsUsed(1, readIntList(cursor, 2));
+                match.setTimeoutsUsed(2, readIntList(cursor, 3));
+                team1.setTeamName(cursor.getString(4));
+                team1.setTeamID(cursor.getLong(5));
+                team1.setColorPrimary(cursor.getInt(6));
+                team2.setTeamName(cursor.getString(7));
+                team2.setTeamID(cursor.getLong(8));
+                team2.setColorPrimary(cursor.getInt(9));
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** A NULL column gives an empty list. */
+    private static ArrayList<Integer> readIntList(Cursor cursor, int column) {
+        return cursor.isNull(column) ? new ArrayList<Integer>()
+                : new ArrayList<Integer>(parseIntList(cursor.getString(column)));
     }
 
     public static void lockOrientation(Activity activity) {
@@ -717,13 +750,13 @@ public class ScoreboardUtils {
 
     public static void showTeamInfoPopup(Context context, PopupWindow popupInfoTeam, View.OnClickListener onClickListener, Sport sport, View anchorView, TeamData teamData) {
         TeamStore teamStore = sport.getTeamStore();
-        String teamName = teamData.getName();
-        int teamColor = teamData.getColor();
+        String teamName = teamData.getTeamName();
+        int teamColor = teamData.getColorPrimary();
         // Record figures come from the stored team. Name and colour are then overridden with the
         // caller's values, so the popup shows what is on screen.
-        TeamData team = teamStore.getTeam(ScoreboardDatabaseHelper.getInstance(context).openReadableDatabase(), teamData.getId());
-        team.setName(teamName);
-        team.setColor(teamColor);
+        TeamData team = teamStore.getTeam(ScoreboardDatabaseHelper.getInstance(context).openReadableDatabase(), teamData.getTeamID());
+        team.setTeamName(teamName);
+        team.setColorPrimary(teamColor);
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.popup_team_info, null, false);
@@ -737,11 +770,11 @@ public class ScoreboardUtils {
         double infoTxtSize = 0;
         GradientDrawable infoAnalyzerTxtBackground;
         TextView infoText = (TextView) popupView.findViewById(R.id.popup_team_info_team_name);
-        infoText.setText(team.getName());
+        infoText.setText(team.getTeamName());
         infoText.setTextColor(infoText.getResources().getColor(R.color.white));
         infoText.setShadowLayer(1.5f, 2, 2, infoText.getResources().getColor(R.color.black));
-        infoAnalyzerTxtBackground = ScoreboardUtils.createRoundedGradient(team.getColor(), team.getAccentColor(), true);
-        ScoreboardUtils.applyTextStyle(context, infoText, team.getColor(), false);
+        infoAnalyzerTxtBackground = ScoreboardUtils.createRoundedGradient(team.getColorPrimary(), team.getColorSecondary(), true);
+        ScoreboardUtils.applyTextStyle(context, infoText, team.getColorPrimary(), false);
         infoText.setBackgroundDrawable(infoAnalyzerTxtBackground);
         // Text is 3% of the chosen display dimension. Example: 1920 px gives 57.6, truncated to 57
         // px. Both lines use this size.
@@ -753,7 +786,7 @@ public class ScoreboardUtils {
         int nameTxtWidth = infoTxtWidth;
 
         infoText = (TextView) popupView.findViewById(R.id.popup_team_info_record);
-        infoText.setText("Record: " + team.getWins() + "-" + team.getLosses() + ", " + team.getGamesWon() + "-" + team.getGamesLost() + ", " + team.getPoints());
+        infoText.setText("Record: " + team.getLoggedMatchWins() + "-" + team.getLoggedMatchLosses() + ", " + team.getLoggedGameWins() + "-" + team.getLoggedGameLosses() + ", " + team.getLoggedPointDiff());
         infoText.setTextColor(infoText.getResources().getColor(R.color.black));
         infoText.setBackgroundColor(infoText.getResources().getColor(R.color.Beige));
         infoText.setShadowLayer(1.5f, 2, 2, infoText.getResources().getColor(R.color.white));
@@ -919,15 +952,15 @@ public class ScoreboardUtils {
             myToolBar.setVisibility(View.VISIBLE);
             activity.setSupportActionBar(myToolBar);
         }
-        if (activity.u() != null) {
-            activity.u().d(showUpForDetail);
-            activity.u().e(showUpForDetail);
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(showUpForDetail);
+            activity.getSupportActionBar().setDisplayShowHomeEnabled(showUpForDetail);
             if (!showUpForDetail) {
-                activity.u().e(true);
-                activity.u().a(R.drawable.mps_free_icon);
+                activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+                activity.getSupportActionBar().setIcon(R.drawable.mps_free_icon);
             }
             if (replaceAppIconWithText) {
-                activity.u().f(false);
+                activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
                 // The title view is only updated when titleText is non-blank.
                 if (myToolBar != null && !isBlank(titleText)) {
                     TextView tv = myToolBar.findViewById(R.id.toolbar_title);
@@ -939,7 +972,7 @@ public class ScoreboardUtils {
                 float textSize = activity.getResources().getDimension(R.dimen.toolbar_text_size_small);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             }
-            activity.u().l();
+            activity.getSupportActionBar().show();
         }
     }
 
@@ -948,9 +981,9 @@ public class ScoreboardUtils {
         return TextUtils.isEmpty(str) || TextUtils.getTrimmedLength(str) == 0;
     }
 
-    public static void showAboutDialog(androidx.fragment.app.d_2 activity) {
+    public static void showAboutDialog(androidx.fragment.app.FragmentActivity activity) {
         AboutDialogFragment dialog = new AboutDialogFragment();
-        dialog.a(activity.p(), "DialogAbout");
+        dialog.show(activity.getSupportFragmentManager(), "DialogAbout");
     }
 
     public static void logMatchSummary(MatchLogEntry curMatchLog, Context context, long matchStartMillis, long matchEndMillis, String team1Name, String team2Name, int team1MatchesWon, int team2MatchesWon, List<Integer> team1ScoreList, List<Integer> team2ScoreList, int matchState, String pointsTemplate) {
@@ -978,13 +1011,13 @@ public class ScoreboardUtils {
         StringBuilder description = new StringBuilder();
         curMatchLog.setTeam1Name(team1Name);
         curMatchLog.setTeam2Name(team2Name);
-        curMatchLog.setTeam1GamesWon(team1MatchesWon);
-        curMatchLog.setTeam2GamesWon(team2MatchesWon);
+        curMatchLog.setTeam1Score(team1MatchesWon);
+        curMatchLog.setTeam2Score(team2MatchesWon);
         // Only indices present in both lists are compared, so an extra trailing score on one side
         // is ignored.
         int scoreTotals = Math.min(team1ScoreList.size(), team2ScoreList.size());
-        curMatchLog.setTeam1Scores(team1ScoreList);
-        curMatchLog.setTeam2Scores(team2ScoreList);
+        curMatchLog.setTeam1Points(team1ScoreList);
+        curMatchLog.setTeam2Points(team2ScoreList);
         StringBuilder scores1 = new StringBuilder();
         StringBuilder scores2 = new StringBuilder();
         int setsUp = 0;
@@ -1095,9 +1128,9 @@ public class ScoreboardUtils {
         Collections.sort(teams, new TeamComparator(0));
     }
 
-    public static void showPrivacyPolicy(androidx.fragment.app.d_2 activity) {
+    public static void showPrivacyPolicy(androidx.fragment.app.FragmentActivity activity) {
         PrivacyPolicyDialog dialog = new PrivacyPolicyDialog();
-        dialog.a(activity.p(), "DialogPrivacyPolicy");
+        dialog.show(activity.getSupportFragmentManager(), "DialogPrivacyPolicy");
     }
 
     public static boolean tableExists(SQLiteDatabase db, String table) {

@@ -39,11 +39,11 @@ class StoragePermissions {
                         Snackbar.LENGTH_INDEFINITE)
                 snackbar.setAction(activity.resources.getString(R.string.ok),
                         RequestPermissionClickListener(activity))
-                snackbar.j()
+                snackbar.show()
             } else {
                 Snackbar.make(layout,
                         activity.resources.getString(R.string.share_storage_explanation),
-                        Snackbar.LENGTH_LONG).j()
+                        Snackbar.LENGTH_LONG).show()
                 // Request code 1 is used here and by the click listener, so the result callback
                 // sees the same code from either path.
                 ActivityCompat.requestPermissions(activity,

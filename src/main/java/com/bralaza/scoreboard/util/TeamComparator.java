@@ -48,10 +48,10 @@ public class TeamComparator implements Comparator<TeamData>{
      * Mode 2 ranking, also the tie-break for mode 1. Ties end in points, then name.
      */
     private int compareWins(TeamData team1, TeamData team2) {
-        int wins1 = team1.getWins();
-        int wins2 = team2.getWins();
-        int loses1 = team1.getLosses();
-        int loses2 = team2.getLosses();
+        int wins1 = team1.getLoggedMatchWins();
+        int wins2 = team2.getLoggedMatchWins();
+        int loses1 = team1.getLoggedMatchLosses();
+        int loses2 = team2.getLoggedMatchLosses();
         if (percentMode) {
             // A team with no wins and no losses counts as 0 percent, which avoids dividing by
             // zero. It ties with a team that has only losses. Example: 2 wins, 1 loss gives 0.6667
@@ -97,10 +97,10 @@ public class TeamComparator implements Comparator<TeamData>{
      * compareWins ordering, not straight to points.
      */
     private int compareLosses(TeamData team1, TeamData team2) {
-        int wins1 = team1.getGameWins();
-        int wins2 = team2.getGameWins();
-        int loses1 = team1.getGameLosses();
-        int loses2 = team2.getGameLosses();
+        int wins1 = team1.getLoggedGameWins();
+        int wins2 = team2.getLoggedGameWins();
+        int loses1 = team1.getLoggedGameLosses();
+        int loses2 = team2.getLoggedGameLosses();
         if (percentMode) {
             BigDecimal p1 = BigDecimal.ZERO;
             if ((wins1 + loses1) != 0) {
@@ -139,9 +139,9 @@ public class TeamComparator implements Comparator<TeamData>{
     }
 
     private int comparePoints(TeamData team1, TeamData team2) {
-        if (team1.getPoints() > team2.getPoints()) {
+        if (team1.getLoggedPointDiff() > team2.getLoggedPointDiff()) {
             return -1;
-        } else if (team1.getPoints() < team2.getPoints()) {
+        } else if (team1.getLoggedPointDiff() < team2.getLoggedPointDiff()) {
             return 1;
         }
         // the same points, sort by name
@@ -149,8 +149,8 @@ public class TeamComparator implements Comparator<TeamData>{
     }
 
     private int compareName(TeamData team1, TeamData team2) {
-        // Case-insensitive, using the default locale. getName() must not return null for either
+        // Case-insensitive, using the default locale. getTeamName() must not return null for either
         // team.
-        return (team1.getName().toLowerCase()).compareTo(team2.getName().toLowerCase());
+        return (team1.getTeamName().toLowerCase()).compareTo(team2.getTeamName().toLowerCase());
     }
 }

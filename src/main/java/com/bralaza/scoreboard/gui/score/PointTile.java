@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -60,12 +61,12 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 		// Team number plus a fixed offset per widget (7100, 7200, 7300, 7400) gives every team's
 		// views distinct ids as long as team numbers stay below 100.
 		nameLabel.setId(teamData.getTeamNumber() + 7100);
-		nameLabel.setText(teamData.getName());
+		nameLabel.setText(teamData.getTeamName());
 
 		// Scale views
-		int pointTileWidth = LayoutScaler.getScreenWidth(context);
+		int pointTileWidth = LayoutScaler.getScreenWidth((Activity) context);
 		
-		int screenHeight = LayoutScaler.getScreenHeight(context);
+		int screenHeight = LayoutScaler.getScreenHeight((Activity) context);
 		
 		if (horizontalScrollView != null) {
 			LinearLayout.LayoutParams scrollViewParams = 
@@ -94,7 +95,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 			nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.04));
 		}
 
-		pointCardSize = LayoutScaler.getPointCardSize((Activity) context);
+		pointCardSize = LayoutScaler.getHalfBoardWidth((Activity) context);
 		plusButton = (ImageButton) tileView.findViewById(R.id.plus_button);
 		plusButton.setId(teamData.getTeamNumber() + 7200);
 		plusButton.setOnClickListener(this);
@@ -111,7 +112,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 		updateCard();
 		pointCard.setText("0");
 		pointCard.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-							  ScoreboardUtils.getPointTextSize((Activity) context, scoreboard.getPointTextSizeOption()));
+							  ScoreboardUtils.getTileNumberSize((Activity) context, scoreboard.getLayoutType()));
 		pointCard.setLayoutParams(new LinearLayout.LayoutParams(pointCardSize, pointCardSize));
 
 		minusButton = (ImageButton) tileView.findViewById(R.id.minus_button);
@@ -129,7 +130,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 	 * requestLayout is needed for the change to apply.
 	 */
 	private void sizeButton(ImageButton button) {
-		int height = LayoutScaler.getWindowHeight(scoreboard);
+		int height = LayoutScaler.getScreenHeight(scoreboard);
 		int minHeight = 35;
 
 		boolean portraitMode = ScoreboardUtils.isPortrait(scoreboard);
@@ -154,8 +155,8 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 	 * thickest gives 45 or 24. An unrecognised value falls back to 1.5% in either orientation.
 	 */
 	public static int getStrokeWidth(Activity activity) {
-		int screenHeight = LayoutScaler.getWindowHeight(activity);
-		String strokeWidth = AppPreferences.getInstance().getLargePointStrokeWidth(activity);
+		int screenHeight = LayoutScaler.getScreenHeight(activity);
+		String strokeWidth = AppPreferences.getInstance().getPointTileBorderStrokeWidth(activity);
 		boolean landscape = ScoreboardUtils.isLandscape(activity);
 
 		Resources resources = activity.getResources();
@@ -177,8 +178,8 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 
 	public void increment() {
 		// If the match is over, do not add points.
-		if ((3 == this.matchData.getState())
-			|| (4 == this.matchData.getState())) {
+		if ((3 == this.matchData.getGameState())
+			|| (4 == this.matchData.getGameState())) {
 			return;
 		}
 		
@@ -187,7 +188,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 		points++;
 		teamData.setScore(points);
 		pointCard.setText(String.valueOf(points));
-		controller.onPointsChanged(teamData, 2, points, 1);
+		controller.onPointScored(teamData, 2, points, 1);
 	}
 
 	/**
@@ -202,7 +203,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 
 	public void setTeam(TeamData t) {
 		this.teamData = t;
-		nameLabel.setText(t.getName());
+		nameLabel.setText(t.getTeamName());
 		updateCard();
 	}
 
@@ -258,7 +259,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 		// Acts only with elevation support; otherwise the fixed 5 px team-colour stroke from
 		// updateCard stays. updateCard runs first so the stroke goes on the freshly built
 		// background. The cast relies on that background being a GradientDrawable.
-		if (ScoreboardUtils.isElevationSupported(context)) {
+		if (Build.VERSION.SDK_INT >= 21) {
 			updateCard();
 			GradientDrawable background = (GradientDrawable) pointCard.getBackground();
 			background.setStroke(highlighted ? getStrokeWidth(scoreboard) : 0, highlighted ? Color.WHITE : Color.BLACK);
@@ -271,8 +272,8 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 
 	public void decrement() {
 		// If the match is over, do not decrement the score.
-		if ((3 == this.matchData.getState())
-				|| (4 == this.matchData.getState())) {
+		if ((3 == this.matchData.getGameState())
+				|| (4 == this.matchData.getGameState())) {
 			return;
 		}
 
@@ -282,7 +283,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 		points--;
 		teamData.setScore(points);
 		pointCard.setText(String.valueOf(points));
-		controller.onPointsChanged(teamData, 3, points, -1);
+		controller.onPointScored(teamData, 3, points, -1);
 	}
 
 	/**
@@ -291,12 +292,12 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 	 */
 	public void updateCard() {
 		GradientDrawable background =
-				ScoreboardUtils.createCardBackground(scoreboard, teamData.getColor(), teamData.getSecondaryColor(), teamData.getColor(), highlighted, 5);
+				ScoreboardUtils.createTileGradient(scoreboard, teamData.getColorPrimary(), teamData.getColorSecondary(), teamData.getColorPrimary(), highlighted, 5);
 		pointCard.setBackgroundDrawable(background);
-		ScoreboardUtils.styleCardText(scoreboard, pointCard, teamData.getColor(), false);
+		ScoreboardUtils.applyTextStyle(scoreboard, pointCard, teamData.getColorPrimary(), false);
 
-		if (! ScoreboardUtils.isElevationSupported(context)) {
-			background.setStroke(5, teamData.getColor());
+		if (Build.VERSION.SDK_INT < 21) {
+			background.setStroke(5, teamData.getColorPrimary());
 		}
 	}
 
@@ -316,7 +317,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 			TeamEditDialogFragment edit = new TeamEditDialogFragment();
 
 			Bundle args = new Bundle();
-			args.putString(TeamEditDialogFragment.SPORT_NAME_KEY, scoreboard.getSport().getName());
+			args.putString(TeamEditDialogFragment.SPORT_NAME_KEY, scoreboard.getSport().getSportId());
 			args.putSerializable(TeamEditDialogFragment.TEAM_DATA_KEY, teamData);
 			edit.setArguments(args);
 

@@ -152,7 +152,7 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	 */
 	private Drawable getHighlightDrawable() {
 		if (greenDrawable == null) {
-			greenDrawable = a.g.d.a_2.c(context2, R.drawable.score_grid_rectangle_green);
+			greenDrawable = androidx.core.content.ContextCompat.getDrawable(context2, R.drawable.score_grid_rectangle_green);
 		}
 		return greenDrawable;
 	}
@@ -160,7 +160,7 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	private Drawable transparentDrawable;
 	private Drawable getTransparentDrawable() {
 		if (transparentDrawable ==  null) {
-			transparentDrawable = a.g.d.a_2.c(context2, R.drawable.score_grid_rectangle_transparent);
+			transparentDrawable = androidx.core.content.ContextCompat.getDrawable(context2, R.drawable.score_grid_rectangle_transparent);
 		}
 		return transparentDrawable;
 	}
@@ -226,15 +226,15 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 							team1Header = column2; 
 							// This id tag is replaced further down by the string tag that onClick
 							// compares against.
-							team1Header.setTag(teams.get(0).getId());
-							String teamName = " " + teams.get(0).getName();
+							team1Header.setTag(teams.get(0).getTeamID());
+							String teamName = " " + teams.get(0).getTeamName();
 
 							column2.setText(teamName);
 							column2.setTextColor(Color.WHITE);
 
-							bgColor = teams.get(0).getColor();
+							bgColor = teams.get(0).getColorPrimary();
 							GradientDrawable shape = ScoreboardUtils.createStyledGradient(
-									bgColor, teams.get(0).getSecondaryColor(), 
+									bgColor, teams.get(0).getColorSecondary(), 
 									false, Color.GRAY, 
 									convertDimension(context2, 1));
 							
@@ -251,15 +251,15 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	                        column2.setPadding(5, 0, 10, 0);
 						} else {
 							team2Header = column2; 
-							team2Header.setTag(teams.get(1).getId());
-							String teamName = " " + teams.get(1).getName();
+							team2Header.setTag(teams.get(1).getTeamID());
+							String teamName = " " + teams.get(1).getTeamName();
 
 							column2.setText(teamName);
 							column2.setTextColor(Color.WHITE);
 
-							bgColor = teams.get(1).getColor();
+							bgColor = teams.get(1).getColorPrimary();
 							GradientDrawable shape = ScoreboardUtils.createStyledGradient(
-									bgColor, teams.get(1).getSecondaryColor(), 
+									bgColor, teams.get(1).getColorSecondary(), 
 									false, Color.GRAY, 
 									convertDimension(context2, 1));
 							
@@ -482,20 +482,20 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 			@Override
 			public void run() {
 				if (team1Header != null) {
-					team1Header.setText(ScoreGrid.this.teams.get(0).getName());
+					team1Header.setText(ScoreGrid.this.teams.get(0).getTeamName());
 					GradientDrawable shape = ScoreboardUtils.createRoundedGradient(
-							ScoreGrid.this.teams.get(0).getColor(), ScoreGrid.this.teams.get(0).getSecondaryColor(), true);
+							ScoreGrid.this.teams.get(0).getColorPrimary(), ScoreGrid.this.teams.get(0).getColorSecondary(), true);
 					shape.setShape(GradientDrawable.RECTANGLE);
 					team1Header.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-					ScoreboardUtils.applyTextStyle(context2, team1Header, ScoreGrid.this.teams.get(0).getColor(), false);
+					ScoreboardUtils.applyTextStyle(context2, team1Header, ScoreGrid.this.teams.get(0).getColorPrimary(), false);
 					team1Header.setBackgroundDrawable(shape);					
 					team1Header.requestLayout();
 				}
 				if (team2Header != null) {
-					team2Header.setText(ScoreGrid.this.teams.get(1).getName());
+					team2Header.setText(ScoreGrid.this.teams.get(1).getTeamName());
 					GradientDrawable shape = ScoreboardUtils.createRoundedGradient(
-							ScoreGrid.this.teams.get(1).getColor(), ScoreGrid.this.teams.get(1).getSecondaryColor(), true);
-					ScoreboardUtils.applyTextStyle(context2, team2Header, ScoreGrid.this.teams.get(1).getColor(), false);
+							ScoreGrid.this.teams.get(1).getColorPrimary(), ScoreGrid.this.teams.get(1).getColorSecondary(), true);
+					ScoreboardUtils.applyTextStyle(context2, team2Header, ScoreGrid.this.teams.get(1).getColorPrimary(), false);
 					shape.setShape(GradientDrawable.RECTANGLE);
 					team2Header.setBackgroundDrawable(shape);
 					team2Header.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -512,8 +512,8 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	public boolean saveState(Bundle outState) {
 		if (cells != null) {
 			for (TeamData team : teams) {
-				outState.putIntegerArrayList("Score Grid Key: " + team.getName(), 
-						getScores(team.getName()));
+				outState.putIntegerArrayList("Score Grid Key: " + team.getTeamName(), 
+						getScores(team.getTeamName()));
 			}
 		}
 		
@@ -568,9 +568,9 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	public boolean restoreState(Bundle savedState) {
 		for (TeamData team : teams) {
 			ArrayList<Integer> list = savedState.getIntegerArrayList(
-					"Score Grid Key: " + team.getName());
+					"Score Grid Key: " + team.getTeamName());
 			if (list != null && list.size() > 0) {
-				setScores(team.getName(), list);
+				setScores(team.getTeamName(), list);
 			}
 		}
         return true;

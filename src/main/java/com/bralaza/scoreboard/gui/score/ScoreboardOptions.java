@@ -110,7 +110,7 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
                 R.id.scoreboard_options_radio_expanded_end_game_dialog);
         compactEndGameRadio = (RadioButton) findViewById(
                 R.id.scoreboard_options_radio_compact_end_game_dialog);
-        String endGameDialog = appPrefs.getEndGameDialogType(this);
+        String endGameDialog = appPrefs.getEndGameDialogStyle(this);
         // Any other stored value, including null, selects the compact dialog.
         if ("expanded".equals(endGameDialog)) {
             expandedEndGameRadio.setChecked(true);
@@ -123,7 +123,7 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
                 R.id.scoreboard_options_radio_full_screen_portrait);
         classicPortraitRadio = (RadioButton) findViewById(
                 R.id.scoreboard_options_radio_classic_portrait);
-        int fullScreenPortrait = appPrefs.getPortraitMode(this);
+        int fullScreenPortrait = appPrefs.getPortraitLayout(this);
         // Only 2 selects full screen. saveOptions writes back 2 or 1.
         if (2 == fullScreenPortrait) {
             fullScreenPortraitRadio.setChecked(true);
@@ -143,7 +143,7 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
                 android.R.layout.simple_spinner_item, pointBorderWidthList);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         pointBorderWidthSpinner.setAdapter(dataAdapter);
-        String pointBorderWidth = appPrefs.getPointTileBorderWidth(this);
+        String pointBorderWidth = appPrefs.getPointTileBorderStrokeWidth(this);
         // The stored width is matched against the spinner entries as text. With no match, the
         // spinner keeps its default selection.
         for (int i = 0; i < pointBorderWidthSpinner.getCount(); i++) {
@@ -157,12 +157,12 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
         // Point Border serve indicator
         pointBorderServeIndicator = (CheckBox) findViewById(
                 R.id.scoreboard_options_cb_point_tile_border_serve_indicator);
-        pointBorderServeIndicator.setChecked(appPrefs.isPointTileBorderServeIndicator(this));
+        pointBorderServeIndicator.setChecked(appPrefs.isLargeServeIndicatorEnabled(this));
 
         // Sport Icon serve indicator
         sportIconServeIndicator = (CheckBox) findViewById(
                 R.id.scoreboard_options_cb_sport_icon_serve_indicator);
-        sportIconServeIndicator.setChecked(appPrefs.isSportIconServeIndicator(this));
+        sportIconServeIndicator.setChecked(appPrefs.isSportIconServeIndicatorEnabled(this));
 
         // Display game (set) wins
         displayGameSetWins = (CheckBox) findViewById(
@@ -183,7 +183,7 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
         vibrateCheckbox = (CheckBox) findViewById(R.id.scoreboard_options_vibrate_checkbox);
         // Registered so onClick can vibrate when the box is turned on.
         vibrateCheckbox.setOnClickListener(this);
-        vibrateCheckbox.setChecked(appPrefs.isVibrate(this));
+        vibrateCheckbox.setChecked(appPrefs.isVibrateOnPointChange(this));
 
         // Lock Screen Rotation checkbox
         screenRotationLockedCheckbox = (CheckBox) findViewById(
@@ -198,13 +198,13 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         rotationOrientationSpinner.setAdapter(adapter);
         // Position 0 means the primary orientation. saveOptions maps it back with position == 0.
-        rotationOrientationSpinner.setSelection(appPrefs.isPrimaryLockOrientation(this) ? 0 : 1);
+        rotationOrientationSpinner.setSelection(appPrefs.isPortraitOrLandscape(this) ? 0 : 1);
         // setChecked does not fire the click listener, so the enabled state is synced here once.
         updateRotationSpinner();
 
         // Screen Timeout checkbox
         screenTimeoutCheckbox = (CheckBox) findViewById(R.id.scoreboard_options_cb_screen_timeout);
-        screenTimeoutCheckbox.setChecked(appPrefs.isScreenTimeoutEnabled(this));
+        screenTimeoutCheckbox.setChecked(appPrefs.isScreenTimeoutDisabled(this));
         screenTimeoutCheckbox.setOnClickListener(this);
 
         // Screen Timeout spinner
@@ -215,7 +215,7 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
         screenTypeSpinner.setAdapter(adapter);
         // Any stored type other than "All" selects position 1. saveOptions stores the selected
         // item's text, so the item at position 0 must read "All" for the setting to round-trip.
-        boolean dimOnTimeout = !appPrefs.getScreenTimeoutType(this).equals("All");
+        boolean dimOnTimeout = !appPrefs.getKeepScreenOnScope(this).equals("All");
         screenTypeSpinner.setSelection(dimOnTimeout ? 1 : 0);
         updateScreenTypeSpinner();
 
@@ -406,18 +406,18 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
         AppPreferences appPrefs = AppPreferences.getInstance();
         // Preferences are written before validation, so they persist even when validation fails
         // and the screen stays open.
-        appPrefs.setEndGameDialogType(this, expandedEndGameRadio.isChecked() ? "expanded" : "compact");
-        appPrefs.setPortraitMode(this, fullScreenPortraitRadio.isChecked() ? 2 : 1);
-        appPrefs.setPointTileBorderServeIndicator(this, pointBorderServeIndicator.isChecked());
-        appPrefs.setPointTileBorderWidth(this, String.valueOf(pointBorderWidthSpinner.getSelectedItem()));
-        appPrefs.setSportIconServeIndicator(this, sportIconServeIndicator.isChecked());
+        appPrefs.setEndGameDialogStyle(this, expandedEndGameRadio.isChecked() ? "expanded" : "compact");
+        appPrefs.setPortraitLayout(this, fullScreenPortraitRadio.isChecked() ? 2 : 1);
+        appPrefs.setLargeServeIndicatorEnabled(this, pointBorderServeIndicator.isChecked());
+        appPrefs.setPointTileBorderStrokeWidth(this, String.valueOf(pointBorderWidthSpinner.getSelectedItem()));
+        appPrefs.setSportIconServeIndicatorEnabled(this, sportIconServeIndicator.isChecked());
         appPrefs.setDisplayGameSetWins(this, displayGameSetWins.isChecked());
         appPrefs.setPressScoreTileToAddPoint(this, pressScoreTileToAddPoint.isChecked());
-        appPrefs.setVibrate(this, vibrateCheckbox.isChecked());
+        appPrefs.setVibrateOnPointChange(this, vibrateCheckbox.isChecked());
         appPrefs.setScreenRotationLocked(this, screenRotationLockedCheckbox.isChecked());
-        appPrefs.setPrimaryLockOrientation(this, rotationOrientationSpinner.getSelectedItemPosition() == 0);
-        appPrefs.setScreenTimeoutEnabled(this, screenTimeoutCheckbox.isChecked());
-        appPrefs.setScreenTimeoutType(this, String.valueOf(screenTypeSpinner.getSelectedItem()));
+        appPrefs.setPortraitOrLandscape(this, rotationOrientationSpinner.getSelectedItemPosition() == 0);
+        appPrefs.setScreenTimeoutDisabled(this, screenTimeoutCheckbox.isChecked());
+        appPrefs.setKeepScreenOnScope(this, String.valueOf(screenTypeSpinner.getSelectedItem()));
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();

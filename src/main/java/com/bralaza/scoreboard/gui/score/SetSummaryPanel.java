@@ -90,7 +90,7 @@ public class SetSummaryPanel extends ScorePanel {
         textView.setPadding(0, textPadding, 0, textPadding);
         textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
-        Scoreboard.applyWhiteTextStyle(textView);
+        Scoreboard.applyWhiteTextShadow(textView);
     }
 
     /**

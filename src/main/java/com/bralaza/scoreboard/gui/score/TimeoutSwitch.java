@@ -65,7 +65,7 @@ public class TimeoutSwitch extends ScorePanel implements OnClickListener {
 		this.scoreboard = scoreboard;
 		teams = scoreboard.getTeams();
 		config = scoreboard.getConfig();
-		match = scoreboard.getMatch();
+		match = scoreboard.getMatchData();
 		this.context = context;
 		
 		List<View> labels = new ArrayList<View>();
@@ -80,7 +80,7 @@ public class TimeoutSwitch extends ScorePanel implements OnClickListener {
 		leftText = (TextView) switchView.findViewById(R.id.score_timeout_switch_text_left_timeout);
 		leftText.setText(formatTimeoutLabel(0));
 		leftText.setOnClickListener(this);
-		LayoutScaler.scaleText(leftText, false);
+		LayoutScaler.setScaledTextSize(leftText, false);
 
 		rightImage = (ImageView) switchView.findViewById(R.id.score_timeout_switch_image_right_timeout);
 		rightImage.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class TimeoutSwitch extends ScorePanel implements OnClickListener {
 		rightText = (TextView) switchView.findViewById(R.id.score_timeout_switch_text_right_timeout);
 		rightText.setText(formatTimeoutLabel(0));
 		rightText.setOnClickListener(this);
-		LayoutScaler.scaleText(rightText, false);
+		LayoutScaler.setScaledTextSize(rightText, false);
 
 		labels.add(switchView.findViewById(R.id.score_timeout_switch_layout_right_timeout));
 
@@ -96,7 +96,7 @@ public class TimeoutSwitch extends ScorePanel implements OnClickListener {
 		switchImage.setOnClickListener(this);
 
 		switchText = (TextView) switchView.findViewById(R.id.score_timeout_switch_text_switch);
-		LayoutScaler.scaleText(switchText, false);
+		LayoutScaler.setScaledTextSize(switchText, false);
 		labels.add(switchView.findViewById(R.id.score_timeout_switch_layout_switch_button));
 
 		labelTeams = new HashMap<TextView, TeamData>();
@@ -122,15 +122,15 @@ public class TimeoutSwitch extends ScorePanel implements OnClickListener {
 	 * must already be set, as onClick does. The used count is read before the dialog is shown.
 	 */
 	private void showTimeoutDialog(int time, boolean restore) {
-		int used = match.getTimeoutsUsed(timeoutTeam.getTeamNumber(), match.getCurrentGame());
+		int used = match.getTimeoutCount(timeoutTeam.getTeamNumber(), match.getCurrentGameNumber());
 
 		TimeoutDialog timeout = new TimeoutDialog();
 
 		Bundle args = new Bundle();
-			args.putString("team name", timeoutTeam.getName());
+			args.putString("team name", timeoutTeam.getTeamName());
 			args.putInt("team number", timeoutTeam.getTeamNumber());
-			args.putLong("team ID", timeoutTeam.getId());
-			args.putString("game or set", sport.getGameLabel(false));
+			args.putLong("team ID", timeoutTeam.getTeamID());
+			args.putString("game or set", sport.getTemplate(false));
 			args.putInt("timeouts used", used);
 			args.putInt("timeout length", time);
 			args.putSerializable("match data", match);
@@ -143,14 +143,14 @@ public class TimeoutSwitch extends ScorePanel implements OnClickListener {
 			// update the label
 			activeTimeoutLabel.setText(formatTimeoutLabel(used));
 
-			if (match.isOutOfTimeouts(timeoutTeam.getTeamNumber(), match.getCurrentGame(), config.getNumTimeouts())) {
+			if (match.isTimeoutLimitReached(timeoutTeam.getTeamNumber(), match.getCurrentGameNumber(), config.getNumTimeouts())) {
 				// Disable the timeout button
 				activeTimeoutLabel.setEnabled(false);
 				activeTimeoutLabel.setTextColor(Color.GRAY);
 			}
 		}
 		
-		scoreboard.refreshScreen();
+		scoreboard.updateTimeoutLayout();
 	}
 	
 	public View getView() {
@@ -210,7 +210,7 @@ public class TimeoutSwitch extends ScorePanel implements OnClickListener {
 		rightText.setText(formatTimeoutLabel(0));
 		rightText.setTextColor(Color.WHITE);
 		
-		scoreboard.refreshScreen();
+		scoreboard.updateTimeoutLayout();
 	}
 	
 	public void saveState(Bundle state) {
@@ -221,7 +221,7 @@ public class TimeoutSwitch extends ScorePanel implements OnClickListener {
 		int label = (null == activeTimeoutLabel) ? 0 : ((activeTimeoutLabel == leftText) ? 1 : 2);
 		
 		if (null != timeoutTeam) {
-			state.putInt("How many timeouts used by the team that called timeout.", match.getTimeoutsUsed(timeoutTeam.getTeamNumber(), match.getCurrentGame()));
+			state.putInt("How many timeouts used by the team that called timeout.", match.getTimeoutCount(timeoutTeam.getTeamNumber(), match.getCurrentGameNumber()));
 			
 			state.putInt("Which side has the active timeout", label);
 		} else {
@@ -250,12 +250,12 @@ public class TimeoutSwitch extends ScorePanel implements OnClickListener {
 		labelTeams.put(rightText, tempData);
 		
 		refreshLabels();
-		scoreboard.refreshScreen();
+		scoreboard.updateTimeoutLayout();
 	}
 	
 	public void updateSwitchVisibility() {
-		switchImage.setVisibility(config.isSwitchEnabled() ? View.VISIBLE : View.INVISIBLE);
-		switchText.setVisibility(config.isSwitchEnabled() ? View.VISIBLE : View.INVISIBLE);
+		switchImage.setVisibility(config.isSwitchButtonEnabled() ? View.VISIBLE : View.INVISIBLE);
+		switchText.setVisibility(config.isSwitchButtonEnabled() ? View.VISIBLE : View.INVISIBLE);
 	}
 	
 	/**
@@ -269,25 +269,25 @@ public class TimeoutSwitch extends ScorePanel implements OnClickListener {
 		int used = 0;
 		TeamData t = labelTeams.get(leftText);
 
-		used = match.getTimeoutsUsed(t.getTeamNumber(), match.getCurrentGame());
+		used = match.getTimeoutCount(t.getTeamNumber(), match.getCurrentGameNumber());
 
 		leftText.setText(formatTimeoutLabel(used));
-		leftText.setTextColor(match.isOutOfTimeouts(t.getTeamNumber(), match.getCurrentGame(), config.getNumTimeouts()) ? Color.GRAY : Color.WHITE);
+		leftText.setTextColor(match.isTimeoutLimitReached(t.getTeamNumber(), match.getCurrentGameNumber(), config.getNumTimeouts()) ? Color.GRAY : Color.WHITE);
 
 		used = 0;
 		t = labelTeams.get(rightText);
 
-		used = match.getTimeoutsUsed(t.getTeamNumber(), match.getCurrentGame());
+		used = match.getTimeoutCount(t.getTeamNumber(), match.getCurrentGameNumber());
 
 		rightText.setText(formatTimeoutLabel(used));
-		rightText.setTextColor(match.isOutOfTimeouts(t.getTeamNumber(), match.getCurrentGame(), config.getNumTimeouts()) ? Color.GRAY : Color.WHITE);
+		rightText.setTextColor(match.isTimeoutLimitReached(t.getTeamNumber(), match.getCurrentGameNumber(), config.getNumTimeouts()) ? Color.GRAY : Color.WHITE);
 
 		updateVisibility();
 	}
 	
 	public void onClick(View v) {
 		if (v == switchImage) {
-			controller.switchSides(true, true);
+			controller.onSwitchSidesRequested(true, true);
 		} else if ((v == leftImage) || (v == leftText) || (v == rightImage) || (v == rightText)) {
 			// Get the team with this menu
 			View label;
@@ -300,14 +300,14 @@ public class TimeoutSwitch extends ScorePanel implements OnClickListener {
 				label = rightText;
 			}
 			
-			// These are set before the canCallTimeout check, so a refused tap still changes which
+			// These are set before the useTimeout check, so a refused tap still changes which
 			// side saveState records.
 			activeTimeoutLabel = (TextView)label;
 			timeoutTeam = labelTeams.get(label);
 			
 			int timeoutLength = config.getTimeoutLength();
 
-			boolean canTimeout = match.canCallTimeout(timeoutTeam.getTeamNumber(), match.getCurrentGame(), config.getNumTimeouts());
+			boolean canTimeout = match.useTimeout(timeoutTeam.getTeamNumber(), match.getCurrentGameNumber(), config.getNumTimeouts());
 			
 			if (!canTimeout) {
 				return;

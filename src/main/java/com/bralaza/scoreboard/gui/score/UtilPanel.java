@@ -45,15 +45,15 @@ public class UtilPanel extends ScorePanel implements OnClickListener {
 		Activity hostActivity = (Activity) context;
 		LayoutInflater mInflater = 
 				(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		gameType = sport.getName();
-		if ("Volleyball".equals(sport.getName())) {
+		gameType = sport.getSportId();
+		if ("Volleyball".equals(sport.getSportId())) {
 			panelView = mInflater.inflate(R.layout.score_util_panel_vb, null);
 			courtButtonImage = (ImageView) this.panelView.findViewById(R.id.score_util_panel_button_court_screen_image);
 			courtButtonText = (TextView) this.panelView.findViewById(R.id.score_util_panel_button_court_screen_text);
 			courtButtonImage.setOnClickListener(this);
 			courtButtonText.setOnClickListener(this);
 
-			LayoutScaler.scaleText(courtButtonText, false);
+			LayoutScaler.setScaledTextSize(courtButtonText, false);
 
 		} else {
 			panelView = mInflater.inflate(R.layout.score_util_panel_tt, null);
@@ -66,7 +66,7 @@ public class UtilPanel extends ScorePanel implements OnClickListener {
 		optionsText = (TextView) this.panelView.findViewById(R.id.score_util_panel_button_options_text);
 		optionsText.setOnClickListener(this);
 
-		LayoutScaler.scaleText(optionsText, true);
+		LayoutScaler.setScaledTextSize(optionsText, true);
 
 		clipboardImage = (ImageView) this.panelView.findViewById(R.id.score_util_panel_button_clipboard_image);
 		clipboardImage.setOnClickListener(this);
@@ -74,7 +74,7 @@ public class UtilPanel extends ScorePanel implements OnClickListener {
 		clipboardText = (TextView) this.panelView.findViewById(R.id.score_util_panel_button_clipboard_text);
 		clipboardText.setOnClickListener(this);
 
-		LayoutScaler.scaleText(clipboardText, false);
+		LayoutScaler.setScaledTextSize(clipboardText, false);
 
 		RelativeLayout gameLogView = 
 				(RelativeLayout) this.panelView.findViewById(R.id.score_util_panel_layout_game_log_button);
@@ -85,7 +85,7 @@ public class UtilPanel extends ScorePanel implements OnClickListener {
 		scoreGraphText = (TextView) this.panelView.findViewById(R.id.score_util_panel_button_score_graph_text);
 		scoreGraphText.setOnClickListener(this);
 
-		LayoutScaler.scaleText(scoreGraphText, false);
+		LayoutScaler.setScaledTextSize(scoreGraphText, false);
 
 		RelativeLayout scoreGraphView = 
 				(RelativeLayout) this.panelView.findViewById(R.id.score_util_panel_layout_score_graph_button);
@@ -96,7 +96,7 @@ public class UtilPanel extends ScorePanel implements OnClickListener {
 		matchLogText = (TextView) this.panelView.findViewById(R.id.score_util_panel_button_match_log_text);
 		matchLogText.setOnClickListener(this);
 
-		LayoutScaler.scaleText(matchLogText, false);
+		LayoutScaler.setScaledTextSize(matchLogText, false);
 	}
 
 	public View getView() {

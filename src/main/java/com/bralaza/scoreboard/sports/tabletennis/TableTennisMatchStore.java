@@ -60,7 +60,7 @@ public class TableTennisMatchStore implements MatchStore {
                if (cursor.moveToFirst()) {
                   do {
                      MatchLogEntry entry = new MatchLogEntry(sportId);
-                     entry.setId(cursor.getInt(0));
+                     entry.setMatchIdValue(cursor.getInt(0));
                      // These indices follow the projection above: 11/12 are start/end time, 3/6
                      // names, 5/8 colors, 1/2 score strings and 23 status. Reordering the
                      // projection breaks them.
@@ -84,22 +84,27 @@ public class TableTennisMatchStore implements MatchStore {
       db.delete("tableMatchDataTableTennis", "_id=" + matchId, null);
    }
 
+   public void loadMatch(SQLiteDatabase db, long matchId, MatchData match, TeamData team1, TeamData team2) {
+      this.createTable(db);
+      ScoreboardUtils.loadMatch(db, "tableMatchDataTableTennis", matchId, match, team1, team2);
+   }
+
    public void putMatchValues(ConfigData config, List<TeamData> teams, MatchData match, ContentValues values) {
       // Needs at least two teams, with index 0 as team 1 and index 1 as team 2. Fewer teams throws
       // IndexOutOfBoundsException.
-      values.put("team1Name", teams.get(0).getName());
-      values.put("team1ID", Long.valueOf(teams.get(0).getId()));
-      values.put("team1Color1", Integer.valueOf(teams.get(0).getColor()));
-      values.put("team2Name", teams.get(1).getName());
-      values.put("team2ID", Long.valueOf(teams.get(1).getId()));
-      values.put("team2Color1", Integer.valueOf(teams.get(1).getColor()));
+      values.put("team1Name", teams.get(0).getTeamName());
+      values.put("team1ID", Long.valueOf(teams.get(0).getTeamID()));
+      values.put("team1Color1", Integer.valueOf(teams.get(0).getColorPrimary()));
+      values.put("team2Name", teams.get(1).getTeamName());
+      values.put("team2ID", Long.valueOf(teams.get(1).getTeamID()));
+      values.put("team2Color1", Integer.valueOf(teams.get(1).getColorPrimary()));
       StringBuilder firstServes = new StringBuilder();
       StringBuilder gameIds = new StringBuilder();
       // games are numbered from 1
       int game = 0;
       // Writes one entry per game, each followed by a colon. For example, 3 games whose first
       // serves are 1, 2, 1 give "1:2:1:" and "0:0:0:".
-      while (game < match.getGameCount()) {
+      while (game < match.getCurrentGameNumber()) {
          game++;
          firstServes.append(match.getFirstServe(game));
          firstServes.append(':');
@@ -108,25 +113,25 @@ public class TableTennisMatchStore implements MatchStore {
       }
       values.put("firstServe", firstServes.toString());
       values.put("gameIDs", gameIds.toString());
-      boolean bestOf = config.isBestOf();
-      values.put("templateType", config.getTemplateType());
+      boolean bestOf = config.isBestOfMatch();
+      values.put("templateType", config.getTemplateName());
       // 0 marks best-of and 1 a fixed game count. gameCount is taken from the matching setting.
       values.put("matchType", Integer.valueOf(bestOf ? 0 : 1));
       values.put("gameWinsAt", Integer.valueOf(config.getGameWinsAt()));
-      values.put("gameCount", Integer.valueOf(bestOf ? config.getBestOfGameCount() : config.getGameCount()));
+      values.put("gameCount", Integer.valueOf(bestOf ? config.getBestOfXMatch() : config.getPlayXGames()));
       // 0 stands for a disabled cap, and the same holds for tieBreakerCap.
-      values.put("gameCap", Integer.valueOf(config.isGameCapEnabled() ? config.getGameCap() : 0));
-      values.put("tieBreakerWinsAt", Integer.valueOf(config.getTieBreakerWinsAt()));
-      values.put("tieBreakerCap", Integer.valueOf(config.isTieBreakerCapEnabled() ? config.getTieBreakerCap() : 0));
-      values.put("totalTimeouts", match.getTotalTimeouts());
+      values.put("gameCap", Integer.valueOf(config.isCapEnabled() ? config.getGameCap() : 0));
+      values.put("tieBreakerWinsAt", Integer.valueOf(config.getFinalGameWinsAt()));
+      values.put("tieBreakerCap", Integer.valueOf(config.isTiebreakerCapEnabled() ? config.getFinalGameCap() : 0));
+      values.put("totalTimeouts", match.getTimeoutsSummary());
       values.put("timeoutLength", Integer.valueOf(config.getTimeoutLength()));
-      values.put("switchEnabled", Boolean.valueOf(config.isSwitchEnabled()));
+      values.put("switchEnabled", Boolean.valueOf(config.isSwitchButtonEnabled()));
       // Serving starts with game 1's first server.
       values.put("currentServingTeam", Integer.valueOf(match.getFirstServe(1)));
-      values.put("matchStartDateTime", Long.valueOf(match.getStartTime()));
-      values.put("matchStatus", Integer.valueOf(match.getStatus()));
+      values.put("matchStartDateTime", Long.valueOf(match.getMatchStartTime()));
+      values.put("matchStatus", Integer.valueOf(match.getGameState()));
       StringBuilder team1ScoresText = new StringBuilder();
-      List<Integer> team1Scores = match.getScores(1);
+      List<Integer> team1Scores = match.getTeamScores(1);
       // Scores are stored space-separated, so [11, 9] becomes "11 9". A null or empty list leaves
       // the column out of values: NULL on insert, unchanged on update.
       if (team1Scores != null && team1Scores.size() > 0) {
@@ -137,7 +142,7 @@ public class TableTennisMatchStore implements MatchStore {
          values.put("team1Scores", team1ScoresText.toString().trim());
       }
       StringBuilder team2ScoresText = new StringBuilder();
-      List<Integer> team2Scores = match.getScores(2);
+      List<Integer> team2Scores = match.getTeamScores(2);
       if (team2Scores != null && team2Scores.size() > 0) {
          for (Integer score : team2Scores) {
             team2ScoresText.append(score);
@@ -169,7 +174,7 @@ public class TableTennisMatchStore implements MatchStore {
       GregorianCalendar calendar = new GregorianCalendar();
       calendar.setTime(new Date());
       values.put("matchEndDateTime", Long.valueOf(calendar.getTimeInMillis()));
-      values.put("matchStatus", Integer.valueOf(match.getStatus()));
+      values.put("matchStatus", Integer.valueOf(match.getGameState()));
    }
 
    public boolean updateMatch(SQLiteDatabase db, long matchId, ContentValues values) {

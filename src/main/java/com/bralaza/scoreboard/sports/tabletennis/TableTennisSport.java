@@ -80,7 +80,7 @@ public class TableTennisSport implements Sport {
 			}
 			else if (rule instanceof TimeoutsConfigItem) {
 				TimeoutsConfigItem timeoutsConfig = (TimeoutsConfigItem) rule;
-				intToStore = timeoutsConfig.isTimeoutsEnabled() ? 1 : 0;
+				intToStore = timeoutsConfig.getTimeoutsEnabled() ? 1 : 0;
 				newConfigValues.put("timeoutsEnabled", intToStore);
 				newConfigValues.put("timeoutsNumber", timeoutsConfig.getTimeoutCount());                                                         
 				newConfigValues.put("timeoutsSeconds", timeoutsConfig.getTimeoutLength());  
@@ -280,7 +280,7 @@ public class TableTennisSport implements Sport {
 
 			// to read data from table 
 			cursor.moveToFirst();
-			configScreen.setTemplateType(cursor.getString(cursor.getColumnIndex("templateType")));
+			configScreen.selectTemplate(cursor.getString(cursor.getColumnIndex("templateType")));
 			
 			String teamName1 			= cursor.getString(cursor.getColumnIndex("teamName1"));
 			long teamID1 			= cursor.getLong(cursor.getColumnIndex("team1ID"));

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import c.a.h;
+import io.reactivex.Single;
 
 import com.bralaza.scoreboard.data.TeamData;
 import com.bralaza.scoreboard.sport.TeamStore;
@@ -37,14 +37,14 @@ public class TableTennisTeamStore implements TeamStore {
 	  	 * name order and then re-sorted by ScoreboardUtils.sortTeams.
 	  	 */
 	  	@Override
-		public h<List<TeamData>> queryTeams(SQLiteDatabase database) {
+		public Single<List<TeamData>> queryTeams(SQLiteDatabase database) {
 			List<TeamData> newItems = new ArrayList<TeamData>();
 			
 			SQLiteDatabase mydb = database;
 			
 			
 			if ( mydb == null ) {
-	      		return h.a(newItems);
+	      		return Single.just(newItems);
 	      	}
 			
 	    	createTeamTable(mydb);
@@ -57,7 +57,7 @@ public class TableTennisTeamStore implements TeamStore {
 		    
 		    try {
 			    if (cursor == null) {
-			      return h.a(newItems);
+			      return Single.just(newItems);
 			    } 
 			    if (cursor.moveToFirst()) {
 			      do {
@@ -92,7 +92,7 @@ public class TableTennisTeamStore implements TeamStore {
 		    // Sorting happens after the limit, so it only reorders the four rows already fetched.
 		    ScoreboardUtils.sortTeams(newItems);
 
-		    return h.a(newItems);    
+		    return Single.just(newItems);    
 		}
 
 		/**
@@ -123,11 +123,11 @@ public class TableTennisTeamStore implements TeamStore {
 			long id = db.insert("tableTeamDataTableTennis", null, values);
 			
 			TeamData teamData = new TeamData();
-			teamData.setId(id);
-			teamData.setAndroidId("android_id");
+			teamData.setTeamID(id);
+			teamData.setAndroidID("android_id");
 			teamData.setTeamName(teamName);
-			teamData.setTeamColor(teamColor);
-			teamData.setDateTeamCreated(dateTeamCreated);
+			teamData.setColorPrimary(teamColor);
+			teamData.setDateCreated(dateTeamCreated);
 			return teamData;
 		}
 
@@ -152,16 +152,16 @@ public class TableTennisTeamStore implements TeamStore {
 			ContentValues values = new ContentValues();		      
 			// Stamps the object and the row with separate clock reads, so the two times may differ
 			// slightly. Only the statistics are written; the name and colour are left as stored.
-			data.setDateTeamStatsModified(ScoreboardUtils.getCurrentTimeMillis());
+			data.setDateModified(ScoreboardUtils.getCurrentTimeMillis());
 
-		    values.put("matchesWon", data.getMatchesWon());
-		    values.put("matchesLost", data.getMatchesLost());  
-		    values.put("gamesWon", data.getGamesWon());
-		    values.put("gamesLost", data.getGamesLost());
-		    values.put("pointDifferential", data.getPointDifferential());
+		    values.put("matchesWon", data.getLoggedMatchWins());
+		    values.put("matchesLost", data.getLoggedMatchLosses());  
+		    values.put("gamesWon", data.getLoggedGameWins());
+		    values.put("gamesLost", data.getLoggedGameLosses());
+		    values.put("pointDifferential", data.getLoggedPointDiff());
 		    values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());              
 		    
-			db.update("tableTeamDataTableTennis", values, "_id=" +data.getId(), null);
+			db.update("tableTeamDataTableTennis", values, "_id=" +data.getTeamID(), null);
 		}
 
 		/**
@@ -248,21 +248,21 @@ public class TableTennisTeamStore implements TeamStore {
 			
 			long dateStatsModified = ScoreboardUtils.getCurrentTimeMillis();
 			
-			newTeamData.setDateTeamStatsModified(dateStatsModified);
+			newTeamData.setDateModified(dateStatsModified);
 			values.put("teamName", newTeamData.getTeamName());
-			values.put("teamColor1", newTeamData.getTeamColor());
-			values.put("teamColor2", newTeamData.getTeamColor());
+			values.put("teamColor1", newTeamData.getColorPrimary());
+			values.put("teamColor2", newTeamData.getColorPrimary());
 			// The second put of this key below overwrites this one, so the stored time can be
 			// later than the value set on newTeamData.
 			values.put("dateTeamStatsModified", dateStatsModified);
-			values.put("matchesWon", newTeamData.getEditedMatchesWon());
-			values.put("matchesLost", newTeamData.getEditedMatchesLost());
-			values.put("gamesWon", newTeamData.getEditedGamesWon());
-			values.put("gamesLost", newTeamData.getEditedGamesLost());
-			values.put("pointDifferential", newTeamData.getEditedPointDifferential());
+			values.put("matchesWon", newTeamData.getLoggedMatchWins());
+			values.put("matchesLost", newTeamData.getLoggedMatchLosses());
+			values.put("gamesWon", newTeamData.getLoggedGameWins());
+			values.put("gamesLost", newTeamData.getLoggedGameLosses());
+			values.put("pointDifferential", newTeamData.getLoggedPointDiff());
 			
 			values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());
-			db.update("tableTeamDataTableTennis", values, "_id=" + newTeamData.getId(), null);
+			db.update("tableTeamDataTableTennis", values, "_id=" + newTeamData.getTeamID(), null);
 		}
 
 		@Override

@@ -180,13 +180,13 @@ public class VolleyballConfig implements Sport {
                 playXGames,
                 bestOfGames,
                 finalGameScore,
-                false,
-                finalGameCapScore,
                 enableFinalGameCap,
+                finalGameCapScore,
+                enableTimeouts,
                 timeoutsNumber,
                 60,
                 0,
-                enableTimeouts,
+                enableSwitchButton,
                 enableSwitchButton,
                 enableSwitchAlert,
                 8
@@ -222,7 +222,7 @@ public class VolleyballConfig implements Sport {
 
                 cursor.moveToFirst();
                 templateName = cursor.getString(cursor.getColumnIndex("templateType"));
-                scoreboardStartp.setTemplateType(templateName);
+                scoreboardStartp.selectTemplate(templateName);
                 team1 = cursor.getString(cursor.getColumnIndex("teamName1"));
                 team1ID = cursor.getLong(cursor.getColumnIndex("team1ID"));
                 team1Color1 = cursor.getInt(cursor.getColumnIndex("team1Color1"));
@@ -257,32 +257,32 @@ public class VolleyballConfig implements Sport {
                 // copy the stored values into the config items
                 for (ConfigRule cr : configItems) {
                     if (cr instanceof TeamConfigItem) {
-                        ((TeamConfigItem) cr).setTeamName1(team1);
-                        ((TeamConfigItem) cr).setTeamName2(team2);
-                        ((TeamConfigItem) cr).setTeam1Id(team1ID);
-                        ((TeamConfigItem) cr).setTeam2Id(team2ID);
-                        ((TeamConfigItem) cr).setTeam1Color(team1Color1);
-                        ((TeamConfigItem) cr).setTeam2Color(team2Color1);
+                        ((TeamConfigItem) cr).setLeftTeamName(team1);
+                        ((TeamConfigItem) cr).setRightTeamName(team2);
+                        ((TeamConfigItem) cr).setLeftTeamId(team1ID);
+                        ((TeamConfigItem) cr).setRightTeamId(team2ID);
+                        ((TeamConfigItem) cr).setLeftColor(team1Color1);
+                        ((TeamConfigItem) cr).setRightColor(team2Color1);
                     } else if (cr instanceof PointsConfig) {
-                        ((PointsConfig) cr).setGameWinsAt(gameWinsAt);
+                        ((PointsConfig) cr).setWinsAt(gameWinsAt);
                         ((PointsConfig) cr).setCapEnabled(capEnabled);
                         ((PointsConfig) cr).setCapScore(capScore);
                     } else if (cr instanceof BestOfXRule) {
-                        ((BestOfXRule) cr).setPlayBestOf(bestOfX);
-                        ((BestOfXRule) cr).setPlayXGames(playX);
-                        ((BestOfXRule) cr).setFinalGameScore(finalGameScore);
-                        ((BestOfXRule) cr).setFinalGameCapScore(finalGameCapScore);
-                        ((BestOfXRule) cr).setFinalGameCap(bestOfX, finalGameCap);
-                        ((BestOfXRule) cr).setNumXGames(xGames);
-                        ((BestOfXRule) cr).setNumBestOfGames(numBestOfGames);
+                        ((BestOfXRule) cr).setBestOfMode(bestOfX);
+                        ((BestOfXRule) cr).setPlayXMode(playX);
+                        ((BestOfXRule) cr).setWinsAtValue(finalGameScore);
+                        ((BestOfXRule) cr).setScoreCapValue(finalGameCapScore);
+                        ((BestOfXRule) cr).setScoreCapState(bestOfX, finalGameCap);
+                        ((BestOfXRule) cr).setPlayXSelection(xGames);
+                        ((BestOfXRule) cr).selectBestOf(numBestOfGames);
 
                     } else if (cr instanceof TimeoutsConfigItem) {
                         ((TimeoutsConfigItem) cr).setTimeoutsEnabled(timeOutsEnabled);
-                        ((TimeoutsConfigItem) cr).setTimeoutsNumber(timeOutsNum);
-                        ((TimeoutsConfigItem) cr).setTimeoutsSeconds(timeOutsSecs);
+                        ((TimeoutsConfigItem) cr).setTimeoutCount(timeOutsNum);
+                        ((TimeoutsConfigItem) cr).setTimeoutLength(timeOutsSecs);
                     } else if (cr instanceof SwitchSidesConfig) {
-                        ((SwitchSidesConfig) cr).setSwitchButtonEnabled(switchButton);
-                        ((SwitchSidesConfig) cr).setAutoSwitchEnabled(autoswitch);
+                        ((SwitchSidesConfig) cr).setSwitchSides(switchButton);
+                        ((SwitchSidesConfig) cr).setAutoSwitch(autoswitch);
                     }
                 }
 
@@ -346,33 +346,33 @@ public class VolleyballConfig implements Sport {
 
         for (ConfigRule cr : configItems) {
             if (cr instanceof TeamConfigItem) {
-                cv.put("teamName1", ((TeamConfigItem) cr).getTeamName1());
-                cv.put("team1ID", ((TeamConfigItem) cr).getTeam1Id());
-                cv.put("team1Color1", (((TeamConfigItem) cr).getTeam1Color()));
-                cv.put("teamName2", ((TeamConfigItem) cr).getTeamName2());
-                cv.put("team2ID", ((TeamConfigItem) cr).getTeam2Id());
-                cv.put("team2Color1", ((TeamConfigItem) cr).getTeam2Color());
+                cv.put("teamName1", ((TeamConfigItem) cr).getLeftTeamName());
+                cv.put("team1ID", ((TeamConfigItem) cr).getLeftTeamId());
+                cv.put("team1Color1", (((TeamConfigItem) cr).getLeftColor()));
+                cv.put("teamName2", ((TeamConfigItem) cr).getRightTeamName());
+                cv.put("team2ID", ((TeamConfigItem) cr).getRightTeamId());
+                cv.put("team2Color1", ((TeamConfigItem) cr).getRightColor());
             } else if (cr instanceof PointsConfig) {
-                cv.put("gameWinsAt", ((PointsConfig) cr).getGameWinsAt());
+                cv.put("gameWinsAt", ((PointsConfig) cr).getWinsAt());
                 // Booleans are written as 1 or 0, because saveSettings treats only 1 as true.
                 cv.put("capEnabled", ((PointsConfig) cr).isCapEnabled() ? 1 : 0);
                 cv.put("capScore", ((PointsConfig) cr).getCapScore());
             } else if (cr instanceof BestOfXRule) {
-                cv.put("playXGames", ((BestOfXRule) cr).isPlayXGames() ? 1 : 0);
-                cv.put("numXGames", ((BestOfXRule) cr).getNumXGames());
-                cv.put("playBestOf", ((BestOfXRule) cr).isPlayBestOf() ? 1 : 0);
-                cv.put("numBestOfGames", ((BestOfXRule) cr).getNumBestOfGames());
-                cv.put("finalGameScore", ((BestOfXRule) cr).getFinalGameScore());
-                cv.put("finalGameCap", ((BestOfXRule) cr).isFinalGameCapEnabled() ? 1 : 0);
-                cv.put("finalGameCapScore", ((BestOfXRule) cr).getFinalGameCapScore());
+                cv.put("playXGames", ((BestOfXRule) cr).isAlwaysMode() ? 1 : 0);
+                cv.put("numXGames", ((BestOfXRule) cr).getPlayXGames());
+                cv.put("playBestOf", ((BestOfXRule) cr).isBestOfMode() ? 1 : 0);
+                cv.put("numBestOfGames", ((BestOfXRule) cr).getBestOfGames());
+                cv.put("finalGameScore", ((BestOfXRule) cr).getWinsAt());
+                cv.put("finalGameCap", ((BestOfXRule) cr).isScoreCapEnabled() ? 1 : 0);
+                cv.put("finalGameCapScore", ((BestOfXRule) cr).getScoreCap());
 
             } else if (cr instanceof TimeoutsConfigItem) {
-                cv.put("timeoutsEnabled", ((TimeoutsConfigItem) cr).isTimeoutsEnabled() ? 1 : 0);
-                cv.put("timeoutsNumber", ((TimeoutsConfigItem) cr).getTimeoutsNumber());
-                cv.put("timeoutsSeconds", ((TimeoutsConfigItem) cr).getTimeoutsSeconds());
+                cv.put("timeoutsEnabled", ((TimeoutsConfigItem) cr).getTimeoutsEnabled() ? 1 : 0);
+                cv.put("timeoutsNumber", ((TimeoutsConfigItem) cr).getTimeoutCount());
+                cv.put("timeoutsSeconds", ((TimeoutsConfigItem) cr).getTimeoutLength());
             } else if (cr instanceof SwitchSidesConfig) {
-                cv.put("switchButtonEnabled", ((SwitchSidesConfig) cr).isSwitchButtonEnabled() ? 1 : 0);
-                cv.put("autoSwitchEnabled", ((SwitchSidesConfig) cr).isAutoSwitchEnabled() ? 1 : 0);
+                cv.put("switchButtonEnabled", ((SwitchSidesConfig) cr).isSwitchSides() ? 1 : 0);
+                cv.put("autoSwitchEnabled", ((SwitchSidesConfig) cr).isAutoSwitch() ? 1 : 0);
             }
         }
 

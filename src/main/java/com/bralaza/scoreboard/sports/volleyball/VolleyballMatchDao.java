@@ -136,7 +136,7 @@ public class VolleyballMatchDao implements MatchStore {
 					MatchLogEntry logEntry = new MatchLogEntry(sportNameShort);
 
 					// Set ID
-					logEntry.setId(cursor.getInt(0));
+					logEntry.setMatchIdValue(cursor.getInt(0));
 
 					// Fill in the summary fields
 					ScoreboardUtils.logMatchSummary(logEntry,
@@ -180,16 +180,22 @@ public class VolleyballMatchDao implements MatchStore {
 	}
 
 	@Override
+	public void loadMatch(SQLiteDatabase db, long matchId, MatchData match, TeamData team1, TeamData team2) {
+		createTable(db);
+		ScoreboardUtils.loadMatch(db, "tableMatchDataVolleyball", matchId, match, team1, team2);
+	}
+
+	@Override
 	public void putMatchValues(ConfigData config, List<TeamData> teamsQueried, MatchData match, ContentValues values) {
 		// teamsQueried needs at least two entries: index 0 fills the team1 columns and index 1 the
 		// team2 columns.
 		values.put("team1Name", teamsQueried.get(0).getTeamName());
-		values.put("team1ID", teamsQueried.get(0).getId());
-		values.put("team1Color1", teamsQueried.get(0).getTeamColor1());
+		values.put("team1ID", teamsQueried.get(0).getTeamID());
+		values.put("team1Color1", teamsQueried.get(0).getColorPrimary());
 		
 		values.put("team2Name", teamsQueried.get(1).getTeamName());
-		values.put("team2ID", teamsQueried.get(1).getId());
-		values.put("team2Color1", teamsQueried.get(1).getTeamColor1());
+		values.put("team2ID", teamsQueried.get(1).getTeamID());
+		values.put("team2Color1", teamsQueried.get(1).getColorPrimary());
 
 		// Make a string of the first server each game. For example: 1:2:1:
 		StringBuilder firstServeString = new StringBuilder();

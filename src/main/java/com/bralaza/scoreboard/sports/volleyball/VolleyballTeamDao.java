@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import c.a.h;
+import io.reactivex.Single;
 
 import com.bralaza.scoreboard.data.TeamData;
 import com.bralaza.scoreboard.sport.TeamStore;
@@ -88,11 +88,11 @@ public class VolleyballTeamDao implements TeamStore {
 	}
 
 	@Override
-	public h<List<TeamData>> queryTeams(SQLiteDatabase db) {
+	public Single<List<TeamData>> queryTeams(SQLiteDatabase db) {
 		List<TeamData> teams = new ArrayList<>();
 		// A null database yields an empty list without creating or querying the table.
 		if (db == null) {
-			return h.a(teams);
+			return Single.just(teams);
 		}
 		createTable(db);
 		StringBuilder orderBy = new StringBuilder();
@@ -106,7 +106,7 @@ public class VolleyballTeamDao implements TeamStore {
 						null, null, null, null, orderBy.toString());
 		try {
 			if (cursor == null) {
-				return h.a(teams);
+				return Single.just(teams);
 			}
 			if (cursor.moveToFirst()) {
 				do {
@@ -133,7 +133,7 @@ public class VolleyballTeamDao implements TeamStore {
 			cursor.close();
 		}
 		ScoreboardUtils.sortTeams(teams);
-		return h.a(teams);
+		return Single.just(teams);
 	}
 
 	@Override
@@ -157,11 +157,11 @@ public class VolleyballTeamDao implements TeamStore {
 		// The returned object holds only the fields set here. Everything else is whatever new
 		// TeamData() leaves.
 		TeamData team = new TeamData();
-		team.setId(id);
-		team.setAndroidId("android_id");
+		team.setTeamID(id);
+		team.setAndroidID("android_id");
 		team.setTeamName(teamName);
-		team.setTeamColor1(team1Color);
-		team.setDateTeamCreated(now);
+		team.setColorPrimary(team1Color);
+		team.setDateCreated(now);
 		return team;
 	}
 
@@ -185,15 +185,15 @@ public class VolleyballTeamDao implements TeamStore {
 		ContentValues teamToSave = new ContentValues();
 		// The object and the row are stamped by two separate clock reads, which can differ by a
 		// few milliseconds. Only the stats columns are written; name and colors stay as stored.
-		team.setDateStatsModified(ScoreboardUtils.getCurrentTimeMillis());		// 11, dateTeamStatsModified
-		teamToSave.put("matchesWon", team.getMatchesWon());
-		teamToSave.put("matchesLost", team.getMatchesLost());
-		teamToSave.put("gamesWon", team.getGamesWon());
-		teamToSave.put("gamesLost", team.getGamesLost());
-		teamToSave.put("pointDifferential", team.getPointDifferential());
+		team.setDateModified(ScoreboardUtils.getCurrentTimeMillis());		// 11, dateTeamStatsModified
+		teamToSave.put("matchesWon", team.getLoggedMatchWins());
+		teamToSave.put("matchesLost", team.getLoggedMatchLosses());
+		teamToSave.put("gamesWon", team.getLoggedGameWins());
+		teamToSave.put("gamesLost", team.getLoggedGameLosses());
+		teamToSave.put("pointDifferential", team.getLoggedPointDiff());
 		teamToSave.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());
 
-		String whereClause = "_id" + "=" + team.getId();
+		String whereClause = "_id" + "=" + team.getTeamID();
 		int flag = db.update("tableTeamDataVolleyball", teamToSave, whereClause, null);
 	}
 
@@ -292,18 +292,18 @@ public class VolleyballTeamDao implements TeamStore {
 		// twice; the later put replaces the earlier, so the row gets the second clock read while
 		// the object keeps now.
 		long now = ScoreboardUtils.getCurrentTimeMillis();
-		team.setDateStatsModified(now);
+		team.setDateModified(now);
 		teamValues.put("teamName", team.getTeamName());		// 2, teamName
-		teamValues.put("teamColor1", team.getTeamColor1());	// 3, teamColor1
-		teamValues.put("teamColor2", team.getTeamColor1());	// 4, teamColor2
+		teamValues.put("teamColor1", team.getColorPrimary());	// 3, teamColor1
+		teamValues.put("teamColor2", team.getColorPrimary());	// 4, teamColor2
 		teamValues.put("dateTeamStatsModified", now); // 11, dateTeamStatsModified
-		teamValues.put("matchesWon", team.getEditedMatchesWon());	// 13, matchesWon
-		teamValues.put("matchesLost", team.getEditedMatchesLost());   // 14, matchesLost
-		teamValues.put("gamesWon", team.getEditedGamesWon());      // 15, gamesWon
-		teamValues.put("gamesLost", team.getEditedGamesLost());     // 16, gamesLost
-		teamValues.put("pointDifferential", team.getEditedPointDifferential()); // 17, pointDifferential
+		teamValues.put("matchesWon", team.getLoggedMatchWins());	// 13, matchesWon
+		teamValues.put("matchesLost", team.getLoggedMatchLosses());   // 14, matchesLost
+		teamValues.put("gamesWon", team.getLoggedGameWins());      // 15, gamesWon
+		teamValues.put("gamesLost", team.getLoggedGameLosses());     // 16, gamesLost
+		teamValues.put("pointDifferential", team.getLoggedPointDiff()); // 17, pointDifferential
 		teamValues.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis()); // 11, dateTeamStatsModified
-		String whereClause = "_id" + "=" + team.getId();
+		String whereClause = "_id" + "=" + team.getTeamID();
 		db.update("tableTeamDataVolleyball", teamValues, whereClause, null);
 	}
 

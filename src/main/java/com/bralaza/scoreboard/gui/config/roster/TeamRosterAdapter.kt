@@ -16,7 +16,7 @@ import com.bralaza.scoreboard.util.ScoreboardUtils
 
 class TeamRosterAdapter(
         private val context: Context,
-        private var teams: List<TeamData>,
+        teams: MutableList<TeamData>,
         private val sportName: String
 ) : RecyclerView.Adapter<TeamRosterAdapter.TeamRosterViewHolder>() {
     /**
@@ -27,7 +27,7 @@ class TeamRosterAdapter(
     lateinit var rowItemOverflowClickListener: View.OnClickListener
     
     private fun buildRecordLine(data: TeamData): String {
-        return data.getRecordLine(
+        return data.formatRecord(
                 context.getString(R.string.team_data_matches),
                 when {
                     // Volleyball records count sets; every other sport, including an unmatched
@@ -71,14 +71,14 @@ class TeamRosterAdapter(
         
         (holder.teamNameView).text = teamName
         ScoreboardUtils.applyTextStyle(holder.teamNameView.context,
-                holder.teamNameView, this.teams[position].primaryColor, false)
+                holder.teamNameView, this.teams[position].colorPrimary, false)
         holder.teamRecordView.text = record
         // The record uses the name view's context and the same primary color, so both lines are
         // styled alike.
         ScoreboardUtils.applyTextStyle(holder.teamNameView.context,
-                holder.teamRecordView, this.teams[position].primaryColor, false)
+                holder.teamRecordView, this.teams[position].colorPrimary, false)
         holder.rowBackground.background = ScoreboardUtils.createStyledGradient(
-                this.teams[position].primaryColor, this.teams[position].secondaryColor, false,
+                this.teams[position].colorPrimary, this.teams[position].colorSecondary, false,
                 Color.WHITE, 5)
     }
     
@@ -99,12 +99,9 @@ class TeamRosterAdapter(
      * Replaces the list reference without copying and redraws every row; later changes to the
      * passed list show only after another notify.
      */
-    fun setTeams(listTeamData: List<TeamData>) {
-        teams = listTeamData
-        notifyDataSetChanged()
-    }
-    
-    fun getTeams(): List<TeamData> {
-        return teams
-    }
+    var teams: MutableList<TeamData> = teams
+        set(listTeamData) {
+            field = listTeamData
+            notifyDataSetChanged()
+        }
 }

@@ -22,13 +22,13 @@ import com.bralaza.scoreboard.dialog.DeleteSingleTeamDialog
 import com.bralaza.scoreboard.dialog.ResetTeamRecordsDialog
 import com.bralaza.scoreboard.dialog.TeamEditDialogFragment
 import com.bralaza.scoreboard.dialog.TeamLimitDialog
-import com.bralaza.scoreboard.database.DatabaseHelper
-import com.bralaza.scoreboard.sport.SportFactory
+import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper
+import com.bralaza.scoreboard.sport.SportRegistry
 import com.bralaza.scoreboard.sport.Sport
 import com.bralaza.scoreboard.sport.TeamStore
 import com.bralaza.scoreboard.util.ScoreboardUtils
 import com.bralaza.scoreboard.match.TiebreakerAlerts
-import app.teams.config.roster.list.viewmodel.TeamRosterViewModel
+import app.teams.viewmodel.TeamListViewModel
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -50,7 +50,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
 
     private lateinit var teamLogger: TeamStore
 
-    private lateinit var rvAdapter: TeamRosterRVAdapter
+    private lateinit var rvAdapter: TeamRosterAdapter
 
     // For rx java.
     private val disposables = CompositeDisposable()
@@ -71,13 +71,13 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
     private var selectedPosition: Int = -1
 
     private lateinit var progressBar: ProgressBar
-    private lateinit var teamRosterViewModel: TeamRosterViewModel
+    private lateinit var teamRosterViewModel: TeamListViewModel
  
     private fun createRowClickListener() = object : View.OnClickListener {
         override fun onClick(view: View) {
-            // Each row view's tag must hold its TeamDataViewHolder; the holder's position picks
+            // Each row view's tag must hold its TeamRosterViewHolder; the holder's position picks
             // the team.
-            val holder = view.tag as TeamRosterRVAdapter.TeamDataViewHolder
+            val holder = view.tag as TeamRosterAdapter.TeamRosterViewHolder
             val clickedTeam: TeamData = rvAdapter.teams[holder.position]
             setResultTeam(clickedTeam)
         }
@@ -123,7 +123,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
     private fun showAddTeamDialog() {
         val dialog = TeamEditDialogFragment()
         val bundle = Bundle()
-        bundle.putString(TeamEditDialogFragment.SPORT_NAME_KEY, sport.name)
+        bundle.putString(TeamEditDialogFragment.SPORT_NAME_KEY, sport.sportId)
         dialog.arguments = bundle
         dialog.show(supportFragmentManager, TeamEditDialogFragment.TAG)
     }
@@ -133,7 +133,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
      */
     private fun findTeamById(id: Long): TeamData? {
         for (teamData in rvAdapter.teams) {
-            if (teamData.id == id) {
+            if (teamData.teamID == id) {
                 return teamData
             }
         }
@@ -148,7 +148,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
     }
 
     private fun recordLineFor(team: TeamData): String {
-        return team.getRecordLine(getString(R.string.team_data_matches), getString(
+        return team.formatRecord(getString(R.string.team_data_matches), getString(
             if (sportName == "Volleyball") {
                 R.string.team_data_sets
             } else {
@@ -160,9 +160,9 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
         // A null team leaves the result and the activity unchanged.
         if (data != null) {
             val extras = Bundle()
-            extras.putString(EXTRAS_KEY_ACTIVITY_TEAM_NAME, data.team_name)
-            extras.putInt(EXTRAS_KEY_ACTIVITY_TEAM_COLOR, data.color)
-            extras.putLong(EXTRAS_KEY_ACTIVITY_TEAM_ID, data.id)
+            extras.putString(EXTRAS_KEY_ACTIVITY_TEAM_NAME, data.teamName)
+            extras.putInt(EXTRAS_KEY_ACTIVITY_TEAM_COLOR, data.colorPrimary)
+            extras.putLong(EXTRAS_KEY_ACTIVITY_TEAM_ID, data.teamID)
             val intent = Intent()
             intent.putExtras(extras)
             // The caller receives the team's name, color and database ID, and the activity closes
@@ -174,7 +174,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
 
     private fun showDeleteTeamDialog(team: TeamData?) {
         if (team != null) {
-            val message = getString(R.string.team_roster_adapter_team) + " " + team.team_name + "\n" + getString(
+            val message = getString(R.string.team_roster_adapter_team) + " " + team.teamName + "\n" + getString(
                 R.string.sport
             ) + " " + sportName + "\n" + recordLineFor(team)
             // The dialog receives the position and team captured by the overflow click, while the
@@ -188,7 +188,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
         if (team != null) {
             val dialog = TeamEditDialogFragment()
             val bundle = Bundle()
-            bundle.putString(TeamEditDialogFragment.SPORT_NAME_KEY, sport.name)
+            bundle.putString(TeamEditDialogFragment.SPORT_NAME_KEY, sport.sportId)
             bundle.putSerializable(TeamEditDialogFragment.TEAM_DATA_KEY, team)
             dialog.arguments = bundle
             dialog.show(supportFragmentManager, TeamEditDialogFragment.TAG)
@@ -196,7 +196,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
     }
 
     private fun createOverflowClickListener() = View.OnClickListener { view ->
-        val holder = view.tag as TeamRosterRVAdapter.TeamDataViewHolder
+        val holder = view.tag as TeamRosterAdapter.TeamRosterViewHolder
         // Position and team are captured before the popup opens, so the edit and delete items act
         // on this row even if another row is tapped while the menu is up.
         selectedPosition = holder.position
@@ -210,9 +210,9 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
         progressBar.visibility = View.VISIBLE
         disposables.add(
             Completable.fromCallable {
-                val readableDb = DatabaseHelper
+                val readableDb = ScoreboardDatabaseHelper
                     .getInstance(this).readableDatabase
-                teamLogger.deleteTeam(readableDb, teamData.id)
+                teamLogger.deleteTeam(readableDb, teamData.teamID)
             }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -222,10 +222,10 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
                         rvAdapter.teams.remove(teamData)
                         // Runs only after the database delete succeeds; on error the list keeps
                         // the team and only a log line is written.
-                        rvAdapter.notifyItemChanged(selectedPosition)
+                        rvAdapter.notifyItemRemoved(selectedPosition)
                     },
                     { e ->
-                        Log.e("MPS", "Error deleting team '${teamData.team_name}': ${e.message}")
+                        Log.e("MPS", "Error deleting team '${teamData.teamName}': ${e.message}")
                     }
                 )
         )
@@ -251,7 +251,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
                     progressBar.visibility = View.VISIBLE
                     disposables.add(
                         Single.fromCallable {
-                            val readableDb = DatabaseHelper
+                            val readableDb = ScoreboardDatabaseHelper
                                 .getInstance(this).readableDatabase
                             teamLogger.createTeam(
                                 readableDb, newName, newColor, newColor
@@ -276,15 +276,15 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
                 } else {
                     val teamId = dialogResult[EXTRAS_KEY_ACTIVITY_TEAM_ID] as Long?
                     if (teamId != null && teamId > 0) {
-                        val team = rvAdapter.teams.find { it.id == teamId }
+                        val team = rvAdapter.teams.find { it.teamID == teamId }
                         if (team != null) {
                             // The in-memory team takes the new name and color before the database
                             // write starts.
-                            team.team_name = newName
-                            team.color = newColor
+                            team.teamName = newName
+                            team.colorPrimary = newColor
                             disposables.add(
                                 Completable.fromCallable {
-                                    val readableDb = DatabaseHelper
+                                    val readableDb = ScoreboardDatabaseHelper
                                         .getInstance(this).readableDatabase
                                     teamLogger.updateTeam(readableDb, team)
                                 }
@@ -320,11 +320,11 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
                 val affectedTeam = findTeamById(teamDbId)
                 if (affectedTeam != null) {
                     // Only update the UI.
-                    affectedTeam.setMatchWins(newMatchWins)
-                    affectedTeam.setMatchLosses(newMatchLosses)
-                    affectedTeam.setGameWins(newGameWins)
-                    affectedTeam.setGameLosses(newGameLosses)
-                    affectedTeam.setPoints(newPoints)
+                    affectedTeam.setLoggedMatchWins(newMatchWins)
+                    affectedTeam.setLoggedMatchLosses(newMatchLosses)
+                    affectedTeam.setLoggedGameWins(newGameWins)
+                    affectedTeam.setLoggedGameLosses(newGameLosses)
+                    affectedTeam.setLoggedPointDiff(newPoints)
                 }
                 // Runs even when no team matched the ID.
                 rvAdapter.notifyDataSetChanged()
@@ -344,10 +344,10 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ScoreboardUtils.lockOrientation(this, false)
+        ScoreboardUtils.lockOrientation(this)
 
         // Reuses the ViewModel retained for this activity across configuration changes.
-        teamRosterViewModel = ViewModelProviders.of(this).get(TeamRosterViewModel::class.java)
+        teamRosterViewModel = ViewModelProviders.of(this).get(TeamListViewModel::class.java)
 
         setContentView(R.layout.team_roster_list_view)
 
@@ -358,8 +358,8 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
         } else {
             savedInstanceState.getString(BUNDLE_KEY_SPORT_NAME) as String
         }
-        sport = SportFactory.getInstance().getSport(sportName)
-        teamLogger = sport.teamLogger
+        sport = SportRegistry.getInstance().getSport(sportName)
+        teamLogger = sport.teamStore
 
         // It is not truly known until the database is queried what form the results will take before
         // packing the results into the adapter, where the adapter extracts the data to be rendered
@@ -367,10 +367,10 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
         val teams = ArrayList<TeamData>()
         // The adapter starts with an empty list, so the RecyclerView has an adapter before the
         // background load replaces the list.
-        rvAdapter = TeamRosterRVAdapter(this, teams, sportName)
-        rvAdapter.setTeamClickListener(createRowClickListener())
+        rvAdapter = TeamRosterAdapter(this, teams, sportName)
+        rvAdapter.teamClickListener = createRowClickListener()
 
-        rvAdapter.setRowItemOverflowClickListener(createOverflowClickListener())
+        rvAdapter.rowItemOverflowClickListener = createOverflowClickListener()
 
         // Do an async query for the teams in the table, if any.
         val recycler = findViewById<RecyclerView>(R.id.team_roster_recycler_view)
@@ -378,7 +378,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
         recycler.adapter = rvAdapter
         progressBar = findViewById(R.id.team_roster_list_progress_bar)
         disposables.add(
-            teamRosterViewModel.loadTeams(this, sport.teamLogger)
+            teamRosterViewModel.loadTeams(this, sport.teamStore)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -493,8 +493,8 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
      * right after it returns.
      */
     fun deleteAllTeams() {
-        teamLogger = sport.teamLogger
-        val readableDb = DatabaseHelper.getInstance(this)
+        teamLogger = sport.teamStore
+        val readableDb = ScoreboardDatabaseHelper.getInstance(this)
             .readableDatabase
         teamLogger.clearTeams(readableDb)
         rvAdapter.teams.clear()
@@ -502,14 +502,14 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
     }
 
     fun resetAllTeamRecords() {
-        teamLogger = sport.teamLogger
-        val readableDb = DatabaseHelper.getInstance(this)
+        teamLogger = sport.teamStore
+        val readableDb = ScoreboardDatabaseHelper.getInstance(this)
             .readableDatabase
         // Records are reset in the database first, then in each in-memory team, so the shown rows
         // match the stored ones.
-        teamLogger.resetTeam(readableDb)
+        teamLogger.deleteAllTeams(readableDb)
         for (teamData in rvAdapter.teams) {
-            teamData.reset()
+            teamData.resetLogged()
         }
         rvAdapter.notifyDataSetChanged()
     }
