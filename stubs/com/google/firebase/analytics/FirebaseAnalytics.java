@@ -2,17 +2,14 @@ package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 // Stand-in for Firebase Analytics. It sends nothing and does no network work: it keeps each
-// logged event (name and bundle) so that it can be read back, and writes it to the log.
+// logged event (name and bundle) so that it can be read back.
 public final class FirebaseAnalytics {
-
-    private static final String TAG = "FirebaseAnalytics";
 
     private static FirebaseAnalytics instance;
 
@@ -42,7 +39,6 @@ public final class FirebaseAnalytics {
 
     public synchronized void logEvent(String name, Bundle params) {
         events.add(new Event(name, params));
-        Log.i(TAG, name + " " + params);
     }
 
     /** The events logged so far, oldest first. */
