@@ -8,8 +8,14 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper;
+import com.bralaza.scoreboard.preferences.AppPreferences;
+import com.bralaza.scoreboard.preferences.ShareOptionPreferences;
+import com.bralaza.scoreboard.sport.SportRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,5 +64,26 @@ public final class AppDriver {
     public static Fragment dialog(FragmentActivity activity, String tag) {
         idle();
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Hands the result the finished activity set back to the activity that started it. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /** Drops the app's singletons, as a new process would, so no database or prefs carry over from an earlier test. */
+    public static void newProcess() {
+        ScoreboardDatabaseHelper helper = ReflectionHelpers.getStaticField(ScoreboardDatabaseHelper.class, "instance");
+        if (helper != null) {
+            helper.close();
+        }
+        ReflectionHelpers.setStaticField(ScoreboardDatabaseHelper.class, "instance", null);
+        for (String field : new String[] {"instance", "volleyballSport", "tableTennisSport"}) {
+            ReflectionHelpers.setStaticField(SportRegistry.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(ShareOptionPreferences.class, "instance", null);
     }
 }
