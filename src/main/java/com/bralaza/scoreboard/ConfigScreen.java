@@ -428,8 +428,8 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         Sport sportConfig = currentRules();
-        // One factory is kept for the activity's lifetime and reused on every rebuild.
-        if (panelFactory == null)
+        // One factory is kept per sport, so the panels it caches carry that sport's labels.
+        if (panelFactory == null || sportConfig != previousSportConfig)
             panelFactory = new RuleFactory(this, this);
 
         this.panels = new ArrayList<>();
