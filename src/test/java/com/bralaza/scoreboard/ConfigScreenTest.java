@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Match setup on ConfigScreen (J01-J05), run from the launcher as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConfigScreenTest {
 
     static final TestScheduler CLOCK = new TestScheduler();
@@ -134,6 +136,7 @@ public class ConfigScreenTest {
         assertEquals("Classic Scoring", shown(again, R.id.spinner_choose_template));
         assertEquals("21", text(again, R.id.edit_game_wins_at));
         assertEquals("45", text(again, R.id.timeout_length));
+        assertEquals("5", shown(again, R.id.spinner_pong_serve_count));
 
         choose(again, R.id.spinner_choose_sport, "Volleyball");
         assertEquals("Two Set Match", shown(again, R.id.spinner_choose_template));
@@ -258,6 +261,7 @@ public class ConfigScreenTest {
         assertTrue(view.isShown());
         assertTrue(view.getText().length() > 0);
         assertTrue(view.getTextSize() >= 8);
+        assertTrue(view.getLineCount() <= 2);
         return view.getText().toString();
     }
 
