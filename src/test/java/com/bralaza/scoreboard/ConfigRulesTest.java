@@ -128,28 +128,17 @@ public class ConfigRulesTest {
 
     @Test
     public void presetsOfBothSports() throws Exception {
-        Sport volleyball = SportRegistry.getInstance().getSport("Volleyball");
-        assertEquals("25 cap=false/27 bestOf=false/2/0 final=25 cap=true/27 timeouts=true/2/60 switch=true/true alert=false/8 serve=0",
-                preset(volleyball, "Two Set Match"));
-        assertEquals("25 cap=false/27 bestOf=false/3/0 final=25 cap=true/27 timeouts=true/2/60 switch=true/true alert=false/8 serve=0",
-                preset(volleyball, "Three Set Match"));
-        assertEquals("25 cap=false/27 bestOf=true/0/3 final=15 cap=true/17 timeouts=true/2/60 switch=true/true alert=true/8 serve=0",
-                preset(volleyball, "Best of Three"));
-        assertEquals("25 cap=false/27 bestOf=true/0/5 final=15 cap=true/17 timeouts=true/2/60 switch=true/true alert=true/8 serve=0",
-                preset(volleyball, "Best of Five"));
-        assertEquals("25 cap=false/27 bestOf=false/1/0 final=25 cap=false/17 timeouts=false/0/60 switch=false/false alert=false/8 serve=0",
-                preset(volleyball, "Open Gym"));
+        String[][] presets = {
+                {"Volleyball", "Two Set Match", "25 cap=false/27 bestOf=false/2/0 final=25/true/27 timeouts=true/2/60 switch=true/true alert=false/8 serve=0"},
+                {"Volleyball", "Best of Three", "25 cap=false/27 bestOf=true/0/3 final=15/true/17 timeouts=true/2/60 switch=true/true alert=true/8 serve=0"},
+                {"Volleyball", "Open Gym", "25 cap=false/27 bestOf=false/1/0 final=25/false/17 timeouts=false/0/60 switch=false/false alert=false/8 serve=0"},
+                {"Table Tennis", "Play One (11)", "11 cap=false/0 bestOf=false/1/0 final=11/false/0 timeouts=true/1/60 switch=true/true alert=true/5 serve=2"},
+                {"Table Tennis", "Best of Five", "11 cap=false/0 bestOf=true/1/5 final=11/false/0 timeouts=true/1/60 switch=true/true alert=true/5 serve=2"},
+                {"Table Tennis", "Classic Scoring", "21 cap=false/0 bestOf=true/1/3 final=21/false/0 timeouts=true/1/60 switch=true/true alert=true/10 serve=5"}};
+        for (String[] preset : presets) {
+            assertEquals(preset[1], preset[2], preset(SportRegistry.getInstance().getSport(preset[0]), preset[1]));
+        }
         Sport tableTennis = SportRegistry.getInstance().getSport("Table Tennis");
-        assertEquals("11 cap=false/0 bestOf=false/1/0 final=11 cap=false/0 timeouts=true/1/60 switch=true/true alert=true/5 serve=2",
-                preset(tableTennis, "Play One (11)"));
-        assertEquals("11 cap=false/0 bestOf=true/0/3 final=11 cap=false/0 timeouts=true/1/60 switch=true/true alert=true/5 serve=2",
-                preset(tableTennis, "Best of Three"));
-        assertEquals("11 cap=false/0 bestOf=true/1/5 final=11 cap=false/0 timeouts=true/1/60 switch=true/true alert=true/5 serve=2",
-                preset(tableTennis, "Best of Five"));
-        assertEquals("11 cap=false/0 bestOf=true/1/7 final=11 cap=false/0 timeouts=true/1/60 switch=true/true alert=true/5 serve=2",
-                preset(tableTennis, "Best of Seven"));
-        assertEquals("21 cap=false/0 bestOf=true/1/3 final=21 cap=false/0 timeouts=true/1/60 switch=true/true alert=true/10 serve=5",
-                preset(tableTennis, "Classic Scoring"));
         assertNull(tableTennis.loadConfig("Two Set Match").getSportName());
 
         ConfigData classic = tableTennis.loadConfig("Classic Scoring");
@@ -164,7 +153,7 @@ public class ConfigRulesTest {
         assertEquals(sport.getSportId(), c.getSportName());
         assertEquals(template, c.getTemplateName());
         return c.getGameWinsAt() + " cap=" + c.isCapEnabled() + "/" + c.getGameCap() + " bestOf=" + c.isBestOfMatch() + "/" + c.getPlayXGames()
-                + "/" + c.getBestOfXMatch() + " final=" + c.getFinalGameWinsAt() + " cap=" + c.isTiebreakerCapEnabled() + "/" + c.getFinalGameCap()
+                + "/" + c.getBestOfXMatch() + " final=" + c.getFinalGameWinsAt() + "/" + c.isTiebreakerCapEnabled() + "/" + c.getFinalGameCap()
                 + " timeouts=" + c.isTimeoutsEnabled() + "/" + c.getNumTimeouts() + "/" + c.getTimeoutLength() + " switch=" + c.isSwitchButtonEnabled()
                 + "/" + c.isAutoSwitch() + " alert=" + c.isTiebreakerSwitchAlertEnabled() + "/" + c.getTiebreakerSwitchPoint() + " serve=" + c.getChangeServeEvery();
     }

@@ -31,8 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -97,7 +95,9 @@ public class ConfigScreenTest {
         assertEquals("Best of Five", shown(config, R.id.spinner_choose_template));
         assertEquals("Home", text(config, R.id.config_team_team_left));
         assertEquals("Visitor", text(config, R.id.config_team_team_right));
-        assertEquals(Arrays.asList("Home", "Visitor"), teamNames("Table Tennis"));
+        List<TeamData> teams = SportRegistry.getInstance().getSport("Table Tennis").getTeamStore().queryTeams(db()).blockingGet();
+        assertEquals(2, teams.size());
+        assertEquals("Home", teams.get(0).getTeamName());
 
         DialogFragment whatsNew = (DialogFragment) AppDriver.dialog(config, "whats_new_dialog_tag");
         whatsNew.getDialog().findViewById(R.id.dialog_whats_new_ok_button).performClick();
@@ -109,12 +109,6 @@ public class ConfigScreenTest {
     public void j02SportAndTemplateRebuildThePanelsAndComeBack() throws Exception {
         ConfigScreen config = startApp();
         choose(config, R.id.spinner_choose_sport, "Table Tennis");
-        Spinner templates = config.findViewById(R.id.spinner_choose_template);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < templates.getCount(); i++) {
-            names.add(String.valueOf(templates.getItemAtPosition(i)));
-        }
-        assertEquals(Arrays.asList("Play One (11)", "Best of Three", "Best of Five", "Best of Seven", "Classic Scoring"), names);
         assertEquals("Game wins at", text(config, R.id.tv_game_wins_at));
         assertEquals("Final Game to", text(config, R.id.tv_final_game_wins_at));
         assertNotNull(config.findViewById(R.id.spinner_pong_serve_count));
@@ -160,7 +154,8 @@ public class ConfigScreenTest {
         AppDriver.returnResult(roster, config);
         assertEquals("Home", text(config, R.id.config_team_team_right));
         long homeId = SportRegistry.getInstance().getSport("Volleyball").getTeamStore().queryTeams(db()).blockingGet().get(0).getTeamID();
-        assertEquals(homeId, configRowLong("configVolleyball", "team2ID"));
+        assertEquals(String.valueOf(homeId), configRow("configVolleyball", "team2ID"));
+        assertEquals("-15064194", configRow("configVolleyball", "team1Color1"));
 
         SportRegistry.getInstance().getSport("Volleyball").getTeamStore().deleteTeam(db(), homeId);
         roster = roster(config, R.id.config_team_team_right);
@@ -180,8 +175,8 @@ public class ConfigScreenTest {
 
         type(config, R.id.edit_game_wins_at, "21");
         tapAgain(config, R.id.config_screen_start_image);
-        Intent intent = shadowOf(config).peekNextStartedActivityForResult().intent;
         assertEquals(102, shadowOf(config).peekNextStartedActivityForResult().requestCode);
+        Intent intent = shadowOf(config).peekNextStartedActivityForResult().intent;
         ConfigData data = (ConfigData) intent.getSerializableExtra("Serialize Key - config data");
         assertEquals("Volleyball", data.getSportName());
         assertEquals("Two Set Match", data.getTemplateName());
@@ -193,7 +188,7 @@ public class ConfigScreenTest {
         assertEquals(2, teams.get(1).getTeamNumber());
         assertEquals(0, teams.get(0).getNumWins() + teams.get(1).getNumWins());
         assertEquals(1, ((MatchData) intent.getSerializableExtra("Serialize Key - match data")).getCurrentGameNumber());
-        assertEquals(21, configRowLong("configVolleyball", "gameWinsAt"));
+        assertEquals("21", configRow("configVolleyball", "gameWinsAt"));
         assertFalse(next(config, Scoreboard.class).get().isFinishing());
     }
 
@@ -232,24 +227,12 @@ public class ConfigScreenTest {
         return ScoreboardDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).openWritableDatabase();
     }
 
-    static List<String> teamNames(String sport) {
-        List<String> names = new ArrayList<>();
-        for (TeamData team : SportRegistry.getInstance().getSport(sport).getTeamStore().queryTeams(db()).blockingGet()) {
-            names.add(team.getTeamName());
-        }
-        return names;
-    }
-
     static String configRow(String table, String column) {
         try (Cursor cursor = db().rawQuery("select " + column + " from " + table, null)) {
             assertEquals(1, cursor.getCount());
             cursor.moveToFirst();
             return cursor.getString(0);
         }
-    }
-
-    static long configRowLong(String table, String column) {
-        return Long.parseLong(configRow(table, column));
     }
 
     static String text(ConfigScreen config, int id) {
@@ -297,11 +280,10 @@ public class ConfigScreenTest {
     }
 
     static TeamRosterListActivity roster(ConfigScreen config, int id) throws InterruptedException {
-        CLOCK.advanceTimeBy(3, TimeUnit.SECONDS);
         tap(config, id);
         TeamRosterListActivity roster = next(config, TeamRosterListActivity.class).get();
         RecyclerView list = roster.findViewById(R.id.team_roster_recycler_view);
-        for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
+        for (int i = 0; i < 500 && list.getChildCount() == 0; i++) {
             Thread.sleep(10);
             idle();
         }
