@@ -2,11 +2,13 @@ package com.bralaza.scoreboard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper;
 import com.bralaza.scoreboard.preferences.AppPreferences;
@@ -33,6 +35,7 @@ public final class AppDriver {
 
     /** Starts the launcher activity (ConfigScreen) as Android would. */
     public static ConfigScreen startApp() throws Exception {
+        newProcess();
         return (ConfigScreen) StartApp.launch();
     }
 
@@ -85,5 +88,14 @@ public final class AppDriver {
         }
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(ShareOptionPreferences.class, "instance", null);
+
+    /** Recreates the activity as a rotation does: its saved state goes to a new instance. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        T again = (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
+        idle();
+        return again;
     }
 }
