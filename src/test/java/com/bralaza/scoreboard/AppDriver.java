@@ -88,6 +88,7 @@ public final class AppDriver {
         }
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(ShareOptionPreferences.class, "instance", null);
+    }
 
     /** Recreates the activity as a rotation does: its saved state goes to a new instance. */
     @SuppressWarnings("unchecked")
