@@ -709,6 +709,10 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         losingTeam.setRollbackGameLosses(losingTeam.getLoggedGameLosses());
         winningTeam.setRollbackPointDiff(winningTeam.getLoggedPointDiff());
         losingTeam.setRollbackPointDiff(losingTeam.getLoggedPointDiff());
+        winningTeam.setRollbackMatchWins(winningTeam.getLoggedMatchWins());
+        losingTeam.setRollbackMatchWins(losingTeam.getLoggedMatchWins());
+        winningTeam.setRollbackMatchLosses(winningTeam.getLoggedMatchLosses());
+        losingTeam.setRollbackMatchLosses(losingTeam.getLoggedMatchLosses());
 
         winningTeam.incrementWins();
         winningTeam.setLoggedGameWins(winningTeam.getLoggedGameWins() + 1);
@@ -1238,10 +1242,10 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             saveMatchData();
         }
         scoreTracker.resetRowBackground(matchData.getCurrentGameNumber());
-        teamRepository.saveTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), possessionTeam);
-        teamRepository.saveTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), otherTeam);
         possessionTeam.rollbackLogged();
         otherTeam.rollbackLogged();
+        teamRepository.saveTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), possessionTeam);
+        teamRepository.saveTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), otherTeam);
         refreshGameSetCounts();
     }
 
