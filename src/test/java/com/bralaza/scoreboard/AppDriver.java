@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -71,5 +73,36 @@ public final class AppDriver {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /** Taps the view with the given id inside the dialog shown under the tag. */
+    public static void tapIn(FragmentActivity activity, String tag, int id) {
+        DialogFragment shown = (DialogFragment) dialog(activity, tag);
+        assertNotNull("no dialog " + tag, shown);
+        View view = shown.getDialog().findViewById(id);
+        assertNotNull("no view " + id + " in " + tag, view);
+        view.performClick();
+        idle();
+    }
+
+    /** Picks the sport and the template on the setup screen and taps start: the score screen of a new match. */
+    public static Scoreboard startMatch(String sport, String template) throws Exception {
+        ConfigScreen config = startApp();
+        select(config.findViewById(R.id.spinner_choose_sport), sport);
+        select(config.findViewById(R.id.spinner_choose_template), template);
+        tap(config, R.id.config_screen_start_image);
+        return next(config, Scoreboard.class).get();
+    }
+
+    /** Selects the spinner entry with the given text. */
+    public static void select(Spinner spinner, String entry) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (entry.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
     }
 }
