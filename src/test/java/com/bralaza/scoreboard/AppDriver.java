@@ -3,6 +3,8 @@ package com.bralaza.scoreboard;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app in tests the way a user does: launcher, taps, the activities it starts. */
@@ -58,5 +61,25 @@ public final class AppDriver {
     public static Fragment dialog(FragmentActivity activity, String tag) {
         idle();
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Picks the item from the activity's options menu as a user does; it must be there and visible. */
+    public static void menu(Activity activity, int id) {
+        idle();
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertNotNull("no options menu on " + activity, menu);
+        MenuItem item = menu.findItem(id);
+        assertNotNull("no menu item " + id + " on " + activity, item);
+        assertTrue("hidden menu item " + id + " on " + activity, item.isVisible());
+        activity.onOptionsItemSelected(item);
+        idle();
+    }
+
+    /** Hands the finished activity's result back to the activity that started it for a result. */
+    public static void returnTo(Activity parent, Activity finished) {
+        assertTrue(finished + " did not finish", finished.isFinishing());
+        shadowOf(parent).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
     }
 }
