@@ -19,6 +19,7 @@ import com.bralaza.scoreboard.log.ActivitySharingOptions;
 import com.bralaza.scoreboard.log.MatchLogListView;
 import com.bralaza.scoreboard.preferences.AppPreferences;
 import com.bralaza.scoreboard.preferences.ShareOptionPreferences;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.bralaza.scoreboard.AppDriver.*;
@@ -72,6 +74,8 @@ public class ShareRulesTest {
         Intent send = sent(tableTennis);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("\nHome leads match 1-0 games: 11-0.\n"));
         assertEquals("[MPS] Table Tennis Score Update", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getInstance(app).getEvents();
+        assertEquals("endgame", events.get(events.size() - 1).params.getString("scoreboard_share_source"));
     }
 
     @Test
