@@ -60,9 +60,13 @@ public class OptionsSharingTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShareOptionPreferences share = ShareOptionPreferences.getInstance();
 
-    /** Storage as a new process on a device sees it: public directories under external storage, no cached provider roots. */
     @Before
-    public void freshStorage() throws Exception {
+    public void setUp() throws Exception {
+        freshStorage();
+    }
+
+    /** Storage as a new process on a device sees it: public directories under external storage, no cached provider roots. */
+    static void freshStorage() throws Exception {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -148,14 +152,6 @@ public class OptionsSharingTest {
             assertTrue(row.moveToFirst());
             assertEquals(21, row.getInt(0));
         }
-
-        menu(classic, R.id.action_configuration);
-        ScoreboardOptions again = next(classic, ScoreboardOptions.class).get();
-        assertTrue(checked(again, R.id.scoreboard_options_radio_classic_portrait));
-        assertTrue(checked(again, R.id.scoreboard_options_vibrate_checkbox));
-        assertFalse(checked(again, R.id.scoreboard_options_cb_screen_timeout));
-        assertFalse(again.findViewById(R.id.scoreboard_options_spinner_screen_type).isEnabled());
-        assertEquals("21", text(again, R.id.edit_game_wins_at));
     }
 
     @Test

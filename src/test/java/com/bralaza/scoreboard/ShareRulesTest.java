@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -45,7 +44,7 @@ public class ShareRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        new OptionsSharingTest().freshStorage();
+        freshStorage();
     }
 
     /** The setup screen of a user who last chose table tennis. */
@@ -155,9 +154,8 @@ public class ShareRulesTest {
         tap(board, R.id.score_screen_full_screen_share_button);
         assertNull(shadowOf(board).getNextStartedActivity());
         assertEquals(board.getString(R.string.share_storage_explanation), text(board, R.id.snackbar_text));
-        View ok = board.findViewById(R.id.snackbar_action);
-        assertEquals(board.getString(R.string.ok), ((android.widget.TextView) ok).getText().toString());
-        ok.performClick();
+        assertEquals(board.getString(R.string.ok), text(board, R.id.snackbar_action));
+        board.findViewById(R.id.snackbar_action).performClick();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(board).getNextStartedActivity().getAction());
     }
 }
