@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app in tests the way a user does: launcher, taps, the activities it starts. */
@@ -131,5 +134,17 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("no entry " + entry);
+    }
+
+    /** Picks the item from the activity's options menu as a user does; it must be there and visible. */
+    public static void menu(Activity activity, int id) {
+        idle();
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertNotNull("no options menu on " + activity, menu);
+        MenuItem item = menu.findItem(id);
+        assertNotNull("no menu item " + id + " on " + activity, item);
+        assertTrue("hidden menu item " + id + " on " + activity, item.isVisible());
+        activity.onOptionsItemSelected(item);
+        idle();
     }
 }
