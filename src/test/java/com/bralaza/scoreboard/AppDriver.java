@@ -3,6 +3,8 @@ package com.bralaza.scoreboard;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -10,8 +12,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app in tests the way a user does: launcher, taps, the activities it starts. */
@@ -58,5 +64,33 @@ public final class AppDriver {
     public static Fragment dialog(FragmentActivity activity, String tag) {
         idle();
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Drops the database helper singleton as a new process would, so no match rows carry over from an earlier test. */
+    public static void newProcess() {
+        ScoreboardDatabaseHelper helper = ReflectionHelpers.getStaticField(ScoreboardDatabaseHelper.class, "instance");
+        if (helper != null) {
+            helper.close();
+        }
+        ReflectionHelpers.setStaticField(ScoreboardDatabaseHelper.class, "instance", null);
+    }
+
+    /** Picks the item from the activity's options menu as a user does; it must be there and visible. */
+    public static void menu(Activity activity, int id) {
+        idle();
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertNotNull("no options menu on " + activity, menu);
+        MenuItem item = menu.findItem(id);
+        assertNotNull("no menu item " + id + " on " + activity, item);
+        assertTrue("hidden menu item " + id + " on " + activity, item.isVisible());
+        activity.onOptionsItemSelected(item);
+        idle();
+    }
+
+    /** Hands the result the finished activity set back to the activity that started it. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
     }
 }
