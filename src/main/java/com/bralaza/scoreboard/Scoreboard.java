@@ -2482,10 +2482,10 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         } else if (itemId == R.id.action_show_match_log) {
             Intent matchLogIntent = new Intent(getApplicationContext(), MatchLogListView.class);
             Bundle bundle = new Bundle();
-            bundle.putLong("Current Match ID", 0L);
+            bundle.putLong("Current Match ID", matchData.getMatchID());
             bundle.putString("Sport Name", config.getSportName());
             matchLogIntent.putExtras(bundle);
-            startActivityForResult(matchLogIntent, 0);
+            startActivityForResult(matchLogIntent, 2);
             return true;
         } else if (itemId == R.id.menuEndGame) {
             showEndGameDialog();
