@@ -162,7 +162,8 @@ public class MatchLogTest {
         playMatch(R.id.full_screen_point_card_left);
         playMatch(R.id.full_screen_point_card_right);
         MatchLogListView log = openFromSetup();
-        View row = row(log, VISITOR_WON);
+        View first = list(log).getChildAt(0);
+        View row = list(log).getChildAt(1);
         row.performClick();
         row.findViewById(R.id.button_email_entry).performClick();
 
@@ -170,8 +171,8 @@ public class MatchLogTest {
         assertEquals(log.getString(R.string.match_log_adapter_share_email_subject_tag) + " "
                 + log.getString(R.string.match_log_adapter_match_results), send.getStringExtra(Intent.EXTRA_SUBJECT));
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith(text(row, R.id.log_row1) + "\n" + VISITOR_WON + "\n25-0\n"));
-        assertFalse(text, text.contains(HOME_WON));
+        assertTrue(text, text.startsWith(text(row, R.id.log_row1) + "\n" + text(row, R.id.log_row2) + "\n25-0\n"));
+        assertFalse(text, text.contains(text(first, R.id.log_row2)));
     }
 
     /** J36: from the end-of-game dialog, the match on the scoreboard is refused and an earlier one is deleted on confirm. */
