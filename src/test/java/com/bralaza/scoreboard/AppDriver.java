@@ -27,6 +27,7 @@ public final class AppDriver {
 
     /** Starts the launcher activity (ConfigScreen) as Android would. */
     public static ConfigScreen startApp() throws Exception {
+        freshProcess();
         return (ConfigScreen) StartApp.launch();
     }
 
@@ -58,5 +59,17 @@ public final class AppDriver {
     public static Fragment dialog(FragmentActivity activity, String tag) {
         idle();
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Drops the app's singletons left by an earlier test (database helper, sports), as a new process would. */
+    public static void freshProcess() throws Exception {
+        for (String name : new String[]{"database.ScoreboardDatabaseHelper.instance", "sport.SportRegistry.instance",
+                "sport.SportRegistry.volleyballSport", "sport.SportRegistry.tableTennisSport"}) {
+            int dot = name.lastIndexOf('.');
+            java.lang.reflect.Field field = Class.forName("com.bralaza.scoreboard." + name.substring(0, dot))
+                    .getDeclaredField(name.substring(dot + 1));
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 }
