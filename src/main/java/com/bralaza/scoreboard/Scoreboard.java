@@ -1172,8 +1172,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             teamPanels.get(1).setControlsVisible(true);
             teamPanels.get(1).setPoints(rightScoreStart);
             if (LayoutScaler.isSupportedMode(layoutType)) {
-                leftPointCard.setText(String.valueOf(leftScoreStart));
-                rightPointCard.setText(String.valueOf(rightScoreStart));
+                leftPointCard.setText(String.valueOf(leftTeam.getScore()));
+                rightPointCard.setText(String.valueOf(rightTeam.getScore()));
             }
         } else {
             teamPanels.get(0).setControlsVisible(true);
@@ -1657,6 +1657,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         } else if (serveChange < 0) {
 
             // Undo the last serve and team that was serving.
+            teamServing = getLastServeNumber();
             if (servesHistory.size() > 0) {
                 servesHistory.remove(servesHistory.size() - 1);
             }
@@ -1692,7 +1693,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                         if (team != tile.getTeam() && newScore < tile.getPoints() + 2) {
                             // An added point gives the serve to the scoring team. An undo gives it
                             // back to whoever served the removed point.
-                            int serveToShow = serveChange > 0 ? team.getTeamNumber() : getLastServeNumber();
+                            int serveToShow = serveChange > 0 ? team.getTeamNumber() : teamServing;
                             setServingTeam(serveToShow);
                             TiebreakerAlerts.alertOnTiebreakerSwitch(this, this, config, matchData);
                             return;
@@ -1706,7 +1707,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                         isMore = newScore > Integer.parseInt(leftPointCard.getText().toString()) + 1;
                     }
                     if (!isMore) {
-                        int serveToShow = serveChange > 0 ? team.getTeamNumber() : getLastServeNumber();
+                        int serveToShow = serveChange > 0 ? team.getTeamNumber() : teamServing;
                         setServingTeam(serveToShow);
                         TiebreakerAlerts.alertOnTiebreakerSwitch(this, this, config, matchData);
                         return;
@@ -1723,7 +1724,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             updateGameStats(team, getOtherTeam(team));
             finishGame(team);
         } else {
-            int teamNumberToShow = serveChange > 0 ? team.getTeamNumber() : getLastServeNumber();
+            int teamNumberToShow = serveChange > 0 ? team.getTeamNumber() : teamServing;
             setServingTeam(teamNumberToShow);
         }
 

@@ -202,8 +202,8 @@ public class TimeoutSwitch extends ScorePanel implements OnClickListener {
 	 * Resets the timeout buttons and labels.
 	 */
 	public void reset() {
-		leftImage.setEnabled(true);
-		rightImage.setEnabled(true);
+		leftText.setEnabled(true);
+		rightText.setEnabled(true);
 		
 		leftText.setText(formatTimeoutLabel(0));
 		leftText.setTextColor(Color.WHITE);
