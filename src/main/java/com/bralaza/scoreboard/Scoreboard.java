@@ -694,6 +694,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                 sport);
         if (layoutType == 1) {
             moveViewToScreen(servingPanel.getView());
+            moveViewToScreen(sidePanel.getView());
         }
     }
 

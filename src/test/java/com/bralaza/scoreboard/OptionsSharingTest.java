@@ -155,6 +155,18 @@ public class OptionsSharingTest {
     }
 
     @Test
+    public void j27ClassicUtilPanelAfterAGameOpensOptionsAndMatchLog() throws Exception {
+        Scoreboard classic = ScoringTest.play(true, ScoringTest.VB);
+        for (int i = 0; i < 25; i++) {
+            tap(classic, 7201);
+        }
+        tap(classic, R.id.score_util_panel_button_options_text);
+        assertEquals(ScoreboardOptions.class.getName(), shadowOf(classic).getNextStartedActivity().getComponent().getClassName());
+        tap(classic, R.id.score_util_panel_button_match_log_image);
+        assertEquals(MatchLogListView.class.getName(), shadowOf(classic).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void j28ShareAsksForStorageThenSendsTheScreenshotAndScore() throws Exception {
         share.setShareSetting(app, VB_EMAIL, "coach@example.com");
         share.setShareSetting(app, VB_PHONE, "5550100");
