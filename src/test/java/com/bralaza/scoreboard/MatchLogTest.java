@@ -136,6 +136,7 @@ public class MatchLogTest {
     /** J34: share sends one chooser with every entry's text; with attachments on it asks for storage first. */
     @Test
     public void shareAllSendsEveryEntry() throws Exception {
+        OptionsSharingTest.freshStorage();
         MatchLogListView log = openFromSetup();
         AppDriver.menu(log, R.id.action_share_match_log);
         assertEquals(log.getString(R.string.match_log_adapter_no_match_results), ShadowToast.getTextOfLatestToast());
@@ -153,7 +154,10 @@ public class MatchLogTest {
 
         ShareOptionPreferences.getInstance().setShareSetting(log, "Share match log, attach email game logs - Volleyball", true);
         AppDriver.menu(log, R.id.action_share_match_log);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(log).getNextStartedActivity().getAction());
+        OptionsSharingTest.answerStorage(log, PackageManager.PERMISSION_GRANTED);
+        Intent withFiles = shared(log);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, withFiles.getAction());
+        assertEquals(2, withFiles.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     /** J35: a row's e-mail button sends only that match's text with the match-results subject. */

@@ -93,7 +93,7 @@ public class ScoreboardUtils {
     private static final SimpleDateFormat sdf12Time = new SimpleDateFormat("hh:mm aa");
     private static final SimpleDateFormat sdf24Time = new SimpleDateFormat("HH:mm");
     private static final String appDirectory = "MatchPointScoreboard";
-    private static final String appDataDirectory = Environment.getExternalStorageDirectory() + System.getProperty("file.separator") + "MatchPointScoreboard";
+    private static final String appDataDirectory = "MatchPointScoreboard";
 
     public static float dpToPixels(float dp, Context context) {
         Resources resources = context.getResources();
