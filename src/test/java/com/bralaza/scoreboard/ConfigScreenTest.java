@@ -1,6 +1,7 @@
 package com.bralaza.scoreboard;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -19,6 +20,7 @@ import com.bralaza.scoreboard.data.MatchData;
 import com.bralaza.scoreboard.data.TeamData;
 import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper;
 import com.bralaza.scoreboard.gui.config.roster.TeamRosterListActivity;
+import com.bralaza.scoreboard.preferences.AppPreferences;
 import com.bralaza.scoreboard.sport.SportRegistry;
 
 import org.junit.After;
@@ -215,8 +217,16 @@ public class ConfigScreenTest {
         assertEquals("Visitor", text(again, R.id.config_team_team_right));
     }
 
+    /** The preferences file that the app's own AppPreferences reads. */
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.example.matchpointscoreboardpro.preferences", Context.MODE_PRIVATE);
+        SharedPreferences[] used = new SharedPreferences[1];
+        AppPreferences.getInstance().getSavedVersion(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public SharedPreferences getSharedPreferences(String name, int mode) {
+                return used[0] = super.getSharedPreferences(name, mode);
+            }
+        });
+        return used[0];
     }
 
     static long whatsNewMillis() {

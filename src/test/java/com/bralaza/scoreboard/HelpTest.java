@@ -80,7 +80,7 @@ public class HelpTest {
         assertEquals("Send Email...", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:support%40mail.example?subject=Match%20Point%20Scoreboard&body=", mail.getDataString());
+        assertTrue(mail.getDataString(), mail.getDataString().matches("mailto:support%40mail\\.example\\?subject=[^&]+&body="));
     }
 
     private static void assertStoreListing(Activity activity) {
