@@ -1,6 +1,5 @@
 package com.bralaza.scoreboard;
 
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
