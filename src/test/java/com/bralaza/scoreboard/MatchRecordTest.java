@@ -138,7 +138,7 @@ public class MatchRecordTest {
         assertNull(dialog(sb, END));
         assertEquals(View.VISIBLE, sb.findViewById(R.id.score_end_game_panel_layout_next_game).getVisibility());
         ViewGroup screen = sb.findViewById(R.id.score_screen);
-        assertEquals("'Home' won set 1!  Score: 25 - 0.", ((TextView) screen.getChildAt(screen.getChildCount() - 2)).getText().toString());
+        assertEquals("'Home' won set 1!  Score: 25 - 0.", ((TextView) screen.getChildAt(screen.getChildCount() - 3)).getText().toString());
         tap(sb, R.id.score_end_game_panel_button_undo);
         tapIn(sb, "DialogUndoLastPoint", R.id.dialog_undo_last_point_ok_button);
         assertEquals("24", text(sb, HOME_CARD));
