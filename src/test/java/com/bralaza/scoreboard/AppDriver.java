@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper;
+import com.bralaza.scoreboard.dialog.BottomOverflowDialog;
 import com.bralaza.scoreboard.preferences.AppPreferences;
 import com.bralaza.scoreboard.preferences.ShareOptionPreferences;
 import com.bralaza.scoreboard.sport.SportRegistry;
@@ -146,5 +147,11 @@ public final class AppDriver {
         assertTrue("hidden menu item " + id + " on " + activity, item.isVisible());
         activity.onOptionsItemSelected(item);
         idle();
+    }
+
+    /** Opens the full-screen bottom sheet and taps its entry. */
+    public static void sheet(Scoreboard board, int id) {
+        tap(board, R.id.score_screen_full_screen_overflow_button);
+        tapIn(board, BottomOverflowDialog.TAG, id);
     }
 }

@@ -79,11 +79,6 @@ public class EndGameTest {
         return rows.toString();
     }
 
-    static void bottomSheet(Scoreboard sb, int id) {
-        tap(sb, R.id.score_screen_full_screen_overflow_button);
-        tapIn(sb, BottomOverflowDialog.TAG, id);
-    }
-
     static int matchEndEvents(Activity activity) {
         List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getInstance(activity).getEvents();
         return (int) events.stream().filter(e -> e.name.equals("event_match_end")).count();
@@ -94,7 +89,7 @@ public class EndGameTest {
     public void endSet() throws Exception {
         Scoreboard sb = AppDriver.startMatch();
         tapIn(sb, "DialogFirstServe", R.id.dialog_first_serve_left_team);
-        bottomSheet(sb, R.id.bottom_overflow_end_set);
+        AppDriver.sheet(sb, R.id.bottom_overflow_end_set);
         DialogFragment tie = (DialogFragment) dialog(sb, "DialogEndGame");
         assertEquals(View.GONE, tie.getDialog().findViewById(R.id.dialog_end_game_button_yes).getVisibility());
         tapIn(sb, "DialogEndGame", R.id.dialog_end_game_button_no);
@@ -109,7 +104,7 @@ public class EndGameTest {
         tapIn(sb, END, R.id.endgame_next_game_text);
         score(sb, "Home", 2);
         score(sb, "Visitor", 1);
-        bottomSheet(sb, R.id.bottom_overflow_end_set);
+        AppDriver.sheet(sb, R.id.bottom_overflow_end_set);
         assertEquals("Home leads 2 - 1.  End the set and declare Home the winner?",
                 text(sb, "DialogEndGame", R.id.dialog_end_game_label_instructions));
         tapIn(sb, "DialogEndGame", R.id.dialog_end_game_button_yes);
@@ -124,7 +119,7 @@ public class EndGameTest {
     public void nextSet() throws Exception {
         Scoreboard sb = AppDriver.startMatch("Volleyball", "Best of Three");
         tapIn(sb, "DialogFirstServe", R.id.dialog_first_serve_left_team);
-        bottomSheet(sb, R.id.bottom_overflow_timeout_left);
+        AppDriver.sheet(sb, R.id.bottom_overflow_timeout_left);
         tapIn(sb, "DialogTimeout", R.id.buttonResumeGame);
         score(sb, "Home", 25);
         tapIn(sb, END, R.id.endgame_next_game_text);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bralaza.scoreboard.dialog.BottomOverflowDialog;
 import com.bralaza.scoreboard.dialog.TeamEditDialogFragment;
 import com.bralaza.scoreboard.gui.config.roster.TeamRosterListActivity;
 import com.bralaza.scoreboard.gui.score.ScoreboardOptions;
@@ -54,17 +53,10 @@ public class HelpTest {
         return Arrays.asList(config, roster, log, board, options, sharing);
     }
 
-    /** The full-screen scoreboard with its bottom sheet open. */
-    private static Scoreboard sheetOpen() throws Exception {
+    /** The full-screen scoreboard, whose bottom sheet holds the help entries. */
+    private static Scoreboard fullScreen() throws Exception {
         AppPreferences.getInstance().setPortraitLayout(RuntimeEnvironment.getApplication(), 2);
-        Scoreboard board = startMatch();
-        tap(board, R.id.score_screen_full_screen_overflow_button);
-        return board;
-    }
-
-    private static void tapSheet(Scoreboard board, int id) {
-        ((DialogFragment) dialog(board, BottomOverflowDialog.TAG)).getDialog().findViewById(id).performClick();
-        idle();
+        return startMatch();
     }
 
     private static Dialog shown(FragmentActivity activity, String tag) {
@@ -91,8 +83,8 @@ public class HelpTest {
 
     @Test
     public void j40AboutOpensWithItsTextsAndCloses() throws Exception {
-        Scoreboard board = sheetOpen();
-        tapSheet(board, R.id.bottom_overflow_about_mps);
+        Scoreboard board = fullScreen();
+        sheet(board, R.id.bottom_overflow_about_mps);
         List<FragmentActivity> screens = new java.util.ArrayList<>(screens());
         screens.add(0, board);
         for (FragmentActivity screen : screens) {
@@ -112,11 +104,10 @@ public class HelpTest {
             menu(screen, R.id.menuEmailDeveloper);
             assertFeedbackMail(screen);
         }
-        Scoreboard board = sheetOpen();
-        tapSheet(board, R.id.bottom_overflow_email_developer);
+        Scoreboard board = fullScreen();
+        sheet(board, R.id.bottom_overflow_email_developer);
         assertFeedbackMail(board);
-        tap(board, R.id.score_screen_full_screen_overflow_button);
-        tapSheet(board, R.id.bottom_overflow_about_mps);
+        sheet(board, R.id.bottom_overflow_about_mps);
         shown(board, "DialogAbout").findViewById(R.id.about_developer_email).performClick();
         assertFeedbackMail(board);
         assertNull(dialog(board, "DialogAbout"));

@@ -30,7 +30,7 @@ public class MatchDataScoringTest {
     }
 
     private static void nextGame(Scoreboard board) {
-        press(board, EndGameDialog2.TAG, R.id.endgame_next_game_text);
+        AppDriver.tapIn(board, EndGameDialog2.TAG, R.id.endgame_next_game_text);
     }
 
     /** A game goes on until a two-point lead, but ends at the cap whatever the lead. */
@@ -66,7 +66,7 @@ public class MatchDataScoringTest {
         assertEquals(3, state(board));
         nextGame(board);
         assertNotNull(AppDriver.dialog(board, "DialogFirstServe"));
-        press(board, "DialogFirstServe", R.id.dialog_first_serve_left_team);
+        AppDriver.tapIn(board, "DialogFirstServe", R.id.dialog_first_serve_left_team);
         points(board, 1, 3);
         assertEquals(4, state(board));
 
@@ -93,7 +93,7 @@ public class MatchDataScoringTest {
             assertEquals(3, state(board));
             nextGame(board);
         }
-        press(board, "DialogFirstServe", R.id.dialog_first_serve_right_team);
+        AppDriver.tapIn(board, "DialogFirstServe", R.id.dialog_first_serve_right_team);
         assertEquals(2, serving(board));
         points(board, 2, 5);
         assertEquals(4, state(board));
@@ -161,12 +161,12 @@ public class MatchDataScoringTest {
         point(board, 2);
         assertEquals(5, state(board));
         assertEquals(DataSource.toDataSource("android.resource://" + board.getPackageName() + "/" + R.raw.bicycle_bell), played.get(0));
-        press(board, "DialogResetScore", R.id.dialog_reset_score_no);
+        AppDriver.tapIn(board, "DialogResetScore", R.id.dialog_reset_score_no);
         assertEquals("2-1", score(board));
         points(board, 2, 2);
         assertNull(alert(board));
         point(board, 2);
-        press(board, "DialogResetScore", R.id.dialog_reset_score_yes);
+        AppDriver.tapIn(board, "DialogResetScore", R.id.dialog_reset_score_yes);
         assertEquals("4-2", score(board));
         assertEquals(2, played.size());
     }
@@ -186,9 +186,9 @@ public class MatchDataScoringTest {
             assertNull(alert(board));
             nextGame(board);
         }
-        press(board, "DialogFirstServe", R.id.dialog_first_serve_left_team);
+        AppDriver.tapIn(board, "DialogFirstServe", R.id.dialog_first_serve_left_team);
         points(board, 2, 3);
-        press(board, "DialogResetScore", R.id.dialog_reset_score_yes);
+        AppDriver.tapIn(board, "DialogResetScore", R.id.dialog_reset_score_yes);
         assertEquals("3-0", score(board));
         points(board, 1, 3);
         assertNull(alert(board));
@@ -207,8 +207,8 @@ public class MatchDataScoringTest {
         });
         assertEquals("4-1", score(board));
         point(board, 2);
-        ScoringTest.sheet(board, R.id.bottom_overflow_reset_score);
-        press(board, "DialogResetScore", R.id.dialog_reset_score_yes);
+        AppDriver.sheet(board, R.id.bottom_overflow_reset_score);
+        AppDriver.tapIn(board, "DialogResetScore", R.id.dialog_reset_score_yes);
         assertEquals("4-1", score(board));
         assertEquals(1, board.getMatchData().getCurrentGameScore(2));
         point(board, 1);
@@ -216,7 +216,7 @@ public class MatchDataScoringTest {
         assertEquals("1-4", score(board));
         points(board, 2, 6);
         nextGame(board);
-        press(board, "DialogFirstServe", R.id.dialog_first_serve_left_team);
+        AppDriver.tapIn(board, "DialogFirstServe", R.id.dialog_first_serve_left_team);
         assertEquals("2-1", score(board));
 
         assertEquals("0-0", score(play(false, TT)));

@@ -13,7 +13,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper;
 import com.bralaza.scoreboard.dialog.BottomOverflowDialog;
@@ -74,13 +73,6 @@ public class MatchLogTest {
         ConfigScreen config = AppDriver.startApp();
         AppDriver.tap(config, R.id.config_screen_match_log_image);
         return AppDriver.next(config, MatchLogListView.class).get();
-    }
-
-    private static void tapInDialog(FragmentActivity activity, String tag, int id) {
-        DialogFragment dialog = (DialogFragment) AppDriver.dialog(activity, tag);
-        assertNotNull("no dialog " + tag, dialog);
-        dialog.getDialog().findViewById(id).performClick();
-        AppDriver.idle();
     }
 
     private static ListView list(MatchLogListView log) {
@@ -184,7 +176,7 @@ public class MatchLogTest {
     public void deleteOneRefusesCurrentAndRemovesEarlierMatch() throws Exception {
         playMatch(R.id.full_screen_point_card_left);
         Scoreboard scoreboard = playMatch(R.id.full_screen_point_card_right);
-        tapInDialog(scoreboard, EndGameDialog2.TAG, R.id.endgame_match_log_text);
+        AppDriver.tapIn(scoreboard, EndGameDialog2.TAG, R.id.endgame_match_log_text);
         MatchLogListView log = AppDriver.next(scoreboard, MatchLogListView.class).get();
 
         row(log, VISITOR_WON).findViewById(R.id.button_delete_entry).performClick();
@@ -192,7 +184,7 @@ public class MatchLogTest {
         assertNull(AppDriver.dialog(log, "MatchLogAdapter_confirm_delete"));
 
         row(log, HOME_WON).findViewById(R.id.button_delete_entry).performClick();
-        tapInDialog(log, "MatchLogAdapter_confirm_delete", R.id.button_delete_single_match_yes);
+        AppDriver.tapIn(log, "MatchLogAdapter_confirm_delete", R.id.button_delete_single_match_yes);
         assertEquals("1:0|25", matchRows());
         assertEquals(1, list(log).getCount());
         assertNotNull(row(log, VISITOR_WON));
@@ -204,12 +196,12 @@ public class MatchLogTest {
         playMatch(R.id.full_screen_point_card_left);
         Scoreboard scoreboard = playMatch(R.id.full_screen_point_card_right);
         AppDriver.tap(scoreboard, R.id.score_screen_full_screen_overflow_button);
-        tapInDialog(scoreboard, BottomOverflowDialog.TAG, R.id.bottom_overflow_matchlog_text);
+        AppDriver.tapIn(scoreboard, BottomOverflowDialog.TAG, R.id.bottom_overflow_matchlog_text);
         MatchLogListView log = AppDriver.next(scoreboard, MatchLogListView.class).get();
         assertEquals(2, list(log).getCount());
 
         AppDriver.menu(log, R.id.action_delete_all);
-        tapInDialog(log, "MatchLogAdapter_confirm_delete_all", R.id.button_delete_all_match_yes);
+        AppDriver.tapIn(log, "MatchLogAdapter_confirm_delete_all", R.id.button_delete_all_match_yes);
         assertEquals("0:", matchRows());
         assertEquals(1, list(log).getCount());
         assertNotNull(row(log, VISITOR_WON));
@@ -231,13 +223,13 @@ public class MatchLogTest {
         assertEquals("25", ((EditText) game1.getChildAt(1)).getText().toString());
         EditText team2Points = (EditText) game1.getChildAt(3);
         team2Points.setText("25");
-        tapInDialog(log, "DialogEditMatchResultScores", R.id.dialog_edit_match_results_save_button);
+        AppDriver.tapIn(log, "DialogEditMatchResultScores", R.id.dialog_edit_match_results_save_button);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(log.getString(R.string.dialog_edit_match_results_tie_not_allowed)));
         assertEquals("1:25|0", matchRows());
 
         team2Points.setText("0");
-        tapInDialog(log, "DialogEditMatchResultScores", R.id.dialog_edit_match_results_switch_scores);
-        tapInDialog(log, "DialogEditMatchResultScores", R.id.dialog_edit_match_results_save_button);
+        AppDriver.tapIn(log, "DialogEditMatchResultScores", R.id.dialog_edit_match_results_switch_scores);
+        AppDriver.tapIn(log, "DialogEditMatchResultScores", R.id.dialog_edit_match_results_save_button);
         assertEquals("1:0|25", matchRows());
 
         log.finish();

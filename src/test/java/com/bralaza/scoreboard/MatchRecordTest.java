@@ -23,7 +23,7 @@ import static com.bralaza.scoreboard.AppDriver.dialog;
 import static com.bralaza.scoreboard.AppDriver.tap;
 import static com.bralaza.scoreboard.AppDriver.tapIn;
 import static com.bralaza.scoreboard.EndGameTest.END;
-import static com.bralaza.scoreboard.EndGameTest.bottomSheet;
+import static com.bralaza.scoreboard.AppDriver.sheet;
 import static com.bralaza.scoreboard.EndGameTest.query;
 import static com.bralaza.scoreboard.EndGameTest.score;
 import static com.bralaza.scoreboard.EndGameTest.text;
@@ -54,7 +54,7 @@ public class MatchRecordTest {
     public void volleyballMatchRow() throws Exception {
         Scoreboard sb = AppDriver.startMatch();
         tapIn(sb, "DialogFirstServe", R.id.dialog_first_serve_left_team);
-        bottomSheet(sb, R.id.bottom_overflow_timeout_left);
+        sheet(sb, R.id.bottom_overflow_timeout_left);
         tapIn(sb, "DialogTimeout", R.id.buttonResumeGame);
         score(sb, "Visitor", 2);
         score(sb, "Home", 25);
@@ -81,7 +81,7 @@ public class MatchRecordTest {
         tapIn(sb, END, R.id.endgame_next_game_text);
         score(sb, "Visitor", 11);
         tapIn(sb, END, R.id.endgame_next_game_text);
-        bottomSheet(sb, R.id.bottom_overflow_timeout_right);
+        sheet(sb, R.id.bottom_overflow_timeout_right);
         tapIn(sb, "DialogTimeout", R.id.buttonResumeGame);
         score(sb, "Home", 3);
         score(sb, "Visitor", 11);

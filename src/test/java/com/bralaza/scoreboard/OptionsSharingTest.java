@@ -18,10 +18,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.DialogFragment;
 
 import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper;
-import com.bralaza.scoreboard.dialog.BottomOverflowDialog;
 import com.bralaza.scoreboard.gui.score.ScoreboardOptions;
 import com.bralaza.scoreboard.log.ActivitySharingOptions;
 import com.bralaza.scoreboard.log.MatchLogListView;
@@ -79,13 +77,6 @@ public class OptionsSharingTest {
         ConfigScreen config = startApp();
         tap(config, R.id.config_screen_start_image);
         return next(config, Scoreboard.class);
-    }
-
-    /** Opens the full-screen bottom sheet and taps its entry. */
-    static void sheet(Scoreboard board, int id) {
-        tap(board, R.id.score_screen_full_screen_overflow_button);
-        ((DialogFragment) dialog(board, BottomOverflowDialog.TAG)).getDialog().findViewById(id).performClick();
-        idle();
     }
 
     static boolean checked(Activity activity, int id) {

@@ -45,7 +45,7 @@ public class ScoringTest {
 
     static Scoreboard play(boolean classic, int sport, Consumer<ConfigScreen> rules) throws Exception {
         Scoreboard board = start(classic, sport, rules);
-        press(board, "DialogFirstServe", R.id.dialog_first_serve_left_team);
+        AppDriver.tapIn(board, "DialogFirstServe", R.id.dialog_first_serve_left_team);
         return board;
     }
 
@@ -65,11 +65,6 @@ public class ScoringTest {
         DialogFragment dialog = (DialogFragment) AppDriver.dialog(board, tag);
         assertNotNull("no dialog " + tag, dialog);
         return dialog.getDialog().findViewById(id);
-    }
-
-    static void press(Scoreboard board, String tag, int id) {
-        in(board, tag, id).performClick();
-        AppDriver.idle();
     }
 
     static void point(Scoreboard board, int team) {
@@ -116,11 +111,6 @@ public class ScoringTest {
         return left == right ? "none" : left ? "left" : "right";
     }
 
-    static void sheet(Scoreboard board, int id) {
-        AppDriver.tap(board, R.id.score_screen_full_screen_overflow_button);
-        press(board, "BottomOverflowDialog", id);
-    }
-
     static void menu(Scoreboard board, int id) {
         shadowOf(board).clickMenuItem(id);
         AppDriver.idle();
@@ -136,13 +126,13 @@ public class ScoringTest {
     public void firstServeDialogSetsTheServer() throws Exception {
         Scoreboard full = start(false, VB, config -> { });
         assertEquals(0, serving(full));
-        press(full, "DialogFirstServe", R.id.dialog_first_serve_right_team);
+        AppDriver.tapIn(full, "DialogFirstServe", R.id.dialog_first_serve_right_team);
         assertEquals(2, serving(full));
         assertEquals("right", indicator(full));
 
         Scoreboard classic = start(true, TT, config -> { });
         assertEquals("Visitor", shown(classic, "DialogFirstServe", R.id.dialog_first_serve_right_team));
-        press(classic, "DialogFirstServe", R.id.dialog_first_serve_left_team);
+        AppDriver.tapIn(classic, "DialogFirstServe", R.id.dialog_first_serve_left_team);
         assertEquals(1, serving(classic));
         assertEquals(1, classic.getMatchData().getFirstServe(1));
     }
@@ -173,7 +163,7 @@ public class ScoringTest {
     @Test
     public void minusOneTakesPointBack() throws Exception {
         Scoreboard full = start(false, VB, config -> { });
-        press(full, "DialogFirstServe", R.id.dialog_first_serve_right_team);
+        AppDriver.tapIn(full, "DialogFirstServe", R.id.dialog_first_serve_right_team);
         points(full, 1, 2);
         AppDriver.tap(full, R.id.full_screen_left_minus_one);
         assertEquals("1-0", score(full));
@@ -194,15 +184,15 @@ public class ScoringTest {
         Scoreboard full = play(false, TT);
         AppDriver.tap(full, R.id.full_screen_sport_serve_indicator_left);
         assertEquals("2 serve(s) left before the serve changes", ShadowToast.getTextOfLatestToast());
-        sheet(full, R.id.bottom_overflow_change_serve);
-        press(full, "SwitchServeConfirmDialogFragment", R.id.dialog_switch_serve_confirm_yes_button);
+        AppDriver.sheet(full, R.id.bottom_overflow_change_serve);
+        AppDriver.tapIn(full, "SwitchServeConfirmDialogFragment", R.id.dialog_switch_serve_confirm_yes_button);
         assertEquals("right", indicator(full));
         point(full, 1);
         assertEquals(2, serving(full));
 
         Scoreboard classic = play(true, VB);
         menu(classic, R.id.menuChangeServe);
-        press(classic, "SwitchServeConfirmDialogFragment", R.id.dialog_switch_serve_confirm_yes_button);
+        AppDriver.tapIn(classic, "SwitchServeConfirmDialogFragment", R.id.dialog_switch_serve_confirm_yes_button);
         assertEquals(2, serving(classic));
     }
 
@@ -210,24 +200,24 @@ public class ScoringTest {
     @Test
     public void timeoutCountsDownAndHasALimit() throws Exception {
         Scoreboard full = play(false, VB, config -> type(config, R.id.timeout_length, "30"));
-        sheet(full, R.id.bottom_overflow_timeout_left);
+        AppDriver.sheet(full, R.id.bottom_overflow_timeout_left);
         assertEquals("Timeouts used: 1, Remaining: 1", shown(full, "DialogTimeout", R.id.tv_timeouts_remaining));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("24 seconds.", shown(full, "DialogTimeout", R.id.tv_timeout_timer));
-        press(full, "DialogTimeout", R.id.buttonUndoTimeout);
+        AppDriver.tapIn(full, "DialogTimeout", R.id.buttonUndoTimeout);
         assertEquals(0, full.getMatchData().getTimeoutCount(1, 1));
         for (int i = 0; i < 2; i++) {
-            sheet(full, R.id.bottom_overflow_timeout_left);
-            press(full, "DialogTimeout", R.id.buttonResumeGame);
+            AppDriver.sheet(full, R.id.bottom_overflow_timeout_left);
+            AppDriver.tapIn(full, "DialogTimeout", R.id.buttonResumeGame);
         }
-        sheet(full, R.id.bottom_overflow_timeout_left);
+        AppDriver.sheet(full, R.id.bottom_overflow_timeout_left);
         assertEquals("Timeouts used: 2/2", shown(full, "BottomOverflowDialog", R.id.bottom_overflow_timeout_text_left));
         assertNull(AppDriver.dialog(full, "DialogTimeout"));
         assertEquals(2, full.getMatchData().getTimeoutCount(1, 1));
 
         Scoreboard classic = play(true, TT);
         AppDriver.tap(classic, R.id.score_timeout_switch_image_left_timeout);
-        press(classic, "DialogTimeout", R.id.buttonResumeGame);
+        AppDriver.tapIn(classic, "DialogTimeout", R.id.buttonResumeGame);
         TextView label = (TextView) classic.findViewById(R.id.score_timeout_switch_text_left_timeout);
         assertEquals("Timeouts used: 1/1", label.getText());
         assertEquals(Color.GRAY, label.getCurrentTextColor());
@@ -240,8 +230,8 @@ public class ScoringTest {
     public void switchSides() throws Exception {
         Scoreboard full = play(false, VB);
         point(full, 1);
-        sheet(full, R.id.bottom_overflow_switch_text);
-        press(full, "DialogSwitchSides", R.id.dialog_switch_sides_yes);
+        AppDriver.sheet(full, R.id.bottom_overflow_switch_text);
+        AppDriver.tapIn(full, "DialogSwitchSides", R.id.dialog_switch_sides_yes);
         assertEquals("Visitor", text(full, R.id.full_screen_left_team_name));
         assertEquals("0-1", score(full));
         assertEquals("right", indicator(full));
@@ -249,12 +239,12 @@ public class ScoringTest {
         Scoreboard classic = play(true, TT);
         point(classic, 1);
         AppDriver.tap(classic, R.id.score_timeout_switch_image_switch);
-        press(classic, "DialogSwitchSides", R.id.dialog_switch_sides_yes);
+        AppDriver.tapIn(classic, "DialogSwitchSides", R.id.dialog_switch_sides_yes);
         assertEquals("0-1", score(classic));
 
         Scoreboard auto = play(false, VB, config -> type(config, R.id.edit_game_wins_at, "5"));
         points(auto, 1, 5);
-        press(auto, EndGameDialog2.TAG, R.id.endgame_next_game_text);
+        AppDriver.tapIn(auto, EndGameDialog2.TAG, R.id.endgame_next_game_text);
         assertEquals("Visitor", text(auto, R.id.full_screen_left_team_name));
     }
 
@@ -265,10 +255,10 @@ public class ScoringTest {
         full.findViewById(R.id.full_screen_left_team_name).performLongClick();
         AppDriver.idle();
         ((TextView) in(full, "DialogTeamEditFragment", R.id.edit_team_name)).setText("Eagles");
-        press(full, "DialogTeamEditFragment", R.id.button_color_primary);
+        AppDriver.tapIn(full, "DialogTeamEditFragment", R.id.button_color_primary);
         DialogFragment colours = (DialogFragment) AppDriver.dialog(full, "ColorChooserDialog");
         colours.getView().findViewWithTag(R.color.indigo_900).performClick();
-        press(full, "DialogTeamEditFragment", R.id.dialog_team_edit_save_button);
+        AppDriver.tapIn(full, "DialogTeamEditFragment", R.id.dialog_team_edit_save_button);
         assertEquals("Eagles", text(full, R.id.full_screen_left_team_name));
         assertEquals(full.getColor(R.color.indigo_900), full.getTeams().get(0).getColorPrimary());
         assertEquals("Eagles", full.getSport().getTeamStore().getTeam(ScoreboardDatabaseHelper.getInstance(full)
@@ -281,7 +271,7 @@ public class ScoringTest {
         classic.findViewById(7102).performLongClick();
         AppDriver.idle();
         ((TextView) in(classic, "DialogTeamEditFragment", R.id.edit_team_name)).setText("Hawks");
-        press(classic, "DialogTeamEditFragment", R.id.dialog_team_edit_save_button);
+        AppDriver.tapIn(classic, "DialogTeamEditFragment", R.id.dialog_team_edit_save_button);
         assertEquals("Hawks", text(classic, 7102));
         classic.getScoreTracker().getView().findViewWithTag("team 2 tag").performClick();
         assertEquals("Hawks", popup(R.id.popup_team_info_team_name));
@@ -292,10 +282,10 @@ public class ScoringTest {
     public void resetScore() throws Exception {
         Scoreboard full = play(false, VB);
         points(full, 1, 3);
-        sheet(full, R.id.bottom_overflow_timeout_right);
-        press(full, "DialogTimeout", R.id.buttonResumeGame);
-        sheet(full, R.id.bottom_overflow_reset_score);
-        press(full, "DialogResetScore", R.id.dialog_reset_score_yes);
+        AppDriver.sheet(full, R.id.bottom_overflow_timeout_right);
+        AppDriver.tapIn(full, "DialogTimeout", R.id.buttonResumeGame);
+        AppDriver.sheet(full, R.id.bottom_overflow_reset_score);
+        AppDriver.tapIn(full, "DialogResetScore", R.id.dialog_reset_score_yes);
         assertEquals("0-0", score(full));
         assertEquals(0, full.getMatchData().getTimeoutCount(2, 1));
         assertEquals("0", grid(full, 1, 1));
@@ -303,9 +293,9 @@ public class ScoringTest {
         Scoreboard classic = play(true, TT);
         points(classic, 2, 3);
         AppDriver.tap(classic, R.id.score_timeout_switch_image_left_timeout);
-        press(classic, "DialogTimeout", R.id.buttonResumeGame);
+        AppDriver.tapIn(classic, "DialogTimeout", R.id.buttonResumeGame);
         menu(classic, R.id.menuItemResetScore);
-        press(classic, "DialogResetScore", R.id.dialog_reset_score_yes);
+        AppDriver.tapIn(classic, "DialogResetScore", R.id.dialog_reset_score_yes);
         assertEquals("0-0", score(classic));
         assertEquals(1, serving(classic));
         TextView label = (TextView) classic.findViewById(R.id.score_timeout_switch_text_left_timeout);
