@@ -20,9 +20,14 @@ import com.bralaza.scoreboard.preferences.AppPreferences;
 import com.bralaza.scoreboard.preferences.ShareOptionPreferences;
 import com.bralaza.scoreboard.sport.SportRegistry;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -153,5 +158,25 @@ public final class AppDriver {
     public static void sheet(Scoreboard board, int id) {
         tap(board, R.id.score_screen_full_screen_overflow_button);
         tapIn(board, BottomOverflowDialog.TAG, id);
+    }
+
+    /** A rule that runs the app's io work on the test's thread, so its results can be read at once. */
+    public static TestRule ioOnCallingThread() {
+        return rx(() -> RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline()));
+    }
+
+    /** A rule that sets Rx scheduler hooks before each test and resets them after it. */
+    public static TestRule rx(Runnable hooks) {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                hooks.run();
+            }
+
+            @Override
+            protected void after() {
+                RxJavaPlugins.reset();
+            }
+        };
     }
 }

@@ -13,9 +13,9 @@ import com.bralaza.scoreboard.sport.Sport;
 import com.bralaza.scoreboard.sport.SportRegistry;
 import com.bralaza.scoreboard.sport.TeamStore;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -44,15 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigRulesTest {
 
-    @Before
-    public void throttleOnTestClock() {
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> CLOCK);
-    }
-
-    @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
-    }
+    @Rule
+    public final TestRule clock = AppDriver.rx(() -> RxJavaPlugins.setComputationSchedulerHandler(scheduler -> CLOCK));
 
     @Test
     @Config(instrumentedPackages = "com.bralaza.scoreboard.ConfigScreen")

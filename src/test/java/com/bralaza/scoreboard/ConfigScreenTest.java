@@ -22,9 +22,9 @@ import com.bralaza.scoreboard.gui.config.roster.TeamRosterListActivity;
 import com.bralaza.scoreboard.preferences.AppPreferences;
 import com.bralaza.scoreboard.sport.SportRegistry;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,15 +56,8 @@ public class ConfigScreenTest {
 
     static final TestScheduler CLOCK = new TestScheduler();
 
-    @Before
-    public void throttleOnTestClock() {
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> CLOCK);
-    }
-
-    @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
-    }
+    @Rule
+    public final TestRule clock = AppDriver.rx(() -> RxJavaPlugins.setComputationSchedulerHandler(scheduler -> CLOCK));
 
     @Test
     public void launcherShowsTheSetupControls() throws Exception {

@@ -13,12 +13,9 @@ import com.bralaza.scoreboard.dialog.BottomOverflowDialog;
 import com.bralaza.scoreboard.dialog.EndGameDialog2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -40,15 +37,8 @@ public class EndGameTest {
     static final String END = EndGameDialog2.TAG;
     static final String VB_TEAMS = "select matchesWon, matchesLost, gamesWon, gamesLost, pointDifferential from tableTeamDataVolleyball order by _id";
 
-    @Before
-    public void saveOnCallingThread() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
-
-    @After
-    public void resetSchedulers() {
-        RxJavaPlugins.reset();
-    }
+    @Rule
+    public final TestRule io = AppDriver.ioOnCallingThread();
 
     /** Adds points for the team by tapping the card on the side where its name shows. */
     static void score(Scoreboard sb, String team, int points) {

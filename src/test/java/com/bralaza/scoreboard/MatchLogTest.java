@@ -21,12 +21,10 @@ import com.bralaza.scoreboard.log.MatchLogListView;
 import com.bralaza.scoreboard.preferences.AppPreferences;
 import com.bralaza.scoreboard.preferences.ShareOptionPreferences;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,15 +44,12 @@ public class MatchLogTest {
     private static final String VISITOR_WON = "Visitor leads Home, 1 - 0 sets.";
     private static final int CLASSIC_HOME_CARD = 7301;
 
+    @Rule
+    public final TestRule io = AppDriver.ioOnCallingThread();
+
     @Before
     public void setUp() {
         AppDriver.newProcess();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
     }
 
     private static void winGame(Scoreboard scoreboard, int pointCard) {

@@ -8,12 +8,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bralaza.scoreboard.preferences.AppPreferences;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,15 +36,8 @@ public class MatchRecordTest {
     private static final int HOME_CARD = 7301;
     private static final String TT_TEAMS = "select matchesWon, matchesLost, gamesWon, gamesLost, pointDifferential from tableTeamDataTableTennis order by _id";
 
-    @Before
-    public void saveOnCallingThread() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
-
-    @After
-    public void resetSchedulers() {
-        RxJavaPlugins.reset();
-    }
+    @Rule
+    public final TestRule io = AppDriver.ioOnCallingThread();
 
     /** A volleyball play-2 match: one row with the set scores, timeouts and first serves; the end text counts set wins; pro tools upsell. */
     @Test

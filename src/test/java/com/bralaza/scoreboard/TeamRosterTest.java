@@ -21,12 +21,10 @@ import com.bralaza.scoreboard.gui.config.roster.TeamRosterListActivity;
 import com.bralaza.scoreboard.sport.SportRegistry;
 import com.bralaza.scoreboard.sport.TeamStore;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,18 +49,15 @@ public class TeamRosterTest {
     private TeamStore store;
     private SQLiteDatabase db;
 
+    @Rule
+    public final TestRule io = AppDriver.ioOnCallingThread();
+
     @Before
     public void setUp() throws Exception {
         AppDriver.newProcess();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         config = AppDriver.startApp();
         store = SportRegistry.getInstance().getSport("Volleyball").getTeamStore();
         db = ScoreboardDatabaseHelper.getInstance(config).openWritableDatabase();
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
     }
 
     private TeamRosterListActivity openRoster(int button) {
