@@ -410,6 +410,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
+        menuInflater.inflate(R.menu.menu_team_roster, menu)
         menuInflater.inflate(R.menu.menu_non_main_options_free, menu)
         return true
     }
