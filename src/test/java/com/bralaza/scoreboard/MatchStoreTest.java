@@ -99,15 +99,10 @@ public class MatchStoreTest {
         assertTrue(store.loadMatchLogs(sport, db, context).isEmpty());
     }
 
-    /** The volleyball store writes, lists (newest eight), loads, updates, deletes and clears matches. */
+    /** Each sport's store writes, lists (newest eight), loads, updates, deletes and clears matches. */
     @Test
-    public void volleyballStoreKeepsMatches() {
+    public void eachSportsStoreKeepsMatches() {
         checkStore("Volleyball", "tableMatchDataVolleyball");
-    }
-
-    /** The table tennis store writes, lists (newest eight), loads, updates, deletes and clears matches. */
-    @Test
-    public void tableTennisStoreKeepsMatches() {
         checkStore("Table Tennis", "tableMatchDataTableTennis");
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper;
+import com.bralaza.scoreboard.dialog.EndGameDialog2;
 import com.bralaza.scoreboard.gui.score.ScoreboardOptions;
 import com.bralaza.scoreboard.log.ActivitySharingOptions;
 import com.bralaza.scoreboard.log.MatchLogListView;
@@ -110,9 +111,12 @@ public class OptionsSharingTest {
 
     @Test
     public void j27OptionsShowTheValuesSaveThemAndScoreboardAppliesThem() throws Exception {
+        AppPreferences.getInstance().setKeepScreenOnScope(app, "Scoreboard only");
         ActivityController<Scoreboard> board = match(false);
         sheet(board.get(), R.id.bottom_overflow_configuration);
         ScoreboardOptions options = next(board.get(), ScoreboardOptions.class).get();
+        assertEquals(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, board.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        assertEquals(0, options.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertTrue(checked(options, R.id.scoreboard_options_radio_full_screen_portrait));
         assertTrue(checked(options, R.id.scoreboard_options_cb_screen_timeout));
         assertFalse(checked(options, R.id.scoreboard_options_vibrate_checkbox));
@@ -162,6 +166,7 @@ public class OptionsSharingTest {
         share.setShareSetting(app, VB_EMAIL, "coach@example.com");
         share.setShareSetting(app, VB_PHONE, "5550100");
         Scoreboard board = match(false).get();
+        tap(board, R.id.full_screen_point_card_right);
         List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getInstance(app).getEvents();
         tap(board, R.id.score_screen_full_screen_share_button);
         assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(board).getLastRequestedPermission().requestedPermissions[0]);
@@ -177,7 +182,7 @@ public class OptionsSharingTest {
             assertEquals("score_update.png", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertTrue(file.getLong(file.getColumnIndex(OpenableColumns.SIZE)) > 0);
         }
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("\nHome and Visitor are tied in Set 1, 0-0."));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("\nVisitor leads Home in Set 1, 1-0.  \n"));
         assertArrayEquals(new String[]{"coach@example.com"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("5550100", send.getStringExtra("address"));
         assertEquals("[MPS] Volleyball Score Update", send.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -185,6 +190,14 @@ public class OptionsSharingTest {
         assertEquals(events.size() + 1, after.size());
         assertEquals("event_scoreboard_share", after.get(events.size()).name);
         assertEquals("scoreboard", after.get(events.size()).params.getString("scoreboard_share_source"));
+
+        for (int point = 1; point < 25; point++) {
+            tap(board, R.id.full_screen_point_card_right);
+        }
+        tapIn(board, EndGameDialog2.TAG, R.id.endgame_share_image);
+        assertTrue(sent(board).getStringExtra(Intent.EXTRA_TEXT).contains("\nVisitor leads match 1-0 sets: 25-0.\n"));
+        after = FirebaseAnalytics.getInstance(app).getEvents();
+        assertEquals("endgame", after.get(after.size() - 1).params.getString("scoreboard_share_source"));
 
         Scoreboard classic = match(true).get();
         menu(classic, R.id.action_share_scoreboard);
@@ -227,6 +240,7 @@ public class OptionsSharingTest {
         assertEquals("5550100", share.getShareSetting(app, VB_PHONE));
         assertEquals(false, share.getShareSetting(app, VB_SHARE));
         assertEquals(true, share.getShareSetting(app, VB_SMS));
+        assertEquals("", share.getShareSetting(app, "Share match results, default phone number - Table Tennis"));
 
         Scoreboard full = match(false).get();
         assertEquals(View.GONE, full.findViewById(R.id.score_screen_full_screen_share_button).getVisibility());

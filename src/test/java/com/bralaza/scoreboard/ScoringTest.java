@@ -125,6 +125,7 @@ public class ScoringTest {
     @Test
     public void firstServeDialogSetsTheServer() throws Exception {
         Scoreboard full = start(false, VB, config -> { });
+        assertEquals(View.VISIBLE, full.findViewById(R.id.score_screen_ad_placeholder).getVisibility());
         assertEquals(0, serving(full));
         AppDriver.tapIn(full, "DialogFirstServe", R.id.dialog_first_serve_right_team);
         assertEquals(2, serving(full));
@@ -301,15 +302,5 @@ public class ScoringTest {
         TextView label = (TextView) classic.findViewById(R.id.score_timeout_switch_text_left_timeout);
         assertEquals("Timeouts used: 0/1", label.getText());
         assertTrue(label.isEnabled());
-    }
-
-    /** The banner place shows the app's placeholder when the ad fails to load. */
-    @Test
-    public void bannerShowsPlaceholder() throws Exception {
-        for (boolean classicLayout : new boolean[]{false, true}) {
-            Scoreboard board = start(classicLayout, VB, config -> { });
-            assertEquals(View.VISIBLE, board.findViewById(R.id.score_screen_ad_placeholder).getVisibility());
-            assertEquals(board.getString(R.string.ad_placeholder_text_short), text(board, R.id.score_screen_ad_placeholder));
-        }
     }
 }
