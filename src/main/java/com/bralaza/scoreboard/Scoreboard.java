@@ -1170,7 +1170,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         matchData.putGameScore(2, rightScoreStart);
         scoreTracker.setScore(2, matchData.getCurrentGameNumber(), rightScoreStart);
         // After a side switch the panels may be in reverse order, so the team in panel 0 decides
-        // which starting score each panel and point card receives.
+        // which starting score each panel receives. Each point card shows the score of the team
+        // on its side.
         if (teamPanels.get(0).getTeam().getTeamID() == teams.get(0).getTeamID()) {
             teamPanels.get(0).setControlsVisible(true);
             teamPanels.get(0).setPoints(leftScoreStart);

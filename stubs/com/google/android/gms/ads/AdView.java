@@ -11,8 +11,6 @@ public class AdView extends View {
     private static final int NO_AD_SERVED = 3;
 
     private AdListener adListener;
-    private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -22,12 +20,12 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
+    /** Accepted and not kept: the stand-in serves no ad of any size. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
+    /** Accepted and not kept: the stand-in loads from no ad unit. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest adRequest) {

@@ -28,7 +28,6 @@ public class MatchLogEntry
     private int team2Score;
 
     private long startTime;
-    private long endTime;
 
     /**
      * The three display lines, as ScoreboardUtils.logMatchSummary builds them: the time summary,
@@ -177,8 +176,10 @@ public class MatchLogEntry
     }
 
 
+    /**
+     * Dummy method.
+     */
     public void setEndTime(long endTime) {
-        this.endTime = endTime;
     }
 
 
