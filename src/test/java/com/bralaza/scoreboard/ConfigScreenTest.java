@@ -102,13 +102,13 @@ public class ConfigScreenTest {
     @Test
     public void j02SportAndTemplateRebuildThePanelsAndComeBack() throws Exception {
         ConfigScreen config = startApp();
-        choose(config, R.id.spinner_choose_sport, "Table Tennis");
+        AppDriver.select(config.findViewById(R.id.spinner_choose_sport), "Table Tennis");
         assertEquals("Game wins at", text(config, R.id.tv_game_wins_at));
         assertEquals("Final Game to", text(config, R.id.tv_final_game_wins_at));
         assertNotNull(config.findViewById(R.id.spinner_pong_serve_count));
         assertNull(config.findViewById(R.id.cb_enable_starting_score));
 
-        choose(config, R.id.spinner_choose_template, "Classic Scoring");
+        AppDriver.select(config.findViewById(R.id.spinner_choose_template), "Classic Scoring");
         assertEquals("21", text(config, R.id.edit_game_wins_at));
         assertTrue(checked(config, R.id.radio_best_of_x));
         assertEquals("3", shown(config, R.id.spinner_best_of_x));
@@ -126,7 +126,7 @@ public class ConfigScreenTest {
         assertEquals("45", text(again, R.id.timeout_length));
         assertEquals("5", shown(again, R.id.spinner_pong_serve_count));
 
-        choose(again, R.id.spinner_choose_sport, "Volleyball");
+        AppDriver.select(again.findViewById(R.id.spinner_choose_sport), "Volleyball");
         assertEquals("Two Set Match", shown(again, R.id.spinner_choose_template));
         assertEquals("Set wins at", text(again, R.id.tv_game_wins_at));
         assertNotNull(again.findViewById(R.id.cb_enable_starting_score));
@@ -197,8 +197,8 @@ public class ConfigScreenTest {
     @Test
     public void recreatedScreenKeepsTheSetup() throws Exception {
         ConfigScreen config = startApp();
-        choose(config, R.id.spinner_choose_template, "Three Set Match");
-        choose(config, R.id.spinner_always_play_x_games, "4");
+        AppDriver.select(config.findViewById(R.id.spinner_choose_template), "Three Set Match");
+        AppDriver.select(config.findViewById(R.id.spinner_always_play_x_games), "4");
         type(config, R.id.edit_game_wins_at, "21");
         ConfigScreen again = AppDriver.recreate(config);
         assertEquals("Volleyball", shown(again, R.id.spinner_choose_sport));
@@ -261,18 +261,6 @@ public class ConfigScreenTest {
 
     static void type(ConfigScreen config, int id, String text) {
         ((EditText) config.findViewById(id)).setText(text);
-    }
-
-    static void choose(ConfigScreen config, int id, String item) {
-        Spinner spinner = config.findViewById(id);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (item.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + item);
     }
 
     /** Taps a throttled button once its cooldown has passed. */

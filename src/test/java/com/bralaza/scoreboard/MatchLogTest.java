@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper;
-import com.bralaza.scoreboard.dialog.BottomOverflowDialog;
 import com.bralaza.scoreboard.dialog.EndGameDialog2;
 import com.bralaza.scoreboard.log.MatchLogListView;
 import com.bralaza.scoreboard.preferences.AppPreferences;
@@ -190,8 +189,7 @@ public class MatchLogTest {
     public void deleteAllClearsTableAndKeepsCurrentRow() throws Exception {
         playMatch(R.id.full_screen_point_card_left);
         Scoreboard scoreboard = playMatch(R.id.full_screen_point_card_right);
-        AppDriver.tap(scoreboard, R.id.score_screen_full_screen_overflow_button);
-        AppDriver.tapIn(scoreboard, BottomOverflowDialog.TAG, R.id.bottom_overflow_matchlog_text);
+        AppDriver.sheet(scoreboard, R.id.bottom_overflow_matchlog_text);
         MatchLogListView log = AppDriver.next(scoreboard, MatchLogListView.class).get();
         assertEquals(2, list(log).getCount());
 
