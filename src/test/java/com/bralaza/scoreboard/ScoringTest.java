@@ -2,6 +2,8 @@ package com.bralaza.scoreboard;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -195,6 +198,15 @@ public class ScoringTest {
         menu(classic, R.id.menuChangeServe);
         AppDriver.tapIn(classic, "SwitchServeConfirmDialogFragment", R.id.dialog_switch_serve_confirm_yes_button);
         assertEquals(2, serving(classic));
+    }
+
+    /** J17: on a dense screen the serve ball's picture is as large as its circle. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void serveBallFillsItsCircle() throws Exception {
+        LayerDrawable ball = (LayerDrawable) play(false, VB).findViewById(R.id.full_screen_sport_serve_indicator_left).getBackground();
+        assertEquals(ball.findDrawableByLayerId(R.id.layerlist_background_serve_indicator).getIntrinsicWidth(),
+                ((BitmapDrawable) ball.findDrawableByLayerId(R.id.layerlist_image_serve_indicator)).getBitmap().getWidth());
     }
 
     /** J18: a timeout counts down the configured length, Undo gives it back, and at the limit a call is refused. */

@@ -301,8 +301,8 @@ public class LayoutScaler {
                         R.drawable.volleyball_large_serve_indicator :
                         R.drawable.table_tennis_large_serve_indicator);
         Bitmap scaledIcon = Bitmap.createScaledBitmap(icon.getBitmap(),
-                (int)ScoreboardUtils.pixelsToDp(iconSize, activity.getApplicationContext()), // keep the same as circle
-                (int)ScoreboardUtils.pixelsToDp(iconSize, activity.getApplicationContext()),
+                iconSize, // keep the same as circle
+                iconSize,
                 true);
 
         BitmapDrawable dis = new BitmapDrawable(activity.getResources(), scaledIcon);

@@ -180,7 +180,7 @@ public class ScoreboardUtils {
                         equals(exhibitionTileSizeOption)) {
                     tileNumberSize = LayoutScaler.getHalfBoardHeight(activity) * 0.85f;
                 } else {
-                    tileNumberSize = LayoutScaler.getHalfBoardWidth(activity) * 0.7f;
+                    tileNumberSize = LayoutScaler.getHalfBoardHeight(activity) * 0.7f;
                 }
                 break;
             default:
@@ -419,7 +419,7 @@ public class ScoreboardUtils {
         ShapeDrawable outline = new ShapeDrawable(new RectShape());
         outline.getPaint().setColor(color);
         outline.getPaint().setStyle(Paint.Style.STROKE);
-        outline.getPaint().setStrokeWidth(1);
+        outline.getPaint().setStrokeWidth(thickness);
         return outline;
     }
 
@@ -730,6 +730,7 @@ public class ScoreboardUtils {
 
     public static void playSound(Context context, int rawResourceId) {
         MediaPlayer mp = MediaPlayer.create(context, rawResourceId);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
@@ -919,8 +920,8 @@ public class ScoreboardUtils {
         // Each pass re-measures the current text. With ellipsize on, the first trim drops one
         // character and adds "..."; later trims cut four (the old "..." plus one more), so
         // "Volleyball" becomes "Volleybal..." and then "Volleyba...". Trimming happens only while
-        // the size is above 14 px.
-        while (bounds.width() > containerWidth) {
+        // the size is above 14 px; without size reduction the loop ends there.
+        while (bounds.width() > containerWidth && (reduceTextSize || currentTextSize > 14)) {
             if (ellipsize && currentTextSize > 14) {
                 // take out more characters for subsequent passes
                 text = text.substring(0, truncated ? text.length() - 4 : text.length() - 1) + "...";
@@ -970,7 +971,7 @@ public class ScoreboardUtils {
             if (shrinkText && myToolBar != null && !isBlank(titleText)) {
                 TextView tv = myToolBar.findViewById(R.id.toolbar_title);
                 float textSize = activity.getResources().getDimension(R.dimen.toolbar_text_size_small);
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
             activity.getSupportActionBar().show();
         }
