@@ -1,8 +1,11 @@
 package com.bralaza.scoreboard;
 
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import com.bralaza.scoreboard.data.MatchData;
 import com.bralaza.scoreboard.data.TeamData;
@@ -16,6 +19,7 @@ import com.bralaza.scoreboard.util.ScoreboardUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,7 +61,7 @@ public class MatchStoreTest {
         return store.insert(db, values);
     }
 
-    private void checkStore(String sportName, String table) {
+    private void checkStore(String sportName, String table, Class<? extends ContentProvider> provider) {
         SQLiteDatabase db = ScoreboardDatabaseHelper.getInstance(context).openWritableDatabase();
         assertTrue(ScoreboardUtils.tableExists(db, table));
         Sport sport = SportRegistry.getInstance().getSport(sportName);
@@ -82,6 +86,10 @@ public class MatchStoreTest {
         assertEquals(ints(1, 0), match.getTimeoutsUsed(1));
         assertEquals(ints(0, 2), match.getTimeoutsUsed(2));
         assertEquals("Visitor 12 " + 0xFFFF0000, visitor.getTeamName() + " " + visitor.getTeamID() + " " + visitor.getColorPrimary());
+        Cursor row = Robolectric.setupContentProvider(provider).query(
+                Uri.parse("content://" + provider.getName() + "/" + table + "/" + newest), null, null, null, null);
+        assertEquals(1, row.getCount());
+        row.close();
 
         ContentValues edited = new ContentValues();
         edited.put("team1Scores", "20 25");
@@ -99,11 +107,20 @@ public class MatchStoreTest {
         assertTrue(store.loadMatchLogs(sport, db, context).isEmpty());
     }
 
-    /** Each sport's store writes, lists (newest eight), loads, updates, deletes and clears matches. */
+    /** Each sport's store writes, lists (newest eight), loads, updates, deletes and clears matches; its provider gives one row by id. */
     @Test
     public void eachSportsStoreKeepsMatches() {
-        checkStore("Volleyball", "tableMatchDataVolleyball");
-        checkStore("Table Tennis", "tableMatchDataTableTennis");
+        checkStore("Volleyball", "tableMatchDataVolleyball", com.bralaza.scoreboard.sports.volleyball.MatchDataContentProvider.class);
+        checkStore("Table Tennis", "tableMatchDataTableTennis", com.bralaza.scoreboard.sports.tabletennis.MatchDataContentProvider.class);
+    }
+
+    /** A database kept at version 1 gets its match tables back on the upgrade, and matches are kept as before. */
+    @Test
+    public void upgradeFromVersionOneKeepsMatches() {
+        ScoreboardDatabaseHelper old = new ScoreboardDatabaseHelper(context, 1);
+        old.getWritableDatabase();
+        old.close();
+        eachSportsStoreKeepsMatches();
     }
 
     /** Log lines: duration in the time summary, "beat" for a finished match, "leads" for an unfinished one, leader's side first. */

@@ -127,7 +127,7 @@ public class ScoreboardDatabaseHelper extends SQLiteOpenHelper {
   @Override
   public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
     // Each step checks both bounds, so a jump from 1 to 4 runs every step in order, and a later
-    // step sees the tables an earlier one dropped.
+    // step sees the tables an earlier one dropped or recreated.
     if (oldVersion <= 1 && newVersion >= 2) {
       // Delete old tables that can't be migrated
       db.execSQL("DROP TABLE IF EXISTS configVolleyball");
@@ -138,6 +138,7 @@ public class ScoreboardDatabaseHelper extends SQLiteOpenHelper {
 
       db.execSQL("DROP TABLE IF EXISTS tableMatchDataVolleyball");
       db.execSQL("DROP TABLE IF EXISTS tableMatchDataTableTennis");
+      onCreate(db);
     }
 
     // The value becomes totalTimeouts minus the stored value: with totalTimeouts 2 and a stored 0,

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
@@ -23,8 +24,7 @@ public class MatchDataContentProvider extends ContentProvider {
       // branch.
       matcher = new UriMatcher(-1);
       matcher.addURI("com.bralaza.scoreboard.sports.tabletennis.MatchDataContentProvider", "tableMatchDataTableTennis", 1);
-      // Code 2 takes a numeric id segment, but query treats it like code 1. The id is not added to
-      // the selection, so callers must filter through the selection themselves.
+      // Code 2 takes a numeric id segment, which query adds to the caller's selection.
       matcher.addURI("com.bralaza.scoreboard.sports.tabletennis.MatchDataContentProvider", "tableMatchDataTableTennis/#", 2);
    }
 
@@ -49,6 +49,10 @@ public class MatchDataContentProvider extends ContentProvider {
    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
       SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
       builder.setTables("tableMatchDataTableTennis");
+      if (matcher.match(uri) == 2) {
+         selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+         selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+      }
       switch(matcher.match(uri)) {
       case 1:
       case 2:

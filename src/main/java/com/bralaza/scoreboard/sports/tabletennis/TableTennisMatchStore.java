@@ -71,8 +71,6 @@ public class TableTennisMatchStore implements MatchStore {
             } finally {
                cursor.close();
             }
-         } else {
-            cursor.close();
          }
       }
 

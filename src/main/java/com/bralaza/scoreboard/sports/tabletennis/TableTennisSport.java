@@ -249,9 +249,6 @@ public class TableTennisSport implements Sport {
   			
       	
         } else {
-        	// The first insert always records "Best of Five" as its template, whatever
-        	// templateType was passed. Later saves store the passed name.
-        	newConfigValues.put("templateType", "Best of Five");
   			database.insert("configTableTennis", null, newConfigValues);
         }  			
   		cursor.close();

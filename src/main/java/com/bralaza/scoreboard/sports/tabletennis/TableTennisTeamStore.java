@@ -285,7 +285,6 @@ public class TableTennisTeamStore implements TeamStore {
 	        		null, null, null, 
 	        		null);
 	        if (cursor == null) {
-	        	cursor.close();
 	      	return null;
 	        }
 	        

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
@@ -61,12 +62,13 @@ public class MatchDataContentProvider extends ContentProvider {
 
 		// Only the table URI and the single-row URI are accepted.
 		int uriType = URI_MATCHER.match(uri);
-		// Both accepted forms run the same query. The row id in a ".../#" URI is not added to the
-		// selection, so the caller's selection alone picks the rows.
+		// The row id in a ".../#" URI is added to the caller's selection.
 		switch (uriType) {
 		case MATCHES:
 			break;
 		case MATCHES_ID:
+			selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI: " + uri);

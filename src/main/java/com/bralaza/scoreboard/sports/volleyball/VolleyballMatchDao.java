@@ -123,7 +123,6 @@ public class VolleyballMatchDao implements MatchStore {
 				null, null, null, null, orderBy.toString());
 
 		if (cursor == null) {
-			cursor.close();
 			return matchLogList;
 		}
 		try {

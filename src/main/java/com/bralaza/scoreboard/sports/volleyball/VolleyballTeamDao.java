@@ -320,7 +320,6 @@ public class VolleyballTeamDao implements TeamStore {
 		String whereClause = "_id" + " = " + teamId;
 		Cursor cursor = db.query("tableTeamDataVolleyball", TEAM_COLUMNS, whereClause, null, null, null, null);
 		if (cursor == null) {
-			cursor.close();
 			return null;
 		}
 		try {
