@@ -1,9 +1,11 @@
 package com.bralaza.scoreboard;
 
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.bralaza.scoreboard.config.BestOfXRule;
 import com.bralaza.scoreboard.config.ConfigRule;
 import com.bralaza.scoreboard.config.RuleFactory;
 import com.bralaza.scoreboard.data.ConfigData;
@@ -83,6 +85,7 @@ public class ConfigRulesTest {
         type(config, R.id.edit_cap_at_tie_breaker, "17");
         check(config, R.id.cb_enable_tiebreaker_switch_alert, true);
         rejects(config, R.id.et_tiebreaker_switch_point, "15", "The switch alert point must be less than 15.");
+        rejects(config, R.id.et_tiebreaker_switch_point, "x", "The switch alert point must be less than 15.");
         rejects(config, R.id.et_tiebreaker_switch_point, "", "Please enter the point at which teams switch sides, or turn off the switch alert.");
         check(config, R.id.cb_enable_tiebreaker_switch_alert, false);
 
@@ -139,6 +142,24 @@ public class ConfigRulesTest {
         finalGame.loadConfig(classic);
         assertEquals("23", ((EditText) finalGame.getView().findViewById(R.id.edit_cap_at_tie_breaker)).getText().toString());
         assertEquals(0, classic.getGameCap());
+    }
+
+    @Test
+    public void finalGameRuleRestoresTheModeAndCountItSaved() throws Exception {
+        ConfigScreen config = startApp();
+        Sport volleyball = SportRegistry.getInstance().getSport("Volleyball");
+        for (String template : new String[]{"Best of Five", "Three Set Match"}) {
+            ConfigData preset = volleyball.loadConfig(template);
+            ConfigRule saved = new RuleFactory(config, null).createRule("Play X Games or Best of X", volleyball);
+            saved.loadConfig(preset);
+            Bundle state = new Bundle();
+            saved.saveState(state, false);
+            BestOfXRule restored = (BestOfXRule) new RuleFactory(config, null).createRule("Play X Games or Best of X", volleyball);
+            restored.restoreState(state);
+            assertEquals(template, preset.isBestOfMatch(), restored.isBestOfMode());
+            assertEquals(template, !preset.isBestOfMatch(), restored.isAlwaysMode());
+            assertEquals(template, preset.isBestOfMatch() ? 5 : 3, preset.isBestOfMatch() ? restored.getBestOfGames() : restored.getPlayXGames());
+        }
     }
 
     private static String preset(Sport sport, String template) {

@@ -134,7 +134,7 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
     /**
      * Only checks the deciding game, where the current game number equals the best-of count. The
      * new winning score must be above both current scores. For example, in game 5 of a best of 5
-     * at 12 - 9, wins-at 11 or 12 is rejected and 12 is shown as the minimum. A blank wins-at
+     * at 12 - 9, wins-at 11 or 12 is rejected and 13 is shown as the minimum. A blank wins-at
      * reads as 0, so it is always rejected in the deciding game.
      */
     private boolean validateFinalGame(MatchData matchData, ConfigData config) {
@@ -145,7 +145,7 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
             int score2 = matchData.getCurrentGameScore(2);
 
             if (getWinsAt() <= score1 || getWinsAt() <= score2) {
-                int newFinalGameMinimum = score1 > score2 ? score1 : score2;
+                int newFinalGameMinimum = (score1 > score2 ? score1 : score2) + 1;
 
                 Toast toast = Toast.makeText(screenContext, new StringBuilder()
                         .append(screenContext.getString(R.string.config_game_type_current_score_is)).append(" ").append(score1).append(" - ").append(score2)
@@ -191,15 +191,15 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
             config.setFinalGameCap(cap);
         }
 
-        scoreCapCheck.setChecked(config.isTiebreakerCapEnabled());
-        scoreCapEdit.setEnabled(config.isTiebreakerCapEnabled());
+        scoreCapCheck.setChecked(config.isBestOfMatch() && config.isTiebreakerCapEnabled());
+        scoreCapEdit.setEnabled(config.isBestOfMatch() && config.isTiebreakerCapEnabled());
         scoreCapEdit.setText(String.valueOf(cap));
 
         // The switch alert can only be changed in best-of mode.
         switchAlertCheck.setEnabled(config.isBestOfMatch());
         switchAlertCheck.setChecked(config.isTiebreakerSwitchAlertEnabled());
         switchPointEdit.setText("" + config.getTiebreakerSwitchPoint());
-        switchPointEdit.setEnabled(config.isTiebreakerSwitchAlertEnabled());
+        switchPointEdit.setEnabled(config.isBestOfMatch() && config.isTiebreakerSwitchAlertEnabled());
     }
 
     public void setWinsAtValue(int winsAtValue) {
@@ -535,9 +535,15 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
 
                 // the switch point is only parsed when it is being validated
                 if (preserveState) {
-                    int switchPointValue = Integer.parseInt(switchPointText);
-                    // The switch point must be strictly below the winning score. For example,
-                    // wins-at 15 allows at most 14.
+                    int switchPointValue;
+                    try {
+                        switchPointValue = Integer.parseInt(switchPointText);
+                    } catch (NumberFormatException ignore) {
+                        switchPointValue = winsAt;
+                    }
+                    // The switch point must be strictly below the winning score, and text that
+                    // is no number is rejected the same way. For example, wins-at 15 allows at
+                    // most 14.
                     if (switchPointValue >= winsAt) {
                         Toast toast = Toast.makeText(screenContext, screenContext.getString(R.string.config_game_type_validate_switch_point_max, winsAt), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -595,6 +601,7 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
         int switchAlertPoint = inState.getInt("Tiebreaker Switch Alert Point");
 
         if (bestOfX) {
+            bestOfRadio.setChecked(true);
             enableBestOfMode();
             selectBestOf(games);
             winsAtEdit.setText(String.valueOf(finalGameWinsAt));

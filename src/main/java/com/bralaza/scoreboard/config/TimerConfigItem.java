@@ -16,6 +16,7 @@ import com.bralaza.scoreboard.R;
 public class TimerConfigItem extends ConfigRule {
     private LinearLayout rootView;
     private TextView timerTextView;
+    private CountDownTimer timer;
 
     public TimerConfigItem(Context pContext) {
         super(pContext);
@@ -34,9 +35,12 @@ public class TimerConfigItem extends ConfigRule {
         timerTextView = new TextView(context);
         rootView.addView(timerTextView);
 
-        // Counts 100000 ms in 1000 ms ticks, about 100 seconds. Each getView call starts another
-        // timer, and this class cancels none.
-        new CountdownTimerView(100000,1000, timerTextView).start();
+        // Counts 100000 ms in 1000 ms ticks, about 100 seconds. Each getView call cancels the
+        // timer of the previous view and starts another.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountdownTimerView(100000,1000, timerTextView).start();
         
         return rootView;
     }
