@@ -2016,7 +2016,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         // openSharingOptions.
         switch (requestCode) {
             case 1: {
-                Bundle extras = data.getExtras();
+                Bundle extras = data != null ? data.getExtras() : null;
                 if (extras != null) {
                     config = (ConfigData) extras.getSerializable("Serialize Key - config data");
                     config.setGameWinsAt(extras.getInt("Points Per Game"));
@@ -2412,13 +2412,13 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
 
             // Set the ad size and unit
             adView.setAdSize(AdSize.LEADERBOARD);
-            adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
+            adView.setAdUnitId(getString(R.string.banner_ad_unit_id_tablet));
         } else {
             adPlaceholder.setText(getResources().getString(R.string.ad_placeholder_text_short));
 
             // Set the ad size and unit
             adView.setAdSize(AdSize.SMART_BANNER);
-            adView.setAdUnitId(getString(R.string.banner_ad_unit_id_tablet));
+            adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         }
 
         // Add the AdView to the view hierarchy. The view will have no size

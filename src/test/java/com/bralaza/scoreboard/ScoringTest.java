@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper;
 import com.bralaza.scoreboard.dialog.EndGameDialog2;
+import com.bralaza.scoreboard.gui.score.ScoreboardOptions;
 import com.bralaza.scoreboard.preferences.AppPreferences;
 
 import org.junit.Test;
@@ -204,8 +205,11 @@ public class ScoringTest {
         AppDriver.sheet(full, R.id.bottom_overflow_timeout_left);
         assertEquals("Timeouts used: 1, Remaining: 1", shown(full, "DialogTimeout", R.id.tv_timeouts_remaining));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("24 seconds.", shown(full, "DialogTimeout", R.id.tv_timeout_timer));
+        TextView countdown = (TextView) in(full, "DialogTimeout", R.id.tv_timeout_timer);
+        assertEquals("24 seconds.", countdown.getText().toString());
         AppDriver.tapIn(full, "DialogTimeout", R.id.buttonUndoTimeout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("24 seconds.", countdown.getText().toString());
         assertEquals(0, full.getMatchData().getTimeoutCount(1, 1));
         for (int i = 0; i < 2; i++) {
             AppDriver.sheet(full, R.id.bottom_overflow_timeout_left);
@@ -224,6 +228,18 @@ public class ScoringTest {
         assertEquals(Color.GRAY, label.getCurrentTextColor());
         AppDriver.tap(classic, R.id.score_timeout_switch_image_left_timeout);
         assertNull(AppDriver.dialog(classic, "DialogTimeout"));
+    }
+
+    /** Options closed with no result intent leave the match as it was. */
+    @Test
+    public void optionsClosedWithoutResult() throws Exception {
+        Scoreboard full = play(false, VB);
+        point(full, 1);
+        AppDriver.sheet(full, R.id.bottom_overflow_configuration);
+        ScoreboardOptions options = AppDriver.next(full, ScoreboardOptions.class).get();
+        options.finish();
+        AppDriver.returnResult(full, options);
+        assertEquals(1, full.getMatchData().getCurrentGameScore(1));
     }
 
     /** J19: sides switch by hand (sheet, classic button) and automatically after a game. */

@@ -138,6 +138,13 @@ public class TimeoutDialog extends DialogFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A recreated dialog starts its own countdown from the saved seconds.
+		timer.cancel();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v == undoButton){
 			scoreboard.onTimeoutUndone(teamNumber, teamName, teamId);

@@ -110,7 +110,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 		pointCard = (TextView) tileView.findViewById(R.id.point_card);
 		pointCard.setId(teamData.getTeamNumber() + 7300);
 		updateCard();
-		pointCard.setText("0");
+		pointCard.setText(String.valueOf(points));
 		pointCard.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							  ScoreboardUtils.getTileNumberSize((Activity) context, scoreboard.getLayoutType()));
 		pointCard.setLayoutParams(new LinearLayout.LayoutParams(pointCardSize, pointCardSize));

@@ -193,22 +193,23 @@ public class SetSummaryPanel extends ScorePanel {
             sb.append(" - ");
             sb.append(losingData.getNumWins());
         } else {
-            // the team with more wins becomes the winning team
+            // the team with more wins is named first, and the stored game winner is kept
+            TeamData leadingData;
             int first = teams.get(0).getNumWins();
             int second = teams.get(1).getNumWins();
             if (first > second) {
-                winningTeam = teams.get(0);
+                leadingData = teams.get(0);
                 losingData = teams.get(1);
             } else {
-                winningTeam = teams.get(1);
+                leadingData = teams.get(1);
                 losingData = teams.get(0);
             }
             sb.append("'");
-            sb.append(winningTeam.getTeamName());
+            sb.append(leadingData.getTeamName());
             sb.append("' ");
             sb.append(context.getString(R.string.score_end_details_won));
             sb.append(" ");
-            sb.append(winningTeam.getNumWins());
+            sb.append(leadingData.getNumWins());
             sb.append(".  ");
             sb.append("'");
             sb.append(losingData.getTeamName());
