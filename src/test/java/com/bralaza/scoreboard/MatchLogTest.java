@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -144,6 +146,11 @@ public class MatchLogTest {
         Intent withFiles = shared(log);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, withFiles.getAction());
         assertEquals(2, withFiles.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        String files = "";
+        for (Uri uri : withFiles.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+            files += new String(log.getContentResolver().openInputStream(uri).readAllBytes(), "UTF-8");
+        }
+        assertTrue(files, files.contains(HOME_WON) && files.contains(VISITOR_WON));
     }
 
     /** J35: a row's e-mail button sends only that match's text with the match-results subject. */
@@ -230,6 +237,35 @@ public class MatchLogTest {
         AppDriver.tap(scoreboard, R.id.score_end_game_panel_text_next_game);
         winGame(scoreboard, CLASSIC_HOME_CARD);
         assertTrue(matchRows(), matchRows().matches("1:0 \\d+\\|25 \\d+"));
+    }
+
+    /** J38: tapping a team name or game number keeps the edit dialog open; a cleared field counts as 0; back warns once. */
+    @Test
+    public void correctScoresKeepsDialogAndReadsClearedFieldAsZero() throws Exception {
+        playMatch(R.id.full_screen_point_card_left);
+        MatchLogListView log = openFromSetup();
+        row(log, HOME_WON).findViewById(R.id.log_row2).performLongClick();
+        DialogFragment edit = (DialogFragment) AppDriver.dialog(log, "DialogEditMatchResultScores");
+        TableLayout table = edit.getDialog().findViewById(R.id.dialog_edit_match_data_match_rows);
+        TableRow game1 = (TableRow) table.getChildAt(2);
+        ((EditText) game1.getChildAt(2)).setText("");
+        ((EditText) game1.getChildAt(3)).setText("");
+        ((TableRow) table.getChildAt(0)).getChildAt(1).performClick();
+        game1.getChildAt(0).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        edit.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        AppDriver.tapIn(log, "DialogEditMatchResultScores", R.id.dialog_edit_match_results_switch_scores);
+        AppDriver.tapIn(log, "DialogEditMatchResultScores", R.id.dialog_edit_match_results_save_button);
+        assertEquals("1:0|25", matchRows());
+    }
+
+    /** A log recreated (e.g. rotated) before any edit returns no edited result to its caller. */
+    @Test
+    public void recreatedLogWithoutEditReturnsNoResult() throws Exception {
+        MatchLogListView log = AppDriver.recreate(openFromSetup());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(log).getResultCode());
     }
 
     /** J39: the log's pro icon and text open the store listing; standings in the menu shows its upsell toast. */

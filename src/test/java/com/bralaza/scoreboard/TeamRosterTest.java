@@ -1,8 +1,11 @@
 package com.bralaza.scoreboard;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -16,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralaza.scoreboard.data.TeamData;
 import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper;
+import com.bralaza.scoreboard.dialog.EditTeamRecordDialog;
 import com.bralaza.scoreboard.dialog.TeamEditDialogFragment;
 import com.bralaza.scoreboard.gui.config.roster.TeamRosterListActivity;
 import com.bralaza.scoreboard.sport.SportRegistry;
@@ -28,6 +32,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
@@ -230,6 +235,20 @@ public class TeamRosterTest {
         assertEquals(Arrays.asList("alpha", "Visitor"), shown(roster, R.id.team_roster_list_item_team_name));
     }
 
+    /** J09 after a rotation with the confirmation open: the last row's team leaves the table and the list. */
+    @Test
+    public void deleteLastTeamAfterRecreate() {
+        store.createTeam(db, "alpha", 0, 0);
+        TeamRosterListActivity roster = openRoster(R.id.config_team_team_left);
+        rowMenu(roster, 2, R.id.team_overflow_delete_team);
+        roster = AppDriver.recreate(roster);
+        View dialog = dialogView(roster, "DialogConfirmDeleteSingleTeam");
+        dialog.findViewById(R.id.button_delete_single_team_yes).performClick();
+        AppDriver.idle();
+        assertEquals(Arrays.asList("alpha", "Home"), storedNames());
+        assertEquals(Arrays.asList("alpha", "Home"), shown(roster, R.id.team_roster_list_item_team_name));
+    }
+
     /** J10: the options menu deletes all of the sport's teams after confirmation. */
     @Test
     public void deleteAllTeams() {
@@ -257,6 +276,30 @@ public class TeamRosterTest {
         }
         assertEquals(Arrays.asList("Matches: 0-0, Sets: 0-0, Points: 0", "Matches: 0-0, Sets: 0-0, Points: 0"),
                 shown(roster, R.id.team_roster_list_item_team_record));
+    }
+
+    /** The record dialog asks once when back is pressed after an edit, and the prompt's Cancel returns to the edit. */
+    @Test
+    public void recordDialogBackAsksOnceAndCancelKeepsEditing() {
+        TeamRosterListActivity roster = openRoster(R.id.config_team_team_left);
+        Bundle args = new Bundle();
+        args.putString(TeamEditDialogFragment.SPORT_NAME_KEY, "Volleyball");
+        args.putSerializable(TeamEditDialogFragment.TEAM_DATA_KEY, stored("Home"));
+        EditTeamRecordDialog record = new EditTeamRecordDialog();
+        record.setArguments(args);
+        record.show(roster.getSupportFragmentManager(), "DialogEditRecord");
+        AppDriver.idle();
+        ((EditText) record.getDialog().findViewById(R.id.dialog_team_edit_record_et_match_wins)).setText("4");
+        record.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        record.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        int prompts = 0;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            prompts += shown instanceof AlertDialog && shown.isShowing() ? 1 : 0;
+        }
+        assertEquals(1, prompts);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertNotNull(AppDriver.dialog(roster, "DialogEditRecord"));
+        assertEquals(4, record.getMatchWins());
     }
 
     /** J13: the upsell icon and text open the store listing. */

@@ -141,14 +141,16 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 	public void onResume(){
 	    super.onResume();
 	    Dialog dialog = getDialog();
-	    // Back is consumed by returning true and is routed through confirmDiscardChanges; other
-	    // keys keep their default handling.
+	    // Back is consumed by returning true, down and up alike, and its up event is routed through
+	    // confirmDiscardChanges; other keys keep their default handling.
 	    dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK){
-                    confirmDiscardChanges();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        confirmDiscardChanges();
+                    }
 
                     return true;
                 } else {
@@ -253,7 +255,7 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 	
 	/**
 	 * When every field equals the team's stored value, nothing is asked. Otherwise a prompt offers
-	 * save, discard or cancel.
+	 * save, discard or cancel, which goes back to editing.
 	 */
 	public void confirmDiscardChanges() {
 		if (readCount(matchWinsInput) == team.getLoggedMatchWins()
@@ -291,7 +293,8 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						EditTeamRecordDialog.this.dismiss();
+						// Closes only the prompt, so the edits stay open.
+						dialog.dismiss();
 					}
 				});
 			alertDialog.show();

@@ -63,13 +63,13 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
     private List<EditText> team2TimeoutInputs = new ArrayList<>();
 
     /**
-     * Trims surrounding spaces before parsing. Empty or blank text makes Integer.parseInt throw
-     * NumberFormatException.
+     * Trims surrounding spaces before parsing. Empty or blank text, e.g. a cleared field, reads
+     * as 0.
      */
     private int readScore(EditText inputView) {
         String scoreText = inputView.getText().toString();
         scoreText = scoreText.trim();
-        return Integer.parseInt(scoreText);
+        return scoreText.equals("") ? 0 : Integer.parseInt(scoreText);
     }
 
     /**
@@ -181,8 +181,12 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning true consumes Back, so the dialog stays open and the user has to pick
-                // save or cancel. Other keys keep their normal handling.
+                // save or cancel; the notice shows once, on the up event. Other keys keep their
+                // normal handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return true;
+                    }
                     Toast notice = Toast.makeText(getActivity(),
                             getResources().getString(
                                     R.string.dialog_edit_match_results_back_pressed), 
@@ -388,7 +392,9 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
                      team1Scores,  team2Scores, 
                      readScores(team1TimeoutInputs), readScores(team2TimeoutInputs));
         }
-        // Cancel and every other view registered with this listener reach only this line.
-        dismiss();
+        // Save and Cancel close the dialog; the team name and game number cells leave it open.
+        if (v == saveButton || v.getId() == R.id.dialog_move_match_data_cancel_button) {
+            dismiss();
+        }
     }
 }

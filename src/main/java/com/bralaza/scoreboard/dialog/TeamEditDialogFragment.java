@@ -149,7 +149,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
         dialogResult.put("What type of dialog is this", TAG);
         dialogResult.put(EDIT_MODE_KEY, isEditingExistingTeam());
 
-        dialogResult.put("Team Name from Edit Dialog", teamNameField.getText().toString());
+        dialogResult.put("Team Name from Edit Dialog", newTeamName);
         // The id is -1 when the dialog was opened without a team.
         dialogResult.put("Team's Database ID when inserted", ((team == null) ? -1 : team.getTeamID()));
         int primaryColor;

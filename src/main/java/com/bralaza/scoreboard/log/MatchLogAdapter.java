@@ -3,6 +3,7 @@ package com.bralaza.scoreboard.log;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -199,6 +200,11 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
             if (shouldAttachLogs()) {
                 // write an HTML file per match and remember its path for the attachments
                 StringBuilder html = new StringBuilder();
+                html.append("<html><body><p>")
+                    .append(TextUtils.htmlEncode(entry.getFirstLine())).append("<br>")
+                    .append(TextUtils.htmlEncode(entry.getSecondLine())).append("<br>")
+                    .append(TextUtils.htmlEncode(entry.getThirdLine()))
+                    .append("</p></body></html>");
 
                 String fileName = buildFileName(sport, entry.getTimestamp(), "html", entry, false);
                 String htmlFileWithFullPath = htmlDir.getAbsolutePath()

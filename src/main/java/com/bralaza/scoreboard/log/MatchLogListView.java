@@ -275,11 +275,14 @@ public class MatchLogListView extends AppCompatActivity
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        // This runs even when no edit was saved. The lists are then null, but the result is still
-        // set with code 777.
+        // The result is set with code 777 only when an edit was saved; otherwise the lists are
+        // absent and the result stays as it is.
         super.onRestoreInstanceState(savedInstanceState);
         // Restore UI state from the savedInstanceState.
         sportName = savedInstanceState.getString("Sport Name");
+        if (savedInstanceState.getIntegerArrayList(KEY_LIST_TEAM_1_SCORES) == null) {
+            return;
+        }
         resultIntent = new Intent();
         resultIntent.putIntegerArrayListExtra(KEY_LIST_TEAM_1_SCORES, savedInstanceState.getIntegerArrayList(KEY_LIST_TEAM_1_SCORES));
         resultIntent.putIntegerArrayListExtra(KEY_LIST_TEAM_2_SCORES, savedInstanceState.getIntegerArrayList(KEY_LIST_TEAM_2_SCORES));

@@ -219,10 +219,15 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
                 .doFinally { progressBar.visibility = View.GONE }
                 .subscribe(
                     {
-                        rvAdapter.teams.remove(teamData)
-                        // Runs only after the database delete succeeds; on error the list keeps
-                        // the team and only a log line is written.
-                        rvAdapter.notifyItemRemoved(selectedPosition)
+                        // The row is found by team ID: after recreation teamData is a copy and
+                        // selectedPosition is lost.
+                        val position = rvAdapter.teams.indexOfFirst { it.teamID == teamData.teamID }
+                        if (position >= 0) {
+                            rvAdapter.teams.removeAt(position)
+                            // Runs only after the database delete succeeds; on error the list keeps
+                            // the team and only a log line is written.
+                            rvAdapter.notifyItemRemoved(position)
+                        }
                     },
                     { e ->
                         Log.e("MPS", "Error deleting team '${teamData.teamName}': ${e.message}")
