@@ -144,6 +144,7 @@ public class ConfigRulesTest {
         assertEquals(0, classic.getGameCap());
     }
 
+    /** J02: the final-game panel restores the mode and game count it saved, best-of and play-X alike. */
     @Test
     public void finalGameRuleRestoresTheModeAndCountItSaved() throws Exception {
         ConfigScreen config = startApp();

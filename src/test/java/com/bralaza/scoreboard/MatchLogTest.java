@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.bralaza.scoreboard.dialog.EndGameDialog2;
 import com.bralaza.scoreboard.log.MatchLogListView;
 import com.bralaza.scoreboard.preferences.AppPreferences;
 import com.bralaza.scoreboard.preferences.ShareOptionPreferences;
+import com.bralaza.scoreboard.util.ScoreboardUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +31,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -259,6 +262,21 @@ public class MatchLogTest {
         AppDriver.tapIn(log, "DialogEditMatchResultScores", R.id.dialog_edit_match_results_switch_scores);
         AppDriver.tapIn(log, "DialogEditMatchResultScores", R.id.dialog_edit_match_results_save_button);
         assertEquals("1:0|25", matchRows());
+    }
+
+    /** J38's team name cells: with no size reduction, a name too wide at 14 px or less keeps its text and size instead of trimming forever. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void nameCellAtSmallTextIsLeftWhole() throws Exception {
+        TextView name = new TextView(RuntimeEnvironment.getApplication());
+        name.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12);
+        name.setText("Visitor");
+        Thread fitting = new Thread(() -> ScoreboardUtils.ellipsizeText(name, 5, true, false));
+        fitting.setDaemon(true);
+        fitting.start();
+        fitting.join(10000);
+        assertFalse(fitting.isAlive());
+        assertEquals("Visitor 12.0", name.getText() + " " + name.getTextSize());
     }
 
     /** A log recreated (e.g. rotated) before any edit returns no edited result to its caller. */

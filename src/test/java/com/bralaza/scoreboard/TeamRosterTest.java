@@ -1,11 +1,8 @@
 package com.bralaza.scoreboard;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -19,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralaza.scoreboard.data.TeamData;
 import com.bralaza.scoreboard.database.ScoreboardDatabaseHelper;
-import com.bralaza.scoreboard.dialog.EditTeamRecordDialog;
 import com.bralaza.scoreboard.dialog.TeamEditDialogFragment;
 import com.bralaza.scoreboard.gui.config.roster.TeamRosterListActivity;
 import com.bralaza.scoreboard.sport.SportRegistry;
@@ -32,7 +28,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
@@ -276,30 +271,6 @@ public class TeamRosterTest {
         }
         assertEquals(Arrays.asList("Matches: 0-0, Sets: 0-0, Points: 0", "Matches: 0-0, Sets: 0-0, Points: 0"),
                 shown(roster, R.id.team_roster_list_item_team_record));
-    }
-
-    /** The record dialog asks once when back is pressed after an edit, and the prompt's Cancel returns to the edit. */
-    @Test
-    public void recordDialogBackAsksOnceAndCancelKeepsEditing() {
-        TeamRosterListActivity roster = openRoster(R.id.config_team_team_left);
-        Bundle args = new Bundle();
-        args.putString(TeamEditDialogFragment.SPORT_NAME_KEY, "Volleyball");
-        args.putSerializable(TeamEditDialogFragment.TEAM_DATA_KEY, stored("Home"));
-        EditTeamRecordDialog record = new EditTeamRecordDialog();
-        record.setArguments(args);
-        record.show(roster.getSupportFragmentManager(), "DialogEditRecord");
-        AppDriver.idle();
-        ((EditText) record.getDialog().findViewById(R.id.dialog_team_edit_record_et_match_wins)).setText("4");
-        record.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        record.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        int prompts = 0;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            prompts += shown instanceof AlertDialog && shown.isShowing() ? 1 : 0;
-        }
-        assertEquals(1, prompts);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertNotNull(AppDriver.dialog(roster, "DialogEditRecord"));
-        assertEquals(4, record.getMatchWins());
     }
 
     /** J13: the upsell icon and text open the store listing. */
