@@ -163,7 +163,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         if (LayoutScaler.isSupportedMode(layoutType)) {
             String borderSetting = AppPreferences.getInstance().getPointTileBorderStrokeWidth(this);
             int borderWidth = PointTile.getStrokeWidth(this);
-            if (ScoreboardUtils.isSoundEnabled(this) && !ScoreboardUtils.isBlank(borderSetting)) {
+            if (ScoreboardUtils.isLargeServeIndicatorEnabled(this) && !ScoreboardUtils.isBlank(borderSetting)) {
                 // Team 1 sits on the left unless sides are switched.
                 if (servingTeam == 1 && !sidesSwitched || servingTeam == 2 && sidesSwitched) {
                     leftCardDrawable.setStroke(borderWidth, Color.WHITE);
@@ -404,7 +404,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
     private Drawable createStateDrawable(int colorPrimary, int colorSecondary, boolean isServing, boolean isLeftCard) {
         // With high contrast, the serving card gets a white border and the other card black.
         // Otherwise the border matches the team colour.
-        int strokeColor = ScoreboardUtils.isSoundEnabled(this) ? isServing ? Color.WHITE : Color.BLACK : colorPrimary;
+        int strokeColor = ScoreboardUtils.isLargeServeIndicatorEnabled(this) ? isServing ? Color.WHITE : Color.BLACK : colorPrimary;
         StateListDrawable drawable = new StateListDrawable();
         GradientDrawable normalDrawable = ScoreboardUtils.createTileGradient(this, colorPrimary, colorSecondary, strokeColor, isLeftCard, PointTile.getStrokeWidth(this));
         GradientDrawable pressedDrawable = ScoreboardUtils.createTileGradient(this, colorPrimary, colorSecondary,

@@ -635,7 +635,7 @@ public class ScoreboardUtils {
         }
     }
 
-    public static boolean isSoundEnabled(Context context) {
+    public static boolean isLargeServeIndicatorEnabled(Context context) {
         AppPreferences appPrefs = AppPreferences.getInstance();
         return appPrefs.isLargeServeIndicatorEnabled(context);
     }
