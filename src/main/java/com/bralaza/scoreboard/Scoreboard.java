@@ -450,7 +450,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         }
         // Only the classic portrait screen with tile size option 1 holds these panels, so other
         // layouts ignore the call.
-        if (ScoreboardUtils.isPortrait(this) && ScoreboardUtils.getTileSizeOption(this) == 1) {
+        if (ScoreboardUtils.isPortrait(this) && ScoreboardUtils.getPortraitLayout(this) == 1) {
             ((LinearLayout) findViewById(R.id.score_screen)).removeView(view);
         }
     }
@@ -1222,7 +1222,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         updateMatchState(1);
         setTeamPanelsEnabled(true);
         refreshPanels();
-        if (ScoreboardUtils.isPortrait(this) && ScoreboardUtils.getTileSizeOption(this) == 1) {
+        if (ScoreboardUtils.isPortrait(this) && ScoreboardUtils.getPortraitLayout(this) == 1) {
             servingTeamPanel.decrement();
         } else {
             int teamScore = Integer.parseInt(pointCardToUpdate.getText().toString()) - 1;
@@ -1694,7 +1694,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             // win, 11-10 plays on and 12-10 ends the game.
             if (newScore >= getScoreToWin()) {
                 // Wins by two. If the opponent is within one point, the game goes on.
-                if (ScoreboardUtils.isPortrait(this) && ScoreboardUtils.getTileSizeOption(this) == 1) {
+                if (ScoreboardUtils.isPortrait(this) && ScoreboardUtils.getPortraitLayout(this) == 1) {
                     for (PointTile tile : teamPanels) {
                         if (team != tile.getTeam() && newScore < tile.getPoints() + 2) {
                             // An added point gives the serve to the scoring team. An undo gives it
@@ -2056,7 +2056,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                 ScoreboardUtils.setKeepScreenOn(this, true);
 
                 // Remove all views from the score screen because the views are added again below.
-                if (ScoreboardUtils.isPortrait(this) && ScoreboardUtils.getTileSizeOption(this) == 1) {
+                if (ScoreboardUtils.isPortrait(this) && ScoreboardUtils.getPortraitLayout(this) == 1) {
                     LinearLayout exisitingView = (LinearLayout) findViewById(R.id.score_screen);
                     if (exisitingView != null) {
                         exisitingView.removeAllViews();
@@ -2098,7 +2098,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                 moveViewToScreen(this.headerPanel.getView());
                 moveViewToScreen(this.teamPanelContainer);
                 moveViewToScreen(this.timeoutPanel.getView());
-                int tileSizeOption = ScoreboardUtils.getTileSizeOption(this);
+                int tileSizeOption = ScoreboardUtils.getPortraitLayout(this);
                 if (tileSizeOption != 1) {
                     moveViewToScreen(this.sidePanel.getView());
                 }
@@ -2248,7 +2248,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                     xOffset = -xOffset;
                 }
                 toast.setGravity(Gravity.CENTER, xOffset, screenHeight);
-            } else if (ScoreboardUtils.getTileSizeOption(this) != 1) {
+            } else if (ScoreboardUtils.getPortraitLayout(this) != 1) {
                 int xOffset = screenWidth;
                 int yOffset = screenHeight / 4;
                 boolean isTopSide = matchData.getCurrentServingTeam() == 1 ? sidesSwitched : !sidesSwitched;
@@ -2561,7 +2561,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         applySettingsOnResume();
 
         if (matchData != null) {
-            if (ScoreboardUtils.isPortrait(this) && ScoreboardUtils.getTileSizeOption(this) == 1) {
+            if (ScoreboardUtils.isPortrait(this) && ScoreboardUtils.getPortraitLayout(this) == 1) {
                 DialogFragment scoreDetailsDialog = findScoreDetailsDialog();
                 if (scoreDetailsDialog != null) {
                     scoreDetailsDialog.dismiss();

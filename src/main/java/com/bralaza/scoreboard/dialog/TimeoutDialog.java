@@ -103,7 +103,7 @@ public class TimeoutDialog extends DialogFragment implements
 	    	params.x = 50;
 	    	params.y = 50;
 	    } else {
-	    	params.gravity =  ScoreboardUtils.getTileSizeOption(getActivity()) == 1 ?
+	    	params.gravity =  ScoreboardUtils.getPortraitLayout(getActivity()) == 1 ?
 	    			Gravity.BOTTOM :
 	    			Gravity.CENTER;
 	    }

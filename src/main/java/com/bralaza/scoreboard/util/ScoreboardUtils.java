@@ -190,7 +190,7 @@ public class ScoreboardUtils {
         return (int) tileNumberSize;
     }
 
-    public static int getTileSizeOption(Context context) {
+    public static int getPortraitLayout(Context context) {
         AppPreferences appPrefs = AppPreferences.getInstance();
         return appPrefs.getPortraitLayout(context);
     }
