@@ -108,76 +108,76 @@ public class ScoreboardUtils {
      * Sizes are fractions of screen width (type 0), half-board width (type 1) or half-board height
      * (type 2). Any other layout type throws IllegalArgumentException.
      */
-    public static int getTileNumberSize(Activity activity, int portraitLayoutType) {
+    public static int getTileNumberSize(Activity activity, int layoutType) {
         AppPreferences appPrefs = AppPreferences.getInstance();
         int screenWidth = LayoutScaler.getScreenWidth(activity);
-        String exhibitionTileSizeOption = appPrefs.getPointNumberSize(activity);
+        String pointNumberSize = appPrefs.getPointNumberSize(activity);
         float tileNumberSize;
-        switch (portraitLayoutType) {
+        switch (layoutType) {
             case 0:
                 // A blank preference and any unrecognised value both fall back to the default
                 // size. Example: a 1080 px wide screen at the default size gives 1080 × 0.27 =
                 // 291.6, which is truncated to 291.
-                if (ScoreboardUtils.isBlank(exhibitionTileSizeOption) ||
+                if (ScoreboardUtils.isBlank(pointNumberSize) ||
                         activity.getResources().
                                 getString(R.string.option_point_tile_number_size_default).
-                                equals(exhibitionTileSizeOption)) {
+                                equals(pointNumberSize)) {
                     tileNumberSize = screenWidth * 0.27f;
                 } else if (activity.getResources().
                         getString(R.string.option_point_tile_number_size_big).
-                        equals(exhibitionTileSizeOption)) {
+                        equals(pointNumberSize)) {
                     tileNumberSize = screenWidth * 0.32f;
                 } else if (activity.getResources().
                         getString(R.string.option_point_tile_number_size_bigger).
-                        equals(exhibitionTileSizeOption)) {
+                        equals(pointNumberSize)) {
                     tileNumberSize = screenWidth * 0.37f;
                 } else if (activity.getResources().
                         getString(R.string.option_point_tile_number_size_biggest).
-                        equals(exhibitionTileSizeOption)) {
+                        equals(pointNumberSize)) {
                     tileNumberSize = screenWidth * 0.42f;
                 } else {
                     tileNumberSize = screenWidth * 0.27f;
                 }
                 break;
             case 1:
-                if (ScoreboardUtils.isBlank(exhibitionTileSizeOption) ||
+                if (ScoreboardUtils.isBlank(pointNumberSize) ||
                         activity.getResources().
                                 getString(R.string.option_point_tile_number_size_default).
-                                equals(exhibitionTileSizeOption)) {
+                                equals(pointNumberSize)) {
                     tileNumberSize = LayoutScaler.getHalfBoardWidth(activity) * 0.67f;
                 } else if (activity.getResources().
                         getString(R.string.option_point_tile_number_size_big).
-                        equals(exhibitionTileSizeOption)) {
+                        equals(pointNumberSize)) {
                     tileNumberSize = LayoutScaler.getHalfBoardWidth(activity) * 0.71f;
                 } else if (activity.getResources().
                         getString(R.string.option_point_tile_number_size_bigger).
-                        equals(exhibitionTileSizeOption)) {
+                        equals(pointNumberSize)) {
                     tileNumberSize = LayoutScaler.getHalfBoardWidth(activity) * 0.75f;
                 } else if (activity.getResources().
                         getString(R.string.option_point_tile_number_size_biggest).
-                        equals(exhibitionTileSizeOption)) {
+                        equals(pointNumberSize)) {
                     tileNumberSize = LayoutScaler.getHalfBoardWidth(activity) * 0.79f;
                 } else {
                     tileNumberSize = LayoutScaler.getHalfBoardWidth(activity) * 0.67f;
                 }
                 break;
             case 2:
-                if (ScoreboardUtils.isBlank(exhibitionTileSizeOption) ||
+                if (ScoreboardUtils.isBlank(pointNumberSize) ||
                         activity.getResources().
                                 getString(R.string.option_point_tile_number_size_default).
-                                equals(exhibitionTileSizeOption)) {
+                                equals(pointNumberSize)) {
                     tileNumberSize = LayoutScaler.getHalfBoardHeight(activity) * 0.7f;
                 } else if (activity.getResources().
                         getString(R.string.option_point_tile_number_size_big).
-                        equals(exhibitionTileSizeOption)) {
+                        equals(pointNumberSize)) {
                     tileNumberSize = LayoutScaler.getHalfBoardHeight(activity) * 0.75f;
                 } else if (activity.getResources().
                         getString(R.string.option_point_tile_number_size_bigger).
-                        equals(exhibitionTileSizeOption)) {
+                        equals(pointNumberSize)) {
                     tileNumberSize = LayoutScaler.getHalfBoardHeight(activity) * 0.8f;
                 } else if (activity.getResources().
                         getString(R.string.option_point_tile_number_size_biggest).
-                        equals(exhibitionTileSizeOption)) {
+                        equals(pointNumberSize)) {
                     tileNumberSize = LayoutScaler.getHalfBoardHeight(activity) * 0.85f;
                 } else {
                     tileNumberSize = LayoutScaler.getHalfBoardHeight(activity) * 0.7f;
@@ -430,13 +430,13 @@ public class ScoreboardUtils {
     public static ScoreGrid createScoreView(Context context, ConfigData configData, MatchData matchData, Sport sport, List<TeamData> teams) {
         // Results are shown in state 3 or 4. teams must hold at
         // least two entries; index 0 is team 1.
-        boolean showComments = matchData.getGameState() == 3;
-        boolean completed = matchData.getGameState() == 4;
+        boolean gameOver = matchData.getGameState() == 3;
+        boolean matchOver = matchData.getGameState() == 4;
 
         ScoreGrid scoreGrid = new ScoreGrid(context, configData, matchData, sport, teams);
         scoreGrid.setScoreFrom(teams.get(0).getTeamName(), matchData.getListTeam1Scores(), matchData.getCurrentGameNumber(), matchData.getCurrentGameScore(1));
         scoreGrid.setScoreFrom(teams.get(1).getTeamName(), matchData.getListTeam2Scores(), matchData.getCurrentGameNumber(), matchData.getCurrentGameScore(2));
-        scoreGrid.highlightWinners(matchData, showComments || completed);
+        scoreGrid.highlightWinners(matchData, gameOver || matchOver);
         return scoreGrid;
     }
 
@@ -705,14 +705,14 @@ public class ScoreboardUtils {
         return Color.HSVToColor(hsvValues);
     }
 
-    public static final void setKeepScreenOn(Activity activity, boolean serious) {
+    public static final void setKeepScreenOn(Activity activity, boolean isScoreScreen) {
         // While the timeout-disabled preference is on, the flag is only ever added, never cleared,
-        // so an earlier "serious" screen keeps it. Turning the preference off clears it.
+        // so an earlier score screen keeps it. Turning the preference off clears it.
         if (AppPreferences.getInstance().isScreenTimeoutDisabled(activity)) {
             String keepOnScope = AppPreferences.getInstance().getKeepScreenOnScope(activity);
-            // serious forces the screen on regardless of scope. Otherwise only the "All" scope
+            // The score screen is kept on regardless of scope. Otherwise only the "All" scope
             // keeps it on.
-            if (serious || keepOnScope.equals("All")) {
+            if (isScoreScreen || keepOnScope.equals("All")) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         } else {
@@ -764,7 +764,7 @@ public class ScoreboardUtils {
 
         // The context must be an Activity or this cast throws.
         boolean landscape = isLandscape((Activity) context);
-        double screenWidth = landscape ? LayoutScaler.getDisplayWidth(context) : LayoutScaler.getDisplayHeight(context);
+        double displayLongSide = landscape ? LayoutScaler.getDisplayWidth(context) : LayoutScaler.getDisplayHeight(context);
 
         int infoTxtWidth = 0;
         int infoTxtHeight = 0;
@@ -779,7 +779,7 @@ public class ScoreboardUtils {
         infoText.setBackgroundDrawable(infoAnalyzerTxtBackground);
         // Text is 3% of the chosen display dimension. Example: 1920 px gives 57.6, truncated to 57
         // px. Both lines use this size.
-        infoTxtSize = (int) (screenWidth * 0.03);
+        infoTxtSize = (int) (displayLongSide * 0.03);
         infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) infoTxtSize);
         infoText.setOnClickListener(onClickListener);
         infoTxtWidth = ScoreboardUtils.getTextWidth(infoText);
@@ -893,10 +893,10 @@ public class ScoreboardUtils {
         });
     }
 
-    public static void styleCenteredShadowText(TextView sbMatchLog) {
-        sbMatchLog.setTextColor(Color.WHITE);
-        sbMatchLog.setGravity(Gravity.CENTER_HORIZONTAL);
-        sbMatchLog.setShadowLayer(1.5f, 2, 2, Color.BLACK);
+    public static void styleCenteredShadowText(TextView textView) {
+        textView.setTextColor(Color.WHITE);
+        textView.setGravity(Gravity.CENTER_HORIZONTAL);
+        textView.setShadowLayer(1.5f, 2, 2, Color.BLACK);
     }
 
     public static void ellipsizeText(TextView tv, int containerWidth, boolean ellipsize, boolean reduceTextSize) {
@@ -1171,18 +1171,18 @@ public class ScoreboardUtils {
     }
 
     public static File prepareHtmlDirectory() {
-        File WebArchiveFolder = Environment.getExternalStoragePublicDirectory(appDataDirectory + System.getProperty("file.separator") + "html");
+        File htmlFolder = Environment.getExternalStoragePublicDirectory(appDataDirectory + System.getProperty("file.separator") + "html");
         // Only creates the folder when missing. Every plain file directly inside is then deleted,
         // so callers get an empty folder each time. Non-empty subfolders remain.
-        if (WebArchiveFolder != null && !WebArchiveFolder.exists()) {
-            WebArchiveFolder.mkdirs();
+        if (htmlFolder != null && !htmlFolder.exists()) {
+            htmlFolder.mkdirs();
         }
 
         //clear out old files
-        for (File file : WebArchiveFolder.listFiles()) {
+        for (File file : htmlFolder.listFiles()) {
             file.delete();
         }
-        return WebArchiveFolder;
+        return htmlFolder;
     }
 
     public static final void sendFeedbackEmail(Activity activity) {
