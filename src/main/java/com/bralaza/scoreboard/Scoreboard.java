@@ -1620,7 +1620,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             return;
         }
         if (AppPreferences.getInstance().isVibrateOnPointChange(this)) {
-            ScoreboardUtils.vibrate2(this, 75);
+            ScoreboardUtils.vibrate(this, 75);
         }
 
         // Serve alternates every point after deuce; track the count of serves since then.

@@ -406,7 +406,7 @@ public class ScoreboardUtils {
                     reverse ? GradientDrawable.Orientation.BR_TL : GradientDrawable.Orientation.TL_BR, colors);
         }
 
-        float cornerRadius = getPaddingPx(activity);
+        float cornerRadius = getTileCornerRadius(activity);
         gradientDrawable.setCornerRadius(cornerRadius);
 
         // define edge
@@ -649,7 +649,7 @@ public class ScoreboardUtils {
         return Color.HSVToColor(hsvValues);
     }
 
-    private static int getPaddingPx(Activity activity) {
+    private static int getTileCornerRadius(Activity activity) {
         // Landscape uses 5% of screen height and portrait uses 1% of screen width, so a 1080 px
         // side gives 54 px or 10 px. The value sets tile corner radius.
         return isLandscape(activity)
@@ -1199,7 +1199,7 @@ public class ScoreboardUtils {
         activity.startActivity(Intent.createChooser(intent, "Send Email..."));
     }
 
-    public static void vibrate2(Activity activity, int duration) {
+    public static void vibrate(Activity activity, int duration) {
         Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         // duration is in milliseconds.
         v.vibrate(duration);

@@ -492,7 +492,7 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
         } else if (view.getId() == R.id.scoreboard_options_vibrate_checkbox) {
             if (vibrateCheckbox.isChecked()) {
                 // Vibrates only when the box becomes checked, not when it is cleared.
-                ScoreboardUtils.vibrate2(this, 75);
+                ScoreboardUtils.vibrate(this, 75);
             }
         }
     }
