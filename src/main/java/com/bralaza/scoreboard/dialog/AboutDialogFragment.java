@@ -1,6 +1,5 @@
 package com.bralaza.scoreboard.dialog;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +46,7 @@ public class AboutDialogFragment extends DialogFragment implements View.OnClickL
   public void onClick(final View v) {
     // Only the e-mail view sends feedback; the cancel button just closes.
     if (v == developerEmailView) {
-      ScoreboardUtils.sendFeedbackEmail((Activity) getActivity());
+      ScoreboardUtils.sendFeedbackEmail(getActivity());
     }
 
     // Reached on every click, so the dialog also closes after the feedback e-mail is started.

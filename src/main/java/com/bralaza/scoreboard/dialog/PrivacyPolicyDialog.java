@@ -35,14 +35,14 @@ public class PrivacyPolicyDialog extends androidx.fragment.app.DialogFragment im
         View v = inflater.inflate(R.layout.privacy_policy,container,false);
         ScoreboardUtils.setMinimumWidthFraction(getActivity(), v, 0.85f);
 
-        googleServicesLink = (TextView) v.findViewById(R.id.link_privacy_google_services);
+        googleServicesLink = v.findViewById(R.id.link_privacy_google_services);
         googleServicesLink.setOnClickListener(this);
-        admobLink = (TextView) v.findViewById(R.id.link_privacy_admob);
+        admobLink = v.findViewById(R.id.link_privacy_admob);
         admobLink.setOnClickListener(this);
-        firebaseLink = (TextView) v.findViewById(R.id.link_privacy_firebase);
+        firebaseLink = v.findViewById(R.id.link_privacy_firebase);
         firebaseLink.setOnClickListener(this);
 
-        cancelButton = (Button) v.findViewById(R.id.cancelButton);
+        cancelButton = v.findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(this);
 
         return v;

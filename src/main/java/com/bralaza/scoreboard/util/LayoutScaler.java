@@ -401,15 +401,15 @@ public class LayoutScaler {
         int margin = LayoutScaler.getHorizontalMargin(activity, sportMode);
         switch (sportMode) {
             case 0:
-                LinearLayout buttonsLayout = (LinearLayout)activity.findViewById(R.id.full_screen_minus_one_buttons_layout);
+                LinearLayout buttonsLayout = activity.findViewById(R.id.full_screen_minus_one_buttons_layout);
                 buttonsLayout.setPadding(margin, 0, margin, margin);
                 break;
             case 2:
-                TextView left = (TextView)activity.findViewById(R.id.full_screen_left_minus_one);
+                TextView left = activity.findViewById(R.id.full_screen_left_minus_one);
                 FrameLayout.LayoutParams leftParams = (FrameLayout.LayoutParams)left.getLayoutParams();
                 leftParams.setMargins(margin, 0, margin, 0);
 
-                TextView right = (TextView)activity.findViewById(R.id.full_screen_right_minus_one);
+                TextView right = activity.findViewById(R.id.full_screen_right_minus_one);
                 FrameLayout.LayoutParams rightParams = (FrameLayout.LayoutParams)right.getLayoutParams();
                 rightParams.setMargins(margin, 0, margin, 0);
                 break;

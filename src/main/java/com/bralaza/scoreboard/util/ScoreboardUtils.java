@@ -100,8 +100,7 @@ public class ScoreboardUtils {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Android treats 160 dpi as the 1:1 baseline. Example: 10 dp at 480 dpi gives 10 × 3 = 30
         // px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**
@@ -216,8 +215,7 @@ public class ScoreboardUtils {
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
         Date date = new Date();
         gregorianCalendar.setTime(date);
-        long millis = gregorianCalendar.getTimeInMillis();
-        return millis;
+        return gregorianCalendar.getTimeInMillis();
     }
 
     public static Intent createShareImageIntent(Activity activity, Sport sport, File toFile, String emailSubject, String emailBody) {
@@ -280,8 +278,7 @@ public class ScoreboardUtils {
         try {
             view.getLocationOnScreen(coordinates);
         } catch (NullPointerException npEx) {
-            screenRect = null;
-            return screenRect;
+            return null;
         }
 
         screenRect = new Rect();
@@ -770,7 +767,7 @@ public class ScoreboardUtils {
         int infoTxtHeight = 0;
         double infoTxtSize = 0;
         GradientDrawable infoAnalyzerTxtBackground;
-        TextView infoText = (TextView) popupView.findViewById(R.id.popup_team_info_team_name);
+        TextView infoText = popupView.findViewById(R.id.popup_team_info_team_name);
         infoText.setText(team.getTeamName());
         infoText.setTextColor(infoText.getResources().getColor(R.color.white));
         infoText.setShadowLayer(1.5f, 2, 2, infoText.getResources().getColor(R.color.black));
@@ -786,7 +783,7 @@ public class ScoreboardUtils {
 
         int nameTxtWidth = infoTxtWidth;
 
-        infoText = (TextView) popupView.findViewById(R.id.popup_team_info_record);
+        infoText = popupView.findViewById(R.id.popup_team_info_record);
         infoText.setText("Record: " + team.getLoggedMatchWins() + "-" + team.getLoggedMatchLosses() + ", " + team.getLoggedGameWins() + "-" + team.getLoggedGameLosses() + ", " + team.getLoggedPointDiff());
         infoText.setTextColor(infoText.getResources().getColor(R.color.black));
         infoText.setBackgroundColor(infoText.getResources().getColor(R.color.Beige));
@@ -800,8 +797,8 @@ public class ScoreboardUtils {
 
         // Heights are measured after the text and size are set, because they come from the
         // rendered glyph bounds.
-        int nameHeight = getTextHeight((TextView) popupView.findViewById(R.id.popup_team_info_team_name));
-        int recordHeight = getTextHeight((TextView) popupView.findViewById(R.id.popup_team_info_record));
+        int nameHeight = getTextHeight(popupView.findViewById(R.id.popup_team_info_team_name));
+        int recordHeight = getTextHeight(popupView.findViewById(R.id.popup_team_info_record));
         // Example: two 40 px lines give a 160 px popup height. Doubling leaves room beyond the
         // glyph bounds.
         infoTxtHeight = (nameHeight + recordHeight) * 2;
@@ -944,7 +941,7 @@ public class ScoreboardUtils {
 
     @SuppressLint("RestrictedApi")
     public static void setupToolbar(AppCompatActivity activity, boolean showUpForDetail, boolean replaceAppIconWithText, String titleText, boolean shrinkText) {
-        Toolbar myToolBar = (Toolbar) activity.findViewById(R.id.mps_toolbar);
+        Toolbar myToolBar = activity.findViewById(R.id.mps_toolbar);
         if (myToolBar != null) {
             myToolBar.setTitle("Match Point");
             myToolBar.setSubtitle("Scoreboard Pro");
@@ -1152,7 +1149,7 @@ public class ScoreboardUtils {
     public static float pixelsToDp(float pixelValue, Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Inverse of dpToPixels: 30 px at 480 dpi gives 10 dp.
-        return (float) (pixelValue / (metrics.densityDpi / 160f));
+        return pixelValue / (metrics.densityDpi / 160f);
     }
 
     public static int getTextWidth(TextView tv) {
@@ -1220,15 +1217,13 @@ public class ScoreboardUtils {
     }
 
     public static boolean isLightColor(int color) {
-        boolean result;
         int red = Color.red(color);
         int green = Color.green(color);
         int blue = Color.blue(color);
         // The RGB weighting ignores alpha. Pure yellow gives 225.9 and counts as light; pure red
         // gives 76.2 and counts as dark. The cutoff is 180.
         double avg = (0.299 * red + 0.587 * green + 0.114 * blue);
-        result = (avg >= 180) ? true : false;
-        return result;
+        return avg >= 180;
     }
     public static void tintImage(ImageView imageView, int sourceId, int tintId) {
         Drawable drawable = VectorDrawableCompat.create(imageView.getContext().getResources(),
