@@ -51,9 +51,9 @@ public class LayoutScaler {
      * Sizes are in raw pixels. Mode 0 scales by screen height and mode 2 by width. Any other mode
      * sets the size to 0. Example: height 1920 * 0.125 = 240 px.
      */
-    public static void setLargeTextSize(Activity activity, int sportMode, TextView textView) {
+    public static void setLargeTextSize(Activity activity, int layoutType, TextView textView) {
         int textSize = 0;
-        switch (sportMode) {
+        switch (layoutType) {
             case 0:
                 textSize = (int)(LayoutScaler.getScreenHeight(activity) *
                         TEXT_LARGE_SIZE_SCALE);
@@ -104,8 +104,8 @@ public class LayoutScaler {
     /**
      * Unlike setLargeTextSize, an unsupported mode leaves the current size unchanged.
      */
-    public static void setMediumTextSize(Activity activity, int sportMode, TextView textView) {
-        switch (sportMode) {
+    public static void setMediumTextSize(Activity activity, int layoutType, TextView textView) {
+        switch (layoutType) {
             case 0:
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(LayoutScaler.getScreenHeight(activity) *
                         TEXT_MEDIUM_SIZE_SCALE));
@@ -127,8 +127,8 @@ public class LayoutScaler {
                 metrics.widthPixels / 2 : metrics.widthPixels);
     }
 
-    public static int getSmallSpacing(Activity activity, int sportMode) {
-        switch (sportMode) {
+    public static int getSmallSpacing(Activity activity, int layoutType) {
+        switch (layoutType) {
             case 0:
                 return (int)(LayoutScaler.getScreenWidth(activity) * SMALL_SPACING_SCALE);
             case 2:
@@ -150,8 +150,8 @@ public class LayoutScaler {
     /**
      * Used as the ring stroke width in createCircleDrawable.
      */
-    private static int getMarginUnit(Activity activity, int sportMode) {
-        switch (sportMode) {
+    private static int getMarginUnit(Activity activity, int layoutType) {
+        switch (layoutType) {
             case 0:
                 return (int)(LayoutScaler.getScreenHeight(activity) * HORIZONTAL_MARGIN_SCALE);
             case 2:
@@ -164,8 +164,8 @@ public class LayoutScaler {
     /**
      * Both modes scale by width; mode 2 uses twice the factor.
      */
-    public static int getHorizontalMargin(Activity activity, int sportMode) {
-        switch (sportMode) {
+    public static int getHorizontalMargin(Activity activity, int layoutType) {
+        switch (layoutType) {
             case 0:
                 return (int) (LayoutScaler.getScreenWidth(activity) * HORIZONTAL_MARGIN_SCALE);
             case 2:
@@ -175,8 +175,8 @@ public class LayoutScaler {
         }
     }
 
-    public static int getPaddingUnit(Activity activity, int sportMode) {
-        switch (sportMode) {
+    public static int getPaddingUnit(Activity activity, int layoutType) {
+        switch (layoutType) {
             case 0:
                 return (int) (LayoutScaler.getScreenWidth(activity) * HORIZONTAL_PADDING_SCALE);
             case 2:
@@ -186,8 +186,8 @@ public class LayoutScaler {
         }
     }
 
-    public static int getTextSizeFor(Activity activity, int sportMode) {
-        switch (sportMode) {
+    public static int getTextSizeFor(Activity activity, int layoutType) {
+        switch (layoutType) {
             case 0:
                 return (int)(LayoutScaler.getScreenHeight(activity) * TEXT_SIZE_SCALE);
             case 2:
@@ -216,8 +216,8 @@ public class LayoutScaler {
         return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
     }
 
-    public static int getIconSize(Activity activity, int sportMode) {
-        switch (sportMode) {
+    public static int getIconSize(Activity activity, int layoutType) {
+        switch (layoutType) {
             case 0:
                 return (int)(LayoutScaler.getScreenHeight(activity) * ICON_SIZE_SCALE);
             case 2:
@@ -261,17 +261,17 @@ public class LayoutScaler {
      * The view's layout params must be LinearLayout.LayoutParams, or the cast throws. Both modes
      * scale the text by height here, unlike most mode 2 sizes.
      */
-    public static void applyCellStyle(Activity activity, int sportMode, String gameName, TextView textView) {
+    public static void applyCellStyle(Activity activity, int layoutType, String sportName, TextView textView) {
         // set image background
-        textView.setBackground(createServeIndicator(activity, sportMode, gameName));
+        textView.setBackground(createServeIndicator(activity, layoutType, sportName));
 
         // set margins
-        int margin = LayoutScaler.getHorizontalMargin(activity, sportMode);
+        int margin = LayoutScaler.getHorizontalMargin(activity, layoutType);
         LinearLayout.LayoutParams cellParams = (LinearLayout.LayoutParams)textView.getLayoutParams();
         cellParams.setMargins(margin, 0, margin, 0);
 
         // set size
-        switch (sportMode) {
+        switch (layoutType) {
             case 0:
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(LayoutScaler.getScreenHeight(activity) *
                         0.08));
@@ -285,19 +285,19 @@ public class LayoutScaler {
         }
     }
 
-    private static LayerDrawable createServeIndicator(Activity activity, int sportMode, String gameName) {
+    private static LayerDrawable createServeIndicator(Activity activity, int layoutType, String sportName) {
         // The resource must be a layer list holding a GradientDrawable background and an image
         // layer with these ids, or the casts fail.
         LayerDrawable indicator = (LayerDrawable)activity.getResources().getDrawable(R.drawable.layerlist_serve_indicator);
 
         // set size
         GradientDrawable drawable = (GradientDrawable)indicator.findDrawableByLayerId(R.id.layerlist_background_serve_indicator);
-        int iconSize = LayoutScaler.getIconSize(activity, sportMode);
+        int iconSize = LayoutScaler.getIconSize(activity, layoutType);
         drawable.setSize(iconSize, iconSize);
 
         // set image
         BitmapDrawable icon = (BitmapDrawable) ContextCompat.getDrawable(activity,
-                gameName.equalsIgnoreCase("Volleyball") ?
+                sportName.equalsIgnoreCase("Volleyball") ?
                         R.drawable.volleyball_large_serve_indicator :
                         R.drawable.table_tennis_large_serve_indicator);
         Bitmap scaledIcon = Bitmap.createScaledBitmap(icon.getBitmap(),
@@ -305,9 +305,9 @@ public class LayoutScaler {
                 iconSize,
                 true);
 
-        BitmapDrawable dis = new BitmapDrawable(activity.getResources(), scaledIcon);
+        BitmapDrawable scaledIconDrawable = new BitmapDrawable(activity.getResources(), scaledIcon);
 
-        indicator.setDrawableByLayerId(R.id.layerlist_image_serve_indicator, dis);
+        indicator.setDrawableByLayerId(R.id.layerlist_image_serve_indicator, scaledIconDrawable);
         return indicator;
     }
 
@@ -315,19 +315,19 @@ public class LayoutScaler {
      * A filled oval with a ring whose width comes from the margin unit. An unsupported mode gives
      * size 0 and no ring.
      */
-    private static GradientDrawable createCircleDrawable(Activity activity, int sportMode, int color) {
+    private static GradientDrawable createCircleDrawable(Activity activity, int layoutType, int color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(activity.getResources().getColor(R.color.black50));
         drawable.setShape(GradientDrawable.OVAL);
-        drawable.setStroke(LayoutScaler.getMarginUnit(activity, sportMode), color);
-        int iconSize = LayoutScaler.getIconSize(activity, sportMode);
+        drawable.setStroke(LayoutScaler.getMarginUnit(activity, layoutType), color);
+        int iconSize = LayoutScaler.getIconSize(activity, layoutType);
         drawable.setSize(iconSize, iconSize);
         return drawable;
     }
 
-    public static Drawable createButtonBackground(Activity activity, int sportMode) {
-        GradientDrawable normal = createCircleDrawable(activity, sportMode, ContextCompat.getColor(activity, R.color.black));
-        GradientDrawable pressed = createCircleDrawable(activity, sportMode, ContextCompat.getColor(activity, R.color.red));
+    public static Drawable createButtonBackground(Activity activity, int layoutType) {
+        GradientDrawable normal = createCircleDrawable(activity, layoutType, ContextCompat.getColor(activity, R.color.black));
+        GradientDrawable pressed = createCircleDrawable(activity, layoutType, ContextCompat.getColor(activity, R.color.red));
 
         StateListDrawable drawable = new StateListDrawable();
         // StateListDrawable uses the first matching entry, so the empty state set must stay last
@@ -350,9 +350,9 @@ public class LayoutScaler {
     /**
      * Same as setLargeTextSize with the smaller factor. An unsupported mode sets the size to 0.
      */
-    public static void setSubTextSize(Activity activity, int sportMode, TextView textView) {
+    public static void setSubTextSize(Activity activity, int layoutType, TextView textView) {
         int textSize = 0;
-        switch (sportMode) {
+        switch (layoutType) {
             case 0:
                 textSize = (int)(LayoutScaler.getScreenHeight(activity) *
                         TEXT_SIZE_SCALE);
@@ -368,10 +368,10 @@ public class LayoutScaler {
     }
 
     /**
-     * sportMode is ignored; every mode gets 14% of the screen height. The existing params are
+     * layoutType is ignored; every mode gets 14% of the screen height. The existing params are
      * edited in place.
      */
-    public static void setRowHeight(Activity activity, int sportMode, LinearLayout row) {
+    public static void setRowHeight(Activity activity, int layoutType, LinearLayout row) {
         ViewGroup.LayoutParams params = row.getLayoutParams();
         params.height = (int)(LayoutScaler.getScreenHeight(activity) * 0.14);
     }
@@ -380,8 +380,8 @@ public class LayoutScaler {
      * Mode 0 uses 10% of height and mode 2 uses 10% of width; other modes leave the height
      * unchanged.
      */
-    public static void setTextViewHeight(Activity activity, int sportMode, TextView textView) {
-        switch (sportMode) {
+    public static void setTextViewHeight(Activity activity, int layoutType, TextView textView) {
+        switch (layoutType) {
             case 0:
                 textView.setHeight((int)(getScreenHeight(activity) * 0.10));
                 break;
@@ -397,9 +397,9 @@ public class LayoutScaler {
      * The activity's layout must contain these view ids. In mode 2 both views must sit in
      * FrameLayouts, or the casts fail. Mode 0 also pads the bottom.
      */
-    public static void applyButtonMargins(Activity activity, int sportMode) {
-        int margin = LayoutScaler.getHorizontalMargin(activity, sportMode);
-        switch (sportMode) {
+    public static void applyButtonMargins(Activity activity, int layoutType) {
+        int margin = LayoutScaler.getHorizontalMargin(activity, layoutType);
+        switch (layoutType) {
             case 0:
                 LinearLayout buttonsLayout = activity.findViewById(R.id.full_screen_minus_one_buttons_layout);
                 buttonsLayout.setPadding(margin, 0, margin, margin);
@@ -421,8 +421,8 @@ public class LayoutScaler {
     /**
      * The only modes the sizing methods above handle. Others get 0 or no change.
      */
-    public static boolean isSupportedMode(int sportMode) {
-        return (sportMode == 0 ||
-                sportMode == 2);
+    public static boolean isSupportedMode(int layoutType) {
+        return (layoutType == 0 ||
+                layoutType == 2);
     }
 }
