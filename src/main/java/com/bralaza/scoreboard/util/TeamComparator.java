@@ -35,7 +35,7 @@ public class TeamComparator implements Comparator<TeamData>{
     public int compare(TeamData entry1, TeamData entry2) {
         switch (sortMode) {
             case 1:
-                return compareLosses(entry1, entry2);
+                return compareGameWins(entry1, entry2);
             case 2:
                 // first sort by wins
                 return compareWins(entry1, entry2);
@@ -96,7 +96,7 @@ public class TeamComparator implements Comparator<TeamData>{
      * Same shape as compareWins but uses game wins and losses. Ties fall through to the full
      * compareWins ordering, not straight to points.
      */
-    private int compareLosses(TeamData team1, TeamData team2) {
+    private int compareGameWins(TeamData team1, TeamData team2) {
         int wins1 = team1.getLoggedGameWins();
         int wins2 = team2.getLoggedGameWins();
         int loses1 = team1.getLoggedGameLosses();
