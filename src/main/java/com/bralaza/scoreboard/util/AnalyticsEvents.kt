@@ -39,15 +39,15 @@ class AnalyticsEvents {
             
             // In best-of mode num_sets holds bestOfXMatch, otherwise playXGames; play_or_best
             // tells which one it is.
-            val matchCount: Int
+            val gameCount: Int
             if (configData.isBestOfMatch) {
                 bundle.putString("play_or_best", "Best of")
-                matchCount = configData.bestOfXMatch
+                gameCount = configData.bestOfXMatch
             } else {
                 bundle.putString("play_or_best", "Play X Sets")
-                matchCount = configData.playXGames
+                gameCount = configData.playXGames
             }
-            bundle.putInt("num_sets", matchCount)
+            bundle.putInt("num_sets", gameCount)
             
             bundle.putInt("final_set_to", configData.finalGameWinsAt)
             bundle.putBoolean("final_set_cap_enabled", configData.isTiebreakerCapEnabled)
@@ -113,15 +113,15 @@ class AnalyticsEvents {
             bundle.putString("winning_team", winnerTeam.teamName)
             bundle.putString("losing_team", loserTeam.teamName)
             // Same mode choice as logMatchStart, so num_sets compares across both events.
-            val matchCount: Int
+            val gameCount: Int
             if (configData.isBestOfMatch) {
                 bundle.putString("play_or_best", "Best of")
-                matchCount = configData.bestOfXMatch
+                gameCount = configData.bestOfXMatch
             } else {
                 bundle.putString("play_or_best", "Play X Sets")
-                matchCount = configData.playXGames
+                gameCount = configData.playXGames
             }
-            bundle.putInt("num_sets", matchCount)
+            bundle.putInt("num_sets", gameCount)
             bundle.putInt("winning_team_num_wins", winnerTeam.numWins)
             bundle.putInt("losing_team_num_wins", loserTeam.numWins)
             bundle.putString("match_scores", matchData.scoreHistory)
