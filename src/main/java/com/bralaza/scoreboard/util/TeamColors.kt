@@ -11,8 +11,8 @@ class TeamColors {
          * or -1 for a color that is not in it.
          */
         fun pairColorIndices(context: Context, leftTeamColor: Int, rightTeamColor: Int): Pair<Int, Int> {
-            val colorInts: List<Int> = ColorChooserDialog.COLORS.asList().map { `val` ->
-                ContextCompat.getColor(context, `val`)
+            val colorInts: List<Int> = ColorChooserDialog.COLORS.asList().map { colorId ->
+                ContextCompat.getColor(context, colorId)
             }
     
             // Palette order gives the number: the first color maps to 1. If two palette entries
