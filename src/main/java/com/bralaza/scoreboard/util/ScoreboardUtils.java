@@ -852,9 +852,9 @@ public class ScoreboardUtils {
      * Show a toast with the given duration and gravity.
      */
 
-    public static void showToast(Context context, String message, int durationMillis, int gravity) {
+    public static void showToast(Context context, String message, int duration, int gravity) {
         Toast toast;
-        toast = Toast.makeText(context, message, durationMillis);
+        toast = Toast.makeText(context, message, duration);
         toast.setGravity(gravity, 0, 0);
         toast.show();
     }
