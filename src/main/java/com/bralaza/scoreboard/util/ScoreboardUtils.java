@@ -569,11 +569,11 @@ public class ScoreboardUtils {
         return descriptionText.toString();
     }
 
-    public static List<Integer> parseIntList(String commaSeparatedString) {
-        commaSeparatedString = commaSeparatedString.trim();
+    public static List<Integer> parseIntList(String spaceSeparatedString) {
+        spaceSeparatedString = spaceSeparatedString.trim();
         // Tokens are split on single spaces after trimming. A non-integer token, including the
         // empty one produced by doubled spaces, throws NumberFormatException.
-        String[] tokens = commaSeparatedString.split(" ");
+        String[] tokens = spaceSeparatedString.split(" ");
         List<Integer> intList = new ArrayList<Integer>();
         for (int i = 0; i < tokens.length; i++) {
             int value = Integer.parseInt(tokens[i]);
