@@ -38,7 +38,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 	 * score. The inherited context is cast to Activity below, so it must be one.
 	 */
 	public PointTile(Scoreboard activity, EndGameListener gameController, MatchData matchData,
-						TeamData teamData, boolean highlighted) {
+						TeamData teamData, boolean leftPanel) {
 
 		super(activity);
 
@@ -46,7 +46,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 		controller = gameController;
 		this.matchData = matchData;
 		this.teamData = teamData;	
-		this.highlighted = highlighted;
+		this.leftPanel = leftPanel;
 		
 		points = teamData.getScore();
 
@@ -239,7 +239,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 		if (editable) {
 			pointCard.setOnClickListener(this);
 		} else {
-			pointCard.setOnClickListener((OnClickListener) null);
+			pointCard.setOnClickListener(null);
 		}
 	}
 
@@ -292,7 +292,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 	 */
 	public void updateCard() {
 		GradientDrawable background =
-				ScoreboardUtils.createTileGradient(scoreboard, teamData.getColorPrimary(), teamData.getColorSecondary(), teamData.getColorPrimary(), highlighted, 5);
+				ScoreboardUtils.createTileGradient(scoreboard, teamData.getColorPrimary(), teamData.getColorSecondary(), teamData.getColorPrimary(), leftPanel, 5);
 		pointCard.setBackgroundDrawable(background);
 		ScoreboardUtils.applyTextStyle(scoreboard, pointCard, teamData.getColorPrimary(), false);
 
@@ -337,7 +337,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 	private LinearLayout tileView;
 	private HorizontalScrollView horizontalScrollView;
 	private EndGameListener controller;
-	private boolean highlighted;
+	private boolean leftPanel;
 	private TeamData teamData;
 	private MatchData matchData;
 	private Scoreboard scoreboard;
