@@ -10,22 +10,22 @@ import com.bralaza.scoreboard.data.TeamData;
 public interface EndGameListener {
 
     /**
-     * Callback with the result for a team.
+     * Callback for a point added to or removed from a team.
      *
-     * @param teamData       team concerned
-     * @param gameNumber     the game number
-     * @param numTeams       the number of teams playing
-     * @param scoreSelection the selected option
+     * @param team        the team whose score changed
+     * @param buttonId    2 when a point was added, 3 when a point was removed
+     * @param newScore    the new score of the team
+     * @param serveChange positive when a point was added, negative when one was undone
      */
-    void onPointScored(TeamData teamData, int gameNumber, int numTeams, int scoreSelection);
+    void onPointScored(TeamData team, int buttonId, int newScore, int serveChange);
 
     /**
      * Callback for switching sides.
      *
-     * @param resetGamesSets  reset flag
-     * @param requestCoinToss coin toss flag
+     * @param showDialog true to ask for confirmation first
+     * @param shouldLog  whether the side switch is logged
      */
-    void onSwitchSidesRequested(boolean resetGamesSets, boolean requestCoinToss);
+    void onSwitchSidesRequested(boolean showDialog, boolean shouldLog);
 
 
     /**
