@@ -101,7 +101,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
     private TimeoutSwitch timeoutPanel;
     private UtilPanel sidePanel;
     private SetSummaryPanel setSummaryPanel;
-    private EndGamePanel servingPanel;
+    private EndGamePanel endGamePanel;
     private TextView leftPointCard;
     private TextView rightPointCard;
     private TextView leftTeamName;
@@ -129,9 +129,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
     private int pointsPerServe;
     private MatchStore matchRepository;
     private TeamStore teamRepository;
-    private TeamData possessionTeam;
-    private TeamData otherTeam;
-    private PointTile servingTeamPanel;
+    private TeamData winningTeam;
+    private TeamData losingTeam;
+    private PointTile winningTeamPanel;
     private TextView pointCardToUpdate;
     private int layoutType;
     private String shareText;
@@ -300,7 +300,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         // The set summary appears in the image only once a game or match is over.
         if (isGameOver || isMatchOver) {
             // If the game is over or the match is over, the SetScore summary panel is shown
-            SetSummaryPanel initialSetSummaryPanel = new SetSummaryPanel(this, teams, possessionTeam, config, matchData, isMatchOver, sport);
+            SetSummaryPanel initialSetSummaryPanel = new SetSummaryPanel(this, teams, winningTeam, config, matchData, isMatchOver, sport);
             layout.addView(initialSetSummaryPanel.getView());
         }
         LayoutInflater inflater = getLayoutInflater();
@@ -597,8 +597,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
      * @param winningTeam The team that won the game.
      */
     private void finishGame(TeamData winningTeam) {
-        this.possessionTeam = winningTeam;
-        otherTeam = getOtherTeam(this.possessionTeam);
+        this.winningTeam = winningTeam;
+        losingTeam = getOtherTeam(this.winningTeam);
         // The logged flag stops the stats, the state change and the database save from counting
         // twice when finishGame runs again for the same game, as it does when a finished game is
         // restored in onCreate.
@@ -623,12 +623,12 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                     // Once the match is decided, the team with more game wins becomes the match
                     // winner. On equal wins the game winner stays.
                     if (team1Wins > team2Wins) {
-                        this.possessionTeam = teams.get(0);
+                        this.winningTeam = teams.get(0);
                     } else if (team2Wins > team1Wins) {
-                        this.possessionTeam = teams.get(1);
+                        this.winningTeam = teams.get(1);
                     }
                     if (!matchData.isCurrentGameLogged()) {
-                        updateMatchStats(this.possessionTeam, otherTeam);
+                        updateMatchStats(this.winningTeam, losingTeam);
                     }
                     isMatchComplete = true;
                 }
@@ -638,7 +638,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             }
             if (isMatchComplete) {
                 updateMatchState(4);
-                AnalyticsEvents.logMatchEnd(analytics, config, matchData, this.possessionTeam, otherTeam, System.currentTimeMillis());
+                AnalyticsEvents.logMatchEnd(analytics, config, matchData, this.winningTeam, losingTeam, System.currentTimeMillis());
             }
             // Marked before the background save starts, so a later call cannot log the game a
             // second time.
@@ -657,8 +657,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         }
         scoreTracker.highlightWinners(matchData, true);
         setTeamPanelsEnabled(false);
-        setSummaryPanel = new SetSummaryPanel(this, teams, this.possessionTeam, config, matchData, matchData.isMatchOver(), sport);
-        matchData.setMatchWinner(this.possessionTeam.getTeamName());
+        setSummaryPanel = new SetSummaryPanel(this, teams, this.winningTeam, config, matchData, matchData.isMatchOver(), sport);
+        matchData.setMatchWinner(this.winningTeam.getTeamName());
         matchData.setMatchEndText(setSummaryPanel.buildMatchSummary());
         matchData.setEndScreenText(setSummaryPanel.buildText());
         if (layoutType == 1) {
@@ -672,28 +672,28 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         }
         // The winning team's tile is found by team, not by index, because a side switch can
         // reverse the panel order.
-        servingTeamPanel = teamPanels.get(0).getTeam() == this.possessionTeam ? teamPanels.get(0) : teamPanels.get(1);
+        winningTeamPanel = teamPanels.get(0).getTeam() == this.winningTeam ? teamPanels.get(0) : teamPanels.get(1);
         if (LayoutScaler.isSupportedMode(layoutType)) {
-            pointCardToUpdate = this.possessionTeam == leftTeam ? leftPointCard : rightPointCard;
+            pointCardToUpdate = this.winningTeam == leftTeam ? leftPointCard : rightPointCard;
             // Only the full-screen layouts show the end-of-game options as a dialog. The classic
             // layout places the EndGamePanel on the screen further down.
             showGameOptionsDialog(matchData.isMatchOver() ? 4 : 3);
         }
-        servingPanel = new EndGamePanel(
+        endGamePanel = new EndGamePanel(
                 this,
                 this,
                 scoreTracker,
                 this,
                 matchData,
                 matchData.isMatchOver() ? 4 : 3,
-                this.possessionTeam,
-                getOtherTeam(this.possessionTeam),
-                servingTeamPanel,
+                this.winningTeam,
+                getOtherTeam(this.winningTeam),
+                winningTeamPanel,
                 matchRepository,
                 teamRepository,
                 sport);
         if (layoutType == 1) {
-            moveViewToScreen(servingPanel.getView());
+            moveViewToScreen(endGamePanel.getView());
             moveViewToScreen(sidePanel.getView());
         }
     }
@@ -1223,15 +1223,15 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         setTeamPanelsEnabled(true);
         refreshPanels();
         if (ScoreboardUtils.isPortrait(this) && ScoreboardUtils.getTileSizeOption(this) == 1) {
-            servingTeamPanel.decrement();
+            winningTeamPanel.decrement();
         } else {
             int teamScore = Integer.parseInt(pointCardToUpdate.getText().toString()) - 1;
-            possessionTeam.setScore(teamScore);
-            onPointScored(possessionTeam, 3, teamScore, -1);
+            winningTeam.setScore(teamScore);
+            onPointScored(winningTeam, 3, teamScore, -1);
             pointCardToUpdate.setText(String.valueOf(teamScore));
         }
         // Takes back the game win that updateGameStats added with incrementWins.
-        possessionTeam.decrementWins();
+        winningTeam.decrementWins();
         setServeAndRefresh(matchData.getRollbackServingTeam());
 
         // If this is the first game, delete the match record from the database.
@@ -1244,10 +1244,10 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             saveMatchData();
         }
         scoreTracker.resetRowBackground(matchData.getCurrentGameNumber());
-        possessionTeam.rollbackLogged();
-        otherTeam.rollbackLogged();
-        teamRepository.saveTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), possessionTeam);
-        teamRepository.saveTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), otherTeam);
+        winningTeam.rollbackLogged();
+        losingTeam.rollbackLogged();
+        teamRepository.saveTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), winningTeam);
+        teamRepository.saveTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), losingTeam);
         refreshGameSetCounts();
     }
 
@@ -1368,8 +1368,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         if (setSummaryPanel != null && setSummaryPanel.getView() != null) {
             removeViewFromScreen(setSummaryPanel.getView(), 0);
         }
-        if (servingPanel != null && servingPanel.getView() != null) {
-            removeViewFromScreen(servingPanel.getView(), 0);
+        if (endGamePanel != null && endGamePanel.getView() != null) {
+            removeViewFromScreen(endGamePanel.getView(), 0);
         }
         if (sidePanel != null && sidePanel.getView() != null) {
             removeViewFromScreen(sidePanel.getView(), 0);
@@ -1879,8 +1879,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         // The game number advances before addTimeoutRound runs.
         matchData.setCurrentGameNumber(matchData.getCurrentGameNumber() + 1);
         updateMatchState(0);
-        possessionTeam = null;
-        otherTeam = null;
+        winningTeam = null;
+        losingTeam = null;
         if (matchData.getCurrentGameNumber() > 1) {
             matchData.addTimeoutRound();
         }
@@ -2582,7 +2582,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                     moveViewToScreen(headerPanel.getView());
                     moveViewToScreen(teamPanelContainer);
                     moveViewToScreen(setSummaryPanel.getView());
-                    moveViewToScreen(servingPanel.getView());
+                    moveViewToScreen(endGamePanel.getView());
                     moveViewToScreen(sidePanel.getView());
                 }
             }
