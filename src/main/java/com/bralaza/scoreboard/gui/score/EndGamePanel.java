@@ -41,8 +41,8 @@ public class EndGamePanel extends ScorePanel implements View.OnClickListener {
 	 */
 	public EndGamePanel(Context context, Scoreboard scoreboard, ScoreGrid scoreGrid, 
 			EndGameListener callback, MatchData match, int matchState,
-			TeamData nextServingTeam, TeamData nextLeftSideTeam, 
-			PointTile currentTeamTile, MatchStore matchStore, TeamStore teamStore, Sport sport) {
+			TeamData winningTeam, TeamData losingTeam, 
+			PointTile winningTeamTile, MatchStore matchStore, TeamStore teamStore, Sport sport) {
 		super(context);
 		
 		this.scoreboard = scoreboard;
