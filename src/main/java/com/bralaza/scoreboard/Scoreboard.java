@@ -223,8 +223,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         int totalOfBothTeams = (Integer) matchData.getSortedGameScores().get(0) + (Integer) matchData.getSortedGameScores().get(1);
         boolean isFirstServerTurn = totalOfBothTeams % (pointsPerServe * 2) < pointsPerServe;
         if (isFirstServerTurn) {
-            setServeAndRefresh(getServingTeamNumber());
-        } else if (getServingTeamNumber() != 1) {
+            setServeAndRefresh(getFirstServingTeamNumber());
+        } else if (getFirstServingTeamNumber() != 1) {
             setServeAndRefresh(1);
         } else {
             setServeAndRefresh(2);
@@ -396,7 +396,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
     /**
      * Return the team that served first in the current game.
      */
-    private int getServingTeamNumber() {
+    private int getFirstServingTeamNumber() {
         int forSet = matchData.getCurrentGameNumber();
         return matchData.getFirstServe(forSet);
     }
@@ -841,9 +841,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                                 && (Integer) matchData.getSortedGameScores().get(0) >= getScoreToWin() - 1
                                 && (Integer) matchData.getSortedGameScores().get(1) >= getScoreToWin() - 1) {
                             pointsPerServe = 1;
-                            AppPreferences.getInstance().setTtFirstDeuceServer(this, getServingTeamNumber());
+                            AppPreferences.getInstance().setTtFirstDeuceServer(this, getFirstServingTeamNumber());
                             AppPreferences.getInstance().setTtNumServesAfterDeuce(this, 0);
-                            updateServeIndicators(getServingTeamNumber(), false);
+                            updateServeIndicators(getFirstServingTeamNumber(), false);
                         } else {
                             updateServeByPoints();
                         }
