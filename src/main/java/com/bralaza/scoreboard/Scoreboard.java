@@ -294,8 +294,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         boolean isMatchOver = matchData.getGameState() == 4;
 
         // Build the score view.
-        ScoreGrid scoreTracker1 = ScoreboardUtils.createScoreView(this, config, matchData, sport, teams);
-        layout.addView(scoreTracker1.getView());
+        ScoreGrid scoreGrid = ScoreboardUtils.createScoreView(this, config, matchData, sport, teams);
+        layout.addView(scoreGrid.getView());
 
         // The set summary appears in the image only once a game or match is over.
         if (isGameOver || isMatchOver) {
@@ -1486,9 +1486,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
      * Asks if user wants to undo the last point we entered
      */
     public void showUndoLastPointDialog() {
-        DialogFragment oldUpdateTeamDialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("DialogUndoLastPoint");
+        DialogFragment oldUndoDialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("DialogUndoLastPoint");
         // Only one undo dialog is shown at a time.
-        if (oldUpdateTeamDialog != null && oldUpdateTeamDialog.getDialog() != null && oldUpdateTeamDialog.getDialog().isShowing()) {
+        if (oldUndoDialog != null && oldUndoDialog.getDialog() != null && oldUndoDialog.getDialog().isShowing()) {
             return;
         }
         Resources resources = getResources();
@@ -1627,9 +1627,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         if (pointsPerServe == 1) {
             // The count of serves since deuce is kept in app preferences, not in this activity. It
             // is cleared when a new game starts and when an undo leaves deuce.
-            int serveInc = AppPreferences.getInstance().getTtNumServesAfterDeuce(this);
+            int servesAfterDeuce = AppPreferences.getInstance().getTtNumServesAfterDeuce(this);
             if (buttonId == 2) {
-                AppPreferences.getInstance().setTtNumServesAfterDeuce(this, serveInc + 1);
+                AppPreferences.getInstance().setTtNumServesAfterDeuce(this, servesAfterDeuce + 1);
             } else if (buttonId == 3) {
                 // These are the scores stored before this change, since putGameScore runs further
                 // down. With 11 to win, stored scores of 10-10 give 9 and 9, both below 10, so the
@@ -1642,7 +1642,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                     AppPreferences.getInstance().clearTtFirstDeuceServer(this);
                     AppPreferences.getInstance().clearTtNumServesAfterDeuce(this);
                 } else {
-                    AppPreferences.getInstance().setTtNumServesAfterDeuce(this, serveInc - 1);
+                    AppPreferences.getInstance().setTtNumServesAfterDeuce(this, servesAfterDeuce - 1);
                 }
             }
         }
@@ -1864,12 +1864,12 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         }
     }
 
-    public void onSwitchSidesDialogClosed(boolean shouldSwitch, boolean isAcknowledged) {
+    public void onSwitchSidesDialogClosed(boolean shouldSwitch, boolean isOutdoorSwitch) {
         if (shouldSwitch) {
             onSwitchSidesRequested(false, true);
         }
         updateMatchState(1);
-        if (!isAcknowledged) {
+        if (!isOutdoorSwitch) {
             matchData.setTiebreakerSwitchAlertAccepted(true);
         }
     }
@@ -1921,7 +1921,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             return;
         }
         int timeoutsUsed = matchData.getTimeoutCount(team.getTeamNumber(), matchData.getCurrentGameNumber());
-        DialogFragment computeTotalDialog = new TimeoutDialog();
+        DialogFragment timeoutDialog = new TimeoutDialog();
         Bundle bundle = new Bundle();
         bundle.putString("team name", team.getTeamName());
         bundle.putInt("team number", team.getTeamNumber());
@@ -1931,9 +1931,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         bundle.putInt("timeout length", config.getTimeoutLength());
         bundle.putSerializable("match data", matchData);
         bundle.putSerializable("config data", config);
-        computeTotalDialog.setArguments(bundle);
+        timeoutDialog.setArguments(bundle);
         FragmentManager manager = getSupportFragmentManager();
-        computeTotalDialog.show(manager, "DialogTimeout");
+        timeoutDialog.show(manager, "DialogTimeout");
         updateTimeoutLayout();
     }
 
@@ -2057,9 +2057,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
 
                 // Remove all views from the score screen because the views are added again below.
                 if (ScoreboardUtils.isPortrait(this) && ScoreboardUtils.getTileSizeOption(this) == 1) {
-                    LinearLayout exisitingView = (LinearLayout) findViewById(R.id.score_screen);
-                    if (exisitingView != null) {
-                        exisitingView.removeAllViews();
+                    LinearLayout scoreScreen = (LinearLayout) findViewById(R.id.score_screen);
+                    if (scoreScreen != null) {
+                        scoreScreen.removeAllViews();
                     }
                 }
 
@@ -2177,14 +2177,14 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                         int team2CurrentGameScore = (Integer) matchData.getListTeam2Scores().get(matchData.getCurrentGameNumber() - 1);
                         long team1ID = teams.get(0).getTeamID();
                         long panelTeam1ID = teamPanels.get(0).getTeam().getTeamID();
-                        PointTile team1Panel = teamPanels.get(0);
+                        PointTile firstPanel = teamPanels.get(0);
                         // The panels may be swapped, so panel 0's team decides which score it
                         // shows.
                         if (team1ID == panelTeam1ID) {
-                            team1Panel.setPoints(team1CurrentGameScore);
+                            firstPanel.setPoints(team1CurrentGameScore);
                             teamPanels.get(1).setPoints(team2CurrentGameScore);
                         } else {
-                            team1Panel.setPoints(team2CurrentGameScore);
+                            firstPanel.setPoints(team2CurrentGameScore);
                             teamPanels.get(1).setPoints(team1CurrentGameScore);
                         }
                         matchData.setCurrentGameScore(1, team1CurrentGameScore);
@@ -2363,8 +2363,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             // A finished game is rebuilt through finishGame; its logged flag keeps it from being
             // counted again.
             if (isMatchOver()) {
-                TeamData team1 = teams.get(0).getScore() > teams.get(1).getScore() ? teams.get(0) : teams.get(1);
-                finishGame(team1);
+                TeamData leadingTeam = teams.get(0).getScore() > teams.get(1).getScore() ? teams.get(0) : teams.get(1);
+                finishGame(leadingTeam);
             }
             if (setSummaryPanel != null && setSummaryPanel.isVisibleText()) {
                 setSummaryPanel.refreshText();
@@ -2570,13 +2570,13 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                 if (gameOptionsDialog != null) {
                     gameOptionsDialog.dismiss();
                 }
-                LinearLayout exisitingView = (LinearLayout) findViewById(R.id.score_screen);
+                LinearLayout scoreScreen = (LinearLayout) findViewById(R.id.score_screen);
                 // When the classic screen no longer holds the score grid after a game ended, the
                 // panels are added back in a fixed order: toolbar, grid, header, tiles, set
                 // summary, end panel and side panel.
-                if (scoreTracker.getView().getParent() != exisitingView && (matchData.getGameState() == 3 || matchData.getGameState() == 4)) {
+                if (scoreTracker.getView().getParent() != scoreScreen && (matchData.getGameState() == 3 || matchData.getGameState() == 4)) {
                     Toolbar titleBar = (Toolbar) findViewById(R.id.mps_toolbar);
-                    exisitingView.removeAllViews();
+                    scoreScreen.removeAllViews();
                     moveViewToScreen(titleBar);
                     moveViewToScreen(scoreTracker.getView());
                     moveViewToScreen(headerPanel.getView());
