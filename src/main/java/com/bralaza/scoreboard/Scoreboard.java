@@ -220,7 +220,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         // With 2 points per serve, totals 0-1 belong to the game's first server, 2-3 to the other
         // team, and 4-5 to the first server again. At 3-2 the total is 5, and 5 % 4 = 1 is below
         // 2, so the first server serves. pointsPerServe must be above zero here.
-        int totalOfBothTeams = (Integer) matchData.getSortedGameScores().get(0) + (Integer) matchData.getSortedGameScores().get(1);
+        int totalOfBothTeams = matchData.getSortedGameScores().get(0) + matchData.getSortedGameScores().get(1);
         boolean isFirstServerTurn = totalOfBothTeams % (pointsPerServe * 2) < pointsPerServe;
         if (isFirstServerTurn) {
             setServeAndRefresh(getFirstServingTeamNumber());
@@ -304,10 +304,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             layout.addView(initialSetSummaryPanel.getView());
         }
         LayoutInflater inflater = getLayoutInflater();
-        ViewGroup container = null;
-        boolean attachToRoot = false;
         // Inflated without a parent and then added to the image layout.
-        View banner = inflater.inflate(R.layout.share_scoreboard, container, attachToRoot);
+        View banner = inflater.inflate(R.layout.share_scoreboard, null, false);
         layout.addView(banner);
         return layout;
     }
@@ -528,16 +526,14 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         pointCard.setBackgroundDrawable(createStateDrawable(team.getColorPrimary(), team.getColorPrimaryValue(), false, isLeftSlot));
         pointCard.setText(String.valueOf(team.getScore()));
         ScoreboardUtils.applyTextStyle(this, pointCard, team.getColorPrimary(), false);
-        int sdkVersion = Build.VERSION.SDK_INT;
-        int blackTextStyle = R.style.BlackTextWithWhiteShadow;
         // setTextAppearance(int) exists from API 23; older versions need the overload that takes a
         // context. Light team colours get black text, dark ones white.
-        if (sdkVersion < 23) {
+        if (Build.VERSION.SDK_INT < 23) {
             pointCard.setTextAppearance(getApplicationContext(),
-                    !ScoreboardUtils.isLightColor(team.getColorPrimary()) ? R.style.WhiteTextWithBlackShadow : blackTextStyle);
+                    !ScoreboardUtils.isLightColor(team.getColorPrimary()) ? R.style.WhiteTextWithBlackShadow : R.style.BlackTextWithWhiteShadow);
         } else {
             pointCard.setTextAppearance(!ScoreboardUtils.isLightColor(team.getColorPrimary())
-                    ? R.style.WhiteTextWithBlackShadow : blackTextStyle);
+                    ? R.style.WhiteTextWithBlackShadow : R.style.BlackTextWithWhiteShadow);
         }
     }
 
@@ -838,8 +834,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                         // point, and the first deuce server is stored. This applies only when the
                         // configured rotation is longer than one point.
                         if (config.getChangeServeEvery() > 1
-                                && (Integer) matchData.getSortedGameScores().get(0) >= getScoreToWin() - 1
-                                && (Integer) matchData.getSortedGameScores().get(1) >= getScoreToWin() - 1) {
+                                && matchData.getSortedGameScores().get(0) >= getScoreToWin() - 1
+                                && matchData.getSortedGameScores().get(1) >= getScoreToWin() - 1) {
                             pointsPerServe = 1;
                             AppPreferences.getInstance().setTtFirstDeuceServer(this, getFirstServingTeamNumber());
                             AppPreferences.getInstance().setTtNumServesAfterDeuce(this, 0);
@@ -1634,8 +1630,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                 // These are the scores stored before this change, since putGameScore runs further
                 // down. With 11 to win, stored scores of 10-10 give 9 and 9, both below 10, so the
                 // undo leaves deuce and the regular serve rotation comes back.
-                int firstLeftScore = (Integer) matchData.getSortedGameScores().get(0) - 1;
-                int firstRightScore = (Integer) matchData.getSortedGameScores().get(1) - 1;
+                int firstLeftScore = matchData.getSortedGameScores().get(0) - 1;
+                int firstRightScore = matchData.getSortedGameScores().get(1) - 1;
                 if (firstLeftScore < (getScoreToWin() - 1) || firstRightScore < (getScoreToWin() - 1)) {
                     // Undo went back before deuce, so restore the regular serve pattern.
                     pointsPerServe = config.getChangeServeEvery();
@@ -2173,8 +2169,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                         setSummaryPanel.setTeams(teams);
 
                         // The score lists index from 0, so game 3 sits at position 2.
-                        int team1CurrentGameScore = (Integer) matchData.getListTeam1Scores().get(matchData.getCurrentGameNumber() - 1);
-                        int team2CurrentGameScore = (Integer) matchData.getListTeam2Scores().get(matchData.getCurrentGameNumber() - 1);
+                        int team1CurrentGameScore = matchData.getListTeam1Scores().get(matchData.getCurrentGameNumber() - 1);
+                        int team2CurrentGameScore = matchData.getListTeam2Scores().get(matchData.getCurrentGameNumber() - 1);
                         long team1ID = teams.get(0).getTeamID();
                         long panelTeam1ID = teamPanels.get(0).getTeam().getTeamID();
                         PointTile firstPanel = teamPanels.get(0);
