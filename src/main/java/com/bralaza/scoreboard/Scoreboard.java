@@ -1569,7 +1569,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
     public void updateServeIndicators(int teamNumber, boolean shouldHighlight) {
         // A team number of 0 skips the grid round and border update.
         if (teamNumber != 0) {
-            scoreTracker.setCurrentRound(teamNumber);
+            scoreTracker.setServingTeam(teamNumber);
             updateTeamBorders();
         }
         if (LayoutScaler.isSupportedMode(layoutType) && ScoreboardUtils.isPortrait(this)) {
@@ -1880,7 +1880,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         if (matchData.getCurrentGameNumber() > 1) {
             matchData.addTimeoutRound();
         }
-        scoreTracker.setCurrentRound(-1);
+        scoreTracker.setServingTeam(-1);
         if (isTableTennis()) {
             // The deuce server and count are cleared so the new game starts on the regular
             // rotation.

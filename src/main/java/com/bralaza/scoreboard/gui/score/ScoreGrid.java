@@ -42,8 +42,8 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	private TextView[][] cells;
 	private MatchData match;
 	private ConfigData config;
-	private Sport settings;
-	private Context context2;
+	private Sport sport;
+	private Context context;
 	private List<TextView> indicators;
 	private List<TeamData> teams;
 
@@ -62,10 +62,10 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	public ScoreGrid(Context context, ConfigData config, 
 			MatchData match, Sport sport, List<TeamData> teams) {
 		this(context);
-		context2 = context;
+		this.context = context;
 		this.match = match;
 		this.config = config;
-		this.settings = sport;
+		this.sport = sport;
 		this.teams = teams;
 
 		indicators = new ArrayList<TextView>();
@@ -85,10 +85,10 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	 * portrait.
 	 */
 	private void applyTeamTextSize(TextView textView) {
-		LayoutScaler.getDisplayWidth(context2);
-		int height = LayoutScaler.getDisplayHeight(context2);
+		LayoutScaler.getDisplayWidth(context);
+		int height = LayoutScaler.getDisplayHeight(context);
 		
-		if (ScoreboardUtils.isLandscape((Activity)context2)) {
+		if (ScoreboardUtils.isLandscape((Activity)context)) {
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.035));
 		} else {
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.026));		
@@ -104,7 +104,7 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	private ArrayList<Integer> getScores(String teamName) {
 		ArrayList<Integer> result = new ArrayList<Integer>();
 		
-		for (int i = 1; i < settings.getTeamsPerMatch() + 1; i++) {
+		for (int i = 1; i < sport.getTeamsPerMatch() + 1; i++) {
 			TextView textView = cells[i][1];
 			// instanceof also rejects a null cell.
 			if (textView instanceof TextView) {
@@ -125,10 +125,10 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	}
 	
 	private void applyHeaderTextSize(TextView textView) {
-		LayoutScaler.getDisplayWidth(context2);
-		int height = LayoutScaler.getDisplayHeight(context2);
+		LayoutScaler.getDisplayWidth(context);
+		int height = LayoutScaler.getDisplayHeight(context);
 		
-		if (ScoreboardUtils.isLandscape((Activity)context2)) {
+		if (ScoreboardUtils.isLandscape((Activity)context)) {
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.047));
 		} else {
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.034));		
@@ -136,10 +136,10 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	}
 	
 	private void applyCellTextSize(TextView textView) {
-		LayoutScaler.getDisplayWidth(context2);
-		int height = LayoutScaler.getDisplayHeight(context2);
+		LayoutScaler.getDisplayWidth(context);
+		int height = LayoutScaler.getDisplayHeight(context);
 		
-		if (ScoreboardUtils.isLandscape((Activity)context2)) {
+		if (ScoreboardUtils.isLandscape((Activity)context)) {
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.047));
 		} else {
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.027));		
@@ -152,7 +152,7 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	 */
 	private Drawable getHighlightDrawable() {
 		if (greenDrawable == null) {
-			greenDrawable = androidx.core.content.ContextCompat.getDrawable(context2, R.drawable.score_grid_rectangle_green);
+			greenDrawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.score_grid_rectangle_green);
 		}
 		return greenDrawable;
 	}
@@ -160,13 +160,13 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	private Drawable transparentDrawable;
 	private Drawable getTransparentDrawable() {
 		if (transparentDrawable ==  null) {
-			transparentDrawable = androidx.core.content.ContextCompat.getDrawable(context2, R.drawable.score_grid_rectangle_transparent);
+			transparentDrawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.score_grid_rectangle_transparent);
 		}
 		return transparentDrawable;
 	}
 	
 	private void buildGrid() {
-		gridLayout = new TableLayout(context2);
+		gridLayout = new TableLayout(context);
 		
 		// The game count comes from the best-of setting when that mode is on, and from the play-X
 		// setting otherwise.
@@ -175,183 +175,183 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 		
 		// One extra row for the header, two extra columns for indicator and name. Two teams in a
 		// best-of-5 give a 3 x 7 array.
-		cells = new TextView[settings.getTeamsPerMatch() + 1][roundCount + 2];
+		cells = new TextView[sport.getTeamsPerMatch() + 1][roundCount + 2];
 
 		team1Scores = new ArrayList<TextView>();
 		team2Scores = new ArrayList<TextView>();
-		for (int row = 0; row < settings.getTeamsPerMatch() + 1; row++) {
-			TableRow tableRow = new TableRow(context2);
+		for (int row = 0; row < sport.getTeamsPerMatch() + 1; row++) {
+			TableRow tableRow = new TableRow(context);
 			tableRow.setLayoutParams(new TableRow.LayoutParams(
 					TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 			tableRow.setGravity(Gravity.CENTER_HORIZONTAL);
 
 			for (int column = 0; column < roundCount + 2; column++) {
-				HorizontalScrollView aChild = null;
-				TextView column2;
+				HorizontalScrollView nameScrollView = null;
+				TextView cell;
 				
 				if (row == 0) {
-					column2 = new TextView(context2);
-					column2.setTextColor(Color.WHITE);
-					column2.setLayoutParams(new TableRow.LayoutParams(
+					cell = new TextView(context);
+					cell.setTextColor(Color.WHITE);
+					cell.setLayoutParams(new TableRow.LayoutParams(
 							TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 					if (column > 1) {
 						// Headers number the games from 1, so column 2 shows "1".
-						column2.setText(String.valueOf(column-1));
-						column2.setGravity(Gravity.CENTER_HORIZONTAL);
+						cell.setText(String.valueOf(column-1));
+						cell.setGravity(Gravity.CENTER_HORIZONTAL);
 					}
-					column2.setShadowLayer(1.5f, 2, 2, Color.BLACK);
+					cell.setShadowLayer(1.5f, 2, 2, Color.BLACK);
 
-					applyHeaderTextSize(column2);
+					applyHeaderTextSize(cell);
 				} else {
 					if (column == 0) {
-						column2 = new TextView(context2);
-						column2.setGravity(Gravity.CENTER);
-						column2.setWidth(LayoutScaler.getButtonSize((Activity) context2));
-						column2.setHeight(LayoutScaler.getButtonSize((Activity) context2));
-						applyTeamTextSize(column2);
-						ScoreboardUtils.styleCenteredShadowText(column2);
+						cell = new TextView(context);
+						cell.setGravity(Gravity.CENTER);
+						cell.setWidth(LayoutScaler.getButtonSize((Activity) context));
+						cell.setHeight(LayoutScaler.getButtonSize((Activity) context));
+						applyTeamTextSize(cell);
+						ScoreboardUtils.styleCenteredShadowText(cell);
 
-						// Each team row has one indicator, and all start hidden. setCurrentRound
+						// Each team row has one indicator, and all start hidden. setServingTeam
 						// shows at most one.
-						column2.setVisibility(View.INVISIBLE);
-						indicators.add(column2);	
+						cell.setVisibility(View.INVISIBLE);
+						indicators.add(cell);	
 					} else if (column == 1) {
-						column2 = new TextView(context2);
+						cell = new TextView(context);
 						
-						column2.setTextColor(Color.WHITE);
-						column2.setMaxLines(1);
+						cell.setTextColor(Color.WHITE);
+						cell.setMaxLines(1);
 						
 						int bgColor;
 						if (row == 1) {
-							team1Header = column2; 
+							team1Header = cell; 
 							// This id tag is replaced further down by the string tag that onClick
 							// compares against.
 							team1Header.setTag(teams.get(0).getTeamID());
 							String teamName = " " + teams.get(0).getTeamName();
 
-							column2.setText(teamName);
-							column2.setTextColor(Color.WHITE);
+							cell.setText(teamName);
+							cell.setTextColor(Color.WHITE);
 
 							bgColor = teams.get(0).getColorPrimary();
 							GradientDrawable shape = ScoreboardUtils.createStyledGradient(
 									bgColor, teams.get(0).getColorSecondary(), 
 									false, Color.GRAY, 
-									convertDimension(context2, 1));
+									convertDimension(context, 1));
 							
-							applyCellTextSize(column2);
-							column2.setGravity(Gravity.CENTER_VERTICAL| Gravity.LEFT);
+							applyCellTextSize(cell);
+							cell.setGravity(Gravity.CENTER_VERTICAL| Gravity.LEFT);
 							
 							shape.setShape(GradientDrawable.RECTANGLE);
 							shape.setCornerRadius(0);
 							
-							column2.setBackgroundDrawable(shape);
+							cell.setBackgroundDrawable(shape);
 
-							ScoreboardUtils.applyTextStyle(context2, column2, bgColor, false);
+							ScoreboardUtils.applyTextStyle(context, cell, bgColor, false);
 							
-	                        column2.setPadding(5, 0, 10, 0);
+	                        cell.setPadding(5, 0, 10, 0);
 						} else {
-							team2Header = column2; 
+							team2Header = cell; 
 							team2Header.setTag(teams.get(1).getTeamID());
 							String teamName = " " + teams.get(1).getTeamName();
 
-							column2.setText(teamName);
-							column2.setTextColor(Color.WHITE);
+							cell.setText(teamName);
+							cell.setTextColor(Color.WHITE);
 
 							bgColor = teams.get(1).getColorPrimary();
 							GradientDrawable shape = ScoreboardUtils.createStyledGradient(
 									bgColor, teams.get(1).getColorSecondary(), 
 									false, Color.GRAY, 
-									convertDimension(context2, 1));
+									convertDimension(context, 1));
 							
-							applyCellTextSize(column2);
-							column2.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+							applyCellTextSize(cell);
+							cell.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 							
 							shape.setShape(GradientDrawable.RECTANGLE);
 							shape.setCornerRadius(0);
 
-							column2.setBackgroundDrawable(shape);
+							cell.setBackgroundDrawable(shape);
 
-							ScoreboardUtils.applyTextStyle(context2, column2, bgColor, false);
+							ScoreboardUtils.applyTextStyle(context, cell, bgColor, false);
 							
-	                        column2.setPadding(5, 0, 10, 0);
+	                        cell.setPadding(5, 0, 10, 0);
 						}
 						
-						column2.requestLayout();
-						column2.setHeight(LayoutScaler.getButtonSize((Activity) context2));
+						cell.requestLayout();
+						cell.setHeight(LayoutScaler.getButtonSize((Activity) context));
 						
 						 // The name cell sits inside a horizontal scroll view, and the row
 						 // receives the wrapper. cells still holds the TextView itself, which the
 						 // name lookups read.
-						 aChild = new HorizontalScrollView(context2);
+						 nameScrollView = new HorizontalScrollView(context);
 						LinearLayout.LayoutParams params =
-						    new LinearLayout.LayoutParams(50, LayoutScaler.getButtonSize((Activity) context2));
-						if  (ScoreboardUtils.isLandscape((Activity) context2)) {
+						    new LinearLayout.LayoutParams(50, LayoutScaler.getButtonSize((Activity) context));
+						if  (ScoreboardUtils.isLandscape((Activity) context)) {
 							params =
-							    new LinearLayout.LayoutParams(50, LayoutScaler.getButtonSize((Activity) context2));
+							    new LinearLayout.LayoutParams(50, LayoutScaler.getButtonSize((Activity) context));
 						}
-						aChild.setFillViewport(true);
+						nameScrollView.setFillViewport(true);
 						
-						aChild.setBackgroundColor(Color.WHITE);
-						aChild.addView(column2, params);
+						nameScrollView.setBackgroundColor(Color.WHITE);
+						nameScrollView.addView(cell, params);
 						
-						column2.setMaxLines(1);
+						cell.setMaxLines(1);
 						// Names are cut with an ellipsis at three button widths in landscape and
 						// four in portrait.
 						ScoreboardUtils.ellipsizeText(
-								column2, 
-								ScoreboardUtils.isLandscape((Activity) context2) 
-									? LayoutScaler.getButtonSize((Activity) context2) * 3 : LayoutScaler.getButtonSize((Activity) context2) * 4,
+								cell, 
+								ScoreboardUtils.isLandscape((Activity) context) 
+									? LayoutScaler.getButtonSize((Activity) context) * 3 : LayoutScaler.getButtonSize((Activity) context) * 4,
 										false, true);
-						column2.setOnClickListener(this);
+						cell.setOnClickListener(this);
 						
 						if (row == 1) {
-							column2.setTag("team 1 tag");
+							cell.setTag("team 1 tag");
 						} else if (row == 2) {
-							column2.setTag("team 2 tag");
+							cell.setTag("team 2 tag");
 						}
 					} else {
-						column2 = new TextView(context2);
-						column2.setBackground(getTransparentDrawable());
-						column2.setWidth(LayoutScaler.getButtonSize((Activity) context2));
-						column2.setHeight(LayoutScaler.getButtonSize((Activity) context2));
-						column2.setTextColor(Color.WHITE);
-						column2.setLayoutParams(new TableRow.LayoutParams(
+						cell = new TextView(context);
+						cell.setBackground(getTransparentDrawable());
+						cell.setWidth(LayoutScaler.getButtonSize((Activity) context));
+						cell.setHeight(LayoutScaler.getButtonSize((Activity) context));
+						cell.setTextColor(Color.WHITE);
+						cell.setLayoutParams(new TableRow.LayoutParams(
 								TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 						
 						if (column == 2) {
 							// Only the first game column starts at "0"; the others stay blank
 							// until a score is set.
-							column2.setText("0");
+							cell.setText("0");
 						}
 						// Only rows 1 and 2 feed the score lists used for highlighting. A third
 						// team row is not collected.
 						if (row == 1) {
-							team1Scores.add(column2);
+							team1Scores.add(cell);
 						} else if (row == 2) {
-							team2Scores.add(column2);
+							team2Scores.add(cell);
 						}
 						
-						column2.setGravity(Gravity.CENTER);
-						column2.setIncludeFontPadding(false);
+						cell.setGravity(Gravity.CENTER);
+						cell.setIncludeFontPadding(false);
 
-						applyHeaderTextSize(column2);
+						applyHeaderTextSize(cell);
 					}
 				}
 				// The name cell's text look comes from applyTextStyle, so it gets no shadow here.
 				if (column != 1) {
-					column2.setShadowLayer(1.5f, 2, 2, Color.BLACK);
+					cell.setShadowLayer(1.5f, 2, 2, Color.BLACK);
 				}
 				
-				cells[row][column] = column2;
+				cells[row][column] = cell;
 				
-				if (aChild != null) {
-					aChild.setVisibility(View.VISIBLE);
-					tableRow.removeView(aChild);
-					tableRow.addView(aChild);
-					aChild.invalidate();
-					aChild.requestLayout();
+				if (nameScrollView != null) {
+					nameScrollView.setVisibility(View.VISIBLE);
+					tableRow.removeView(nameScrollView);
+					tableRow.addView(nameScrollView);
+					nameScrollView.invalidate();
+					nameScrollView.requestLayout();
 				} else {
-					tableRow.addView(column2);
+					tableRow.addView(cell);
 				}
 				// The row is re-added after every column. Removing it first keeps one copy, and
 				// addView would throw for a view that still has a parent.
@@ -363,7 +363,7 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 		
 		// Indicators are 75% of a button size. Margin is width / 20 - 1, floored at 0: a button of
 		// 80 gives width 60 and margin 2. All indicators share this one params object.
-		int indicatorWidth = (int) (LayoutScaler.getButtonSize((Activity) context2) * 0.75);
+		int indicatorWidth = (int) (LayoutScaler.getButtonSize((Activity) context) * 0.75);
 		TableRow.LayoutParams params = new TableRow.LayoutParams(indicatorWidth, indicatorWidth);
 		params.gravity = Gravity.CENTER;
 		int margin = indicatorWidth / 20 - 1;
@@ -390,12 +390,12 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	}
 	
 	/**
-	 * teamId is the row index and game is 1-based, placed at column game + 1. setScore(2, 1, 15)
+	 * teamNumber is the row index and game is 1-based, placed at column game + 1. setScore(2, 1, 15)
 	 * writes "15" into row 2, column 2. A negative score blanks the cell.
 	 */
-	public void setScore(int teamId, int game, int score) {
+	public void setScore(int teamNumber, int game, int score) {
 		String scoreText = (score >= 0) ? String.valueOf(score) : "";
-		cells[teamId][game + 1].setText(scoreText);
+		cells[teamNumber][game + 1].setText(scoreText);
 	}
 	
 	/**
@@ -430,7 +430,7 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	 * scores needs at least roundCount entries. Negative entries leave their cell as it is.
 	 */
 	public void setScores(String teamName, ArrayList<Integer> scores) {
-		for (int i = 1; i < settings.getTeamsPerMatch() + 1; i++) {
+		for (int i = 1; i < sport.getTeamsPerMatch() + 1; i++) {
 			TextView textView = cells[i][1];
 			String value = String.valueOf(textView.getText()).trim();
 			if (value.equals(teamName.trim())) {
@@ -445,21 +445,21 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	}
 	
 	/**
-	 * Columns before game teamId take their values from scores, game teamId takes score, and later
-	 * columns stay unchanged. With teamId 3, games 1 and 2 get scores[0] and scores[1], and game 3
+	 * Games before gameNumber take their values from scores, game gameNumber takes score, and later
+	 * games stay unchanged. With gameNumber 3, games 1 and 2 get scores[0] and scores[1], and game 3
 	 * gets score.
 	 */
-	public void setScoreFrom(String team, ArrayList<Integer> scores, int teamId, int score) {		
-		for (int i = 1; i < settings.getTeamsPerMatch() + 1; i++) {
+	public void setScoreFrom(String teamName, ArrayList<Integer> scores, int gameNumber, int score) {		
+		for (int i = 1; i < sport.getTeamsPerMatch() + 1; i++) {
 			TextView textView = cells[i][1];
 			String value = String.valueOf(textView.getText()).trim();
-			if (value.equals(team.trim())) {				
+			if (value.equals(teamName.trim())) {				
 				for (int x = 2; x < roundCount + 2; x++) {	
 					textView = cells[i][x];
 					String text;
-					if (x - 1 == teamId) {
+					if (x - 1 == gameNumber) {
 						text = String.valueOf(score);
-					} else if (x - 1 < teamId) {
+					} else if (x - 1 < gameNumber) {
 						text = String.valueOf(scores.get(x - 2));
 					} else {
 						continue;
@@ -487,7 +487,7 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 							ScoreGrid.this.teams.get(0).getColorPrimary(), ScoreGrid.this.teams.get(0).getColorSecondary(), true);
 					shape.setShape(GradientDrawable.RECTANGLE);
 					team1Header.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-					ScoreboardUtils.applyTextStyle(context2, team1Header, ScoreGrid.this.teams.get(0).getColorPrimary(), false);
+					ScoreboardUtils.applyTextStyle(context, team1Header, ScoreGrid.this.teams.get(0).getColorPrimary(), false);
 					team1Header.setBackgroundDrawable(shape);					
 					team1Header.requestLayout();
 				}
@@ -495,7 +495,7 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 					team2Header.setText(ScoreGrid.this.teams.get(1).getTeamName());
 					GradientDrawable shape = ScoreboardUtils.createRoundedGradient(
 							ScoreGrid.this.teams.get(1).getColorPrimary(), ScoreGrid.this.teams.get(1).getColorSecondary(), true);
-					ScoreboardUtils.applyTextStyle(context2, team2Header, ScoreGrid.this.teams.get(1).getColorPrimary(), false);
+					ScoreboardUtils.applyTextStyle(context, team2Header, ScoreGrid.this.teams.get(1).getColorPrimary(), false);
 					shape.setShape(GradientDrawable.RECTANGLE);
 					team2Header.setBackgroundDrawable(shape);
 					team2Header.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -546,12 +546,12 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	 * The loop runs over scores.size(), not roundCount, so more entries than game columns throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	public void restoreScores(String key, ArrayList<Integer> scores) {
+	public void restoreScores(String teamName, ArrayList<Integer> scores) {
 		int size = scores.size();
-		for (int i = 1; i < settings.getTeamsPerMatch() + 1; i++) {
+		for (int i = 1; i < sport.getTeamsPerMatch() + 1; i++) {
 			TextView textView = cells[i][1];
 			String value = String.valueOf(textView.getText()).trim();
-			if (value.equals(key.trim())) {
+			if (value.equals(teamName.trim())) {
 				for (int x = 2; x < size + 2; x++) {
 					if (scores.get(x - 2) >= 0) {
 						textView = cells[i][x];
@@ -588,17 +588,17 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 	}
 	
 	/**
-	 * servingTeamId is 1-based, so indicator i is shown only when i equals servingTeamId - 1. An
-	 * id out of range hides all indicators.
+	 * servingTeamNumber is 1-based, so indicator i is shown only when i equals
+	 * servingTeamNumber - 1. A number out of range hides all indicators.
 	 */
-	public void setCurrentRound(int servingTeamId) {
-		match.setCurrentServingTeam(servingTeamId);
+	public void setServingTeam(int servingTeamNumber) {
+		match.setCurrentServingTeam(servingTeamNumber);
 		
 		for (int i = 0; i < indicators.size(); i++) {
 			TextView indicator = indicators.get(i);
 			if (indicator != null) {
-				indicator.setBackgroundResource(settings.getTeamCount());
-				if (i == servingTeamId - 1) {
+				indicator.setBackgroundResource(sport.getTeamCount());
+				if (i == servingTeamNumber - 1) {
 					indicator.setVisibility(View.VISIBLE);
 				} else {
 					indicator.setVisibility(View.INVISIBLE);
@@ -613,18 +613,18 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 		// interned string literals. A tap on any other view closes the popup if there is one.
 		if (view.getTag() != null && view.getTag() == "team 1 tag") {
 			ScoreboardUtils.showTeamInfoPopup(
-					context2, 
+					context, 
 					popup, 
 					this, 
-					settings,
+					sport,
 					view, 
 					teams.get(0));
 		} else if (view.getTag() != null && view.getTag() == "team 2 tag") {
 			ScoreboardUtils.showTeamInfoPopup(
-					context2, 
+					context, 
 					popup, 
 					this, 
-					settings,
+					sport,
 					view, 
 					teams.get(1));
 		} else {
