@@ -262,7 +262,7 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
             ScoreSummary scoreSummary = ((Scoreboard) getActivity()).getHeaderPanel();
             final TextView belowScoreGridText = rootView.findViewById(R.id.text_below_score_grid );
             LayoutScaler.setFullscreenTextSize(getActivity(), belowScoreGridText);
-            aboveScoreGridText.setText(scoreSummary.getText2());
+            aboveScoreGridText.setText(scoreSummary.getText());
             // Uses the match summary once the match is over, otherwise the summary of the game
             // just played.
             belowScoreGridText.setText(matchData.isMatchOver() ? matchData.getMatchEndText() : matchData.getEndScreenText());

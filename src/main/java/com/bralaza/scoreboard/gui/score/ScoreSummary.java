@@ -23,7 +23,7 @@ public class ScoreSummary extends ScorePanel {
      * textView is null and getView returns null.
      */
     private View textView;
-    private Context context7;
+    private Context context;
     private Sport ruleSet;
 
     /**
@@ -45,7 +45,7 @@ public class ScoreSummary extends ScorePanel {
      */
     public ScoreSummary(Context context, ConfigData configData, Sport ruleSet) {
         this(context);
-        this.context7 = context;
+        this.context = context;
         this.ruleSet = ruleSet;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -77,7 +77,7 @@ public class ScoreSummary extends ScorePanel {
         TextView tv = (TextView) textView.findViewById(R.id.score_details_text);
         // The text is rebuilt from the given config on every call. The context and rule set come
         // from the constructor.
-        tv.setText(ScoreboardUtils.describeMatchRules(context7, configData, ruleSet));
+        tv.setText(ScoreboardUtils.describeMatchRules(context, configData, ruleSet));
     }
 
     /**
@@ -86,7 +86,7 @@ public class ScoreSummary extends ScorePanel {
      * @return Text of the view
      *
      */
-    public String getText2() {
+    public String getText() {
         TextView tv = (TextView) textView.findViewById(R.id.score_details_text);
         return tv.getText().toString();
     }

@@ -19,7 +19,7 @@ import com.bralaza.scoreboard.util.LayoutScaler;
  * The panel with utility buttons for the score screen.
  */
 public class UtilPanel extends ScorePanel implements OnClickListener {
-	private Context context3;
+	private Context context;
 	private ImageView optionsImage;
 	private TextView optionsText;
 	private ImageView clipboardImage;
@@ -41,7 +41,7 @@ public class UtilPanel extends ScorePanel implements OnClickListener {
 	public UtilPanel(Context context, Scoreboard activity, Sport sport) {
 		super(context);
 
-		context3 = context;
+		this.context = context;
 		Activity hostActivity = (Activity) context;
 		LayoutInflater mInflater = 
 				(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -111,23 +111,23 @@ public class UtilPanel extends ScorePanel implements OnClickListener {
 		// Options and match log are passed to the Scoreboard; the other buttons only show a long
 		// toast from a string resource.
 		if ((v == optionsImage) || (v == optionsText)) {
-			((Scoreboard) context3).openOptions();
+			((Scoreboard) context).openOptions();
 		} else if ((v == clipboardImage) || (v == clipboardText)) {
 			// Volleyball uses the set-log message, and every other sport the game-log one.
 			String upsellMessage = 
 					"Volleyball".equals(gameType) 
-						? context3.getString(R.string.upsell_set_log) 
-						: context3.getString(R.string.upsell_game_log);
+						? context.getString(R.string.upsell_set_log) 
+						: context.getString(R.string.upsell_game_log);
 
-			Toast.makeText(UtilPanel.this.context3, upsellMessage, Toast.LENGTH_LONG).show();
+			Toast.makeText(UtilPanel.this.context, upsellMessage, Toast.LENGTH_LONG).show();
 		} else if ((v == scoreGraphImage) || (v == scoreGraphText)) {
-			Toast.makeText(UtilPanel.this.context3, 
-					context3.getString(R.string.upsell_score_graph), Toast.LENGTH_LONG).show();
+			Toast.makeText(UtilPanel.this.context, 
+					context.getString(R.string.upsell_score_graph), Toast.LENGTH_LONG).show();
 		} else if ((v == matchLogImage) || (v == matchLogText)) {
-			((Scoreboard)context3).showMatchLog(v);
+			((Scoreboard)context).showMatchLog(v);
 		} else if ((v == courtButtonImage) || (v == courtButtonText)) {
-			Toast.makeText(UtilPanel.this.context3, 
-					context3.getString(R.string.upsell_court_screen), Toast.LENGTH_LONG).show();
+			Toast.makeText(UtilPanel.this.context, 
+					context.getString(R.string.upsell_court_screen), Toast.LENGTH_LONG).show();
 		}
 	}
 }
