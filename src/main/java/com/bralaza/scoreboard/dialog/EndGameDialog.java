@@ -24,7 +24,7 @@ public class EndGameDialog extends DialogFragment implements OnClickListener {
 
     private String instructions;
 
-    private TeamData team1Winner;
+    private TeamData winningTeam;
 
     private Scoreboard scoreboard;
 
@@ -34,7 +34,7 @@ public class EndGameDialog extends DialogFragment implements OnClickListener {
 
     private TextView instructionsLabel;
 
-    private TeamData team2Loser;
+    private TeamData losingTeam;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -48,8 +48,8 @@ public class EndGameDialog extends DialogFragment implements OnClickListener {
         getDialog().setTitle(title);
 
         instructions = getArguments().getString("instructions");
-        team1Winner = (TeamData) getArguments().getSerializable("team win");
-        team2Loser = (TeamData) getArguments().getSerializable("team lost");
+        winningTeam = (TeamData) getArguments().getSerializable("team win");
+        losingTeam = (TeamData) getArguments().getSerializable("team lost");
 
         // The host must be Scoreboard, or this cast throws ClassCastException.
         scoreboard = (Scoreboard) getActivity();
@@ -64,7 +64,7 @@ public class EndGameDialog extends DialogFragment implements OnClickListener {
         noButton.setOnClickListener(this);
         // With no winner the dialog is only a notice: Yes is hidden and No becomes OK, so
         // confirming is impossible.
-        if (team1Winner == null) {
+        if (winningTeam == null) {
             yesButton.setVisibility(View.GONE);
             noButton.setText(scoreboard.getString(R.string.ok));
         }
@@ -84,7 +84,7 @@ public class EndGameDialog extends DialogFragment implements OnClickListener {
         // Matched by id rather than by the field, unlike the other dialogs. Only Yes passes the
         // result on; No or OK just closes.
         if (v.getId() == R.id.dialog_end_game_button_yes) {
-            scoreboard.handleWinConfirmed(team1Winner, team2Loser);
+            scoreboard.handleWinConfirmed(winningTeam, losingTeam);
         }
         dismiss();
     }
