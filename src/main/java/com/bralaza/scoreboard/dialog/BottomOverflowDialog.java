@@ -3,7 +3,6 @@ package com.bralaza.scoreboard.dialog;
 import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -34,8 +33,8 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
     public static final String TAG = BottomOverflowDialog.class.getSimpleName();
     private String sportName;
     private View bottomOverflowView;
-    private View teamOneView;
-    private View teamTwoView;
+    private View scoreTrackerView;
+    private View headerPanelView;
 
     /**
      * Any move to collapsed or hidden calls dismiss(), so the sheet is not left resting collapsed.
@@ -97,19 +96,19 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
      * Landscape always yields 0. Portrait yields the stored portrait layout value, which is then
      * passed to setTextViewHeight.
      */
-    private int getSwitchSetting() {
-        int switchSetting = 0;
+    private int getLayoutType() {
+        int layoutType = 0;
         if (!ScoreboardUtils.isLandscape(getActivity())) {
-            switchSetting = AppPreferences.getInstance().getPortraitLayout(getContext());
+            layoutType = AppPreferences.getInstance().getPortraitLayout(getContext());
         }
 
-        return switchSetting;
+        return layoutType;
     }
 
     /**
      * True only when the stored portrait layout is 1, whatever the orientation.
      */
-    private boolean isSwitchEnabled() {
+    private boolean isClassicPortraitLayout() {
         return (AppPreferences.getInstance().getPortraitLayout(getContext()) == 1);
     }
 
@@ -118,9 +117,9 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
         // In portrait with layout 1, nothing is inflated and no views are borrowed, so
-        // bottomOverflowView, teamOneView and teamTwoView stay null. This is why onDestroyView checks them
-        // for null.
-        if (ScoreboardUtils.isPortrait(getActivity()) && isSwitchEnabled()) {
+        // bottomOverflowView, scoreTrackerView and headerPanelView stay null. This is why
+        // onDestroyView checks them for null.
+        if (ScoreboardUtils.isPortrait(getActivity()) && isClassicPortraitLayout()) {
             return;
         }
         bottomOverflowView = View.inflate(getContext(), R.layout.bottom_overflow, null);
@@ -130,69 +129,69 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
         bottomOverflowView.findViewById(R.id.bottom_overflow_close_layout).setOnClickListener(this);
 
         // Each action row gets the same setup: tinted icon, fullscreen text size, height from
-        // getSwitchSetting, and this class as click handler. A new row also needs its id handled
+        // getLayoutType, and this class as click handler. A new row also needs its id handled
         // in onClick.
         TextView endSetButton = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_end_set);
         ScoreboardUtils.setTextIcon(endSetButton, R.drawable.ic_gavel_black_24px, R.color.red);
         LayoutScaler.setFullscreenTextSize(getActivity(), endSetButton);
-        LayoutScaler.setTextViewHeight(getActivity(), getSwitchSetting(), endSetButton);
+        LayoutScaler.setTextViewHeight(getActivity(), getLayoutType(), endSetButton);
         endSetButton.setOnClickListener(this);
 
         TextView resetButton = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_reset_score);
         ScoreboardUtils.setTextIcon(resetButton, R.drawable.ic_reset_24px, R.color.blue_A700);
         LayoutScaler.setFullscreenTextSize(getActivity(), resetButton);
-        LayoutScaler.setTextViewHeight(getActivity(), getSwitchSetting(), resetButton);
+        LayoutScaler.setTextViewHeight(getActivity(), getLayoutType(), resetButton);
         resetButton.setOnClickListener(this);
 
         TextView changeServeButton = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_change_serve);
         ScoreboardUtils.setTextIcon(changeServeButton, R.drawable.ic_change_serve_24px, R.color.purple);
         LayoutScaler.setFullscreenTextSize(getActivity(), changeServeButton);
-        LayoutScaler.setTextViewHeight(getActivity(), getSwitchSetting(), changeServeButton);
+        LayoutScaler.setTextViewHeight(getActivity(), getLayoutType(), changeServeButton);
         changeServeButton.setOnClickListener(this);
 
         TextView configButton = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_configuration);
         ScoreboardUtils.setTextIcon(configButton, R.drawable.ic_settings_black_24px, R.color.green_400);
         LayoutScaler.setFullscreenTextSize(getActivity(), configButton);
-        LayoutScaler.setTextViewHeight(getActivity(), getSwitchSetting(), configButton);
+        LayoutScaler.setTextViewHeight(getActivity(), getLayoutType(), configButton);
         configButton.setOnClickListener(this);
 
         TextView sharingButton = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_sharing_options);
         ScoreboardUtils.setTextIcon(sharingButton, R.drawable.ic_settings_black_24px, R.color.blue_A700);
         LayoutScaler.setFullscreenTextSize(getActivity(), sharingButton);
-        LayoutScaler.setTextViewHeight(getActivity(), getSwitchSetting(), sharingButton);
+        LayoutScaler.setTextViewHeight(getActivity(), getLayoutType(), sharingButton);
         sharingButton.setOnClickListener(this);
 
         TextView aboutButton = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_about_mps);
         ScoreboardUtils.setTextIcon(aboutButton, R.drawable.ic_info_outline_black_24px, R.color.orange);
         LayoutScaler.setFullscreenTextSize(getActivity(), aboutButton);
-        LayoutScaler.setTextViewHeight(getActivity(), getSwitchSetting(), aboutButton);
+        LayoutScaler.setTextViewHeight(getActivity(), getLayoutType(), aboutButton);
         aboutButton.setOnClickListener(this);
 
         TextView emailDeveloperButton = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_email_developer);
         ScoreboardUtils.setTextIcon(emailDeveloperButton, R.drawable.ic_mail_outline_black_24px, R.color.white);
         LayoutScaler.setFullscreenTextSize(getActivity(), emailDeveloperButton);
-        LayoutScaler.setTextViewHeight(getActivity(), getSwitchSetting(), emailDeveloperButton);
+        LayoutScaler.setTextViewHeight(getActivity(), getLayoutType(), emailDeveloperButton);
         emailDeveloperButton.setOnClickListener(this);
 
         Scoreboard scoreboard = (Scoreboard)getActivity();
 
-        teamOneView = scoreboard.getScoreTracker().getView();
+        scoreTrackerView = scoreboard.getScoreTracker().getView();
         ViewGroup innerSection = (ViewGroup)bottomOverflowView.findViewById(R.id.bottom_overflow_inner_section);
         // A View can have only one parent, and addView throws if it already has one, so each
         // borrowed view is detached first.
-        ViewGroup parent1 = (ViewGroup)teamOneView.getParent();
+        ViewGroup parent1 = (ViewGroup)scoreTrackerView.getParent();
         if (parent1 != null) {
-            parent1.removeView(teamOneView);
+            parent1.removeView(scoreTrackerView);
         }
         // Indexes 0 and 1 put the tracker first and the header panel second, ahead of the inner
         // section's own children.
-        innerSection.addView(teamOneView, 0);
-        teamTwoView = scoreboard.getHeaderPanel().getView();
-        ViewGroup parent2 = (ViewGroup)teamTwoView.getParent();
+        innerSection.addView(scoreTrackerView, 0);
+        headerPanelView = scoreboard.getHeaderPanel().getView();
+        ViewGroup parent2 = (ViewGroup)headerPanelView.getParent();
         if (parent2 != null) {
-            parent2.removeView(teamTwoView);
+            parent2.removeView(headerPanelView);
         }
-        innerSection.addView(teamTwoView, 1);
+        innerSection.addView(headerPanelView, 1);
 
         boolean isSwitchEnabled = getArguments().getBoolean("is_switch_sides_enabled");
         boolean isTimeoutEnabled = getArguments().getBoolean("is_timeouts_enabled");
@@ -217,10 +216,10 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
                 int timeoutsUsedTeam1 = getArguments().getInt("timeouts_used_team1");
                 int timeoutsUsedTeam2 = getArguments().getInt("timeouts_used_team2");
                 int maxTimeouts = getArguments().getInt("max_timeouts");
-                int team1PrimaryColorRes = getArguments().getInt("team1_primary_color");
-                int team1SecondaryColorRes = getArguments().getInt("team1_secondary_color");
-                int team2PrimaryColorRes = getArguments().getInt("team2_primary_color");
-                int team2SecondaryColorRes = getArguments().getInt("team2_secondary_color");
+                int team1PrimaryColor = getArguments().getInt("team1_primary_color");
+                int team1SecondaryColor = getArguments().getInt("team1_secondary_color");
+                int team2PrimaryColor = getArguments().getInt("team2_primary_color");
+                int team2SecondaryColor = getArguments().getInt("team2_secondary_color");
                 TextView timeoutTextLeft = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_timeout_text_left);
                 TextView timeoutTextRight = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_timeout_text_right);
                 // When sides are switched, team 2 is drawn on the left, so the counts swap.
@@ -260,10 +259,10 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
                 // so it takes the right border color.
                 int timeoutBorderColor = showTimeoutsReversed ? rightBorderColor : leftBorderColor;
                 GradientDrawable team1Gradient = ScoreboardUtils.createStyledGradient(
-                        team1PrimaryColorRes, team1SecondaryColorRes, false,
+                        team1PrimaryColor, team1SecondaryColor, false,
                         timeoutBorderColor, ScoreGrid.convertDimension(getContext(), 1));
                 GradientDrawable team2Gradient = ScoreboardUtils.createStyledGradient(
-                        team2PrimaryColorRes, team2SecondaryColorRes, false,
+                        team2PrimaryColor, team2SecondaryColor, false,
                         showTimeoutsReversed ? leftBorderColor : rightBorderColor, ScoreGrid.convertDimension(getContext(), 1));
 
                 LayoutScaler.setFullscreenTextSize(getActivity(), timeoutTextLeft);
@@ -274,8 +273,8 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
                 LayoutScaler.setFullscreenTextSize(getActivity(), timeoutTextRight);
                 timeoutTextRight.setBackgroundDrawable(showTimeoutsReversed ? team1Gradient:team2Gradient);
                 timeoutTextRight.setText(timeoutLabel(timeoutsUsedRight));
-                ScoreboardUtils.applyTextStyle(getContext(), timeoutTextLeft, showTimeoutsReversed ? team2PrimaryColorRes:team1PrimaryColorRes, isGreyLeft);
-                ScoreboardUtils.applyTextStyle(getContext(), timeoutTextRight, showTimeoutsReversed ? team1PrimaryColorRes:team2PrimaryColorRes, isGreyRight);
+                ScoreboardUtils.applyTextStyle(getContext(), timeoutTextLeft, showTimeoutsReversed ? team2PrimaryColor:team1PrimaryColor, isGreyLeft);
+                ScoreboardUtils.applyTextStyle(getContext(), timeoutTextRight, showTimeoutsReversed ? team1PrimaryColor:team2PrimaryColor, isGreyRight);
             } else {
                 timeoutLinearLayoutLeft.setVisibility(View.INVISIBLE);
                 timeoutLinearLayoutRight.setVisibility(View.INVISIBLE);
@@ -285,18 +284,18 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
             // TableLayout here, so it must be one. It gets weight 1 and margins of 30 raw pixels
             // (not dp) above and below.
             bottomOverflowView.findViewById(R.id.bottom_overflow_switch_timeout_panel).setVisibility(View.GONE);
-            TableLayout teamOneTableLayout = (TableLayout)teamOneView;
+            TableLayout scoreTrackerTable = (TableLayout)scoreTrackerView;
             TableLayout.LayoutParams layoutParams = new TableLayout.LayoutParams(
                     TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 1f);
             layoutParams.setMargins(0, 30, 0, 30);
-            teamOneTableLayout.setLayoutParams(layoutParams);
+            scoreTrackerTable.setLayoutParams(layoutParams);
         }
 
-        TextView matchLogTextView = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_gamelog_text);
-        LayoutScaler.setFullscreenTextSize(getActivity(), matchLogTextView);
-        ImageView matchLogImageView = (ImageView) bottomOverflowView.findViewById(R.id.bottom_overflow_gamelog_image);
-        matchLogTextView.setOnClickListener(this);
-        matchLogImageView.setOnClickListener(this);
+        TextView gameLogTextView = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_gamelog_text);
+        LayoutScaler.setFullscreenTextSize(getActivity(), gameLogTextView);
+        ImageView gameLogImageView = (ImageView) bottomOverflowView.findViewById(R.id.bottom_overflow_gamelog_image);
+        gameLogTextView.setOnClickListener(this);
+        gameLogImageView.setOnClickListener(this);
 
         TextView scoreGraphTextView = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_scoregraph_text);
         LayoutScaler.setFullscreenTextSize(getActivity(), scoreGraphTextView);
@@ -304,11 +303,11 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
         scoreGraphTextView.setOnClickListener(this);
         scoreGraphImageView.setOnClickListener(this);
 
-        TextView matchLogTextView2 = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_matchlog_text);
-        LayoutScaler.setFullscreenTextSize(getActivity(), matchLogTextView2);
-        ImageView matchLogImageView2 = (ImageView) bottomOverflowView.findViewById(R.id.bottom_overflow_matchlog_image);
-        matchLogTextView2.setOnClickListener(this);
-        matchLogImageView2.setOnClickListener(this);
+        TextView matchLogTextView = (TextView) bottomOverflowView.findViewById(R.id.bottom_overflow_matchlog_text);
+        LayoutScaler.setFullscreenTextSize(getActivity(), matchLogTextView);
+        ImageView matchLogImageView = (ImageView) bottomOverflowView.findViewById(R.id.bottom_overflow_matchlog_image);
+        matchLogTextView.setOnClickListener(this);
+        matchLogImageView.setOnClickListener(this);
 
         // Kept in a field because onClick picks the game log message by it.
         sportName = getArguments().getString("sport_name");
@@ -348,16 +347,16 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (teamOneView != null) {
-            ViewGroup parent1 = (ViewGroup)teamOneView.getParent();
+        if (scoreTrackerView != null) {
+            ViewGroup parent1 = (ViewGroup)scoreTrackerView.getParent();
             if (parent1 != null) {
-                parent1.removeView(teamOneView);
+                parent1.removeView(scoreTrackerView);
             }
         }
-        if (teamTwoView != null) {
-            ViewGroup parent2 = (ViewGroup)teamTwoView.getParent();
+        if (headerPanelView != null) {
+            ViewGroup parent2 = (ViewGroup)headerPanelView.getParent();
             if (parent2 != null) {
-                parent2.removeView(teamTwoView);
+                parent2.removeView(headerPanelView);
             }
         }
     }
@@ -365,7 +364,7 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
-        if (ScoreboardUtils.isPortrait(getActivity()) && isSwitchEnabled()) {
+        if (ScoreboardUtils.isPortrait(getActivity()) && isClassicPortraitLayout()) {
         }
         return dialog;
     }
@@ -418,7 +417,7 @@ public class BottomOverflowDialog extends BottomSheetDialogFragment implements V
                 ((Scoreboard)getActivity()).showAboutDialog();
                 break;
             case R.id.bottom_overflow_email_developer:
-                ScoreboardUtils.sendFeedbackEmail((Activity) getActivity());
+                ScoreboardUtils.sendFeedbackEmail(getActivity());
                 break;
             case R.id.bottom_overflow_matchlog_image:
             case R.id.bottom_overflow_matchlog_text:
