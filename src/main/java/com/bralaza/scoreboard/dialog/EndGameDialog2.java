@@ -153,7 +153,6 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
         undoPointImage.setOnClickListener(EndGameDialog2.this);
         undoPointText.setOnClickListener(EndGameDialog2.this);
 
-        final boolean rematchVisible = isRematchVisible;
         // Runs once, after the undo image has a measured width, because the compact dialog width
         // is derived from it.
         undoPointImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -165,7 +164,7 @@ public class EndGameDialog2 extends androidx.fragment.app.DialogFragment impleme
                     // Width is a multiple of the undo image width: 3 slots, or 4 when rematch is
                     // shown, since New Teams appears only together with rematch. Example: a 120 px
                     // image gives 360 px, or 480 px with rematch.
-                    int width = undoPointImage.getMeasuredWidth() * (rematchVisible ? 4 : 3);
+                    int width = undoPointImage.getMeasuredWidth() * (isRematchVisible ? 4 : 3);
                     dialogWindow.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
                 }
                 //Set dialog layout for compact view

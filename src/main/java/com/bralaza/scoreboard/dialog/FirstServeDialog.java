@@ -63,7 +63,7 @@ public class FirstServeDialog extends androidx.fragment.app.DialogFragment imple
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View v = inflater.inflate(R.layout.dialog_first_serve,container,false);
-        ScoreboardUtils.setMinimumWidthFraction(getActivity(), v, (float) 0.75);
+        ScoreboardUtils.setMinimumWidthFraction(getActivity(), v, 0.75F);
 
         // Keys include spaces and must match the caller's keys exactly. Missing ints read as 0 and
         // the missing boolean as false.

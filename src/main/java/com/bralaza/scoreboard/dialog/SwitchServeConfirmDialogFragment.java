@@ -27,8 +27,7 @@ public class SwitchServeConfirmDialogFragment extends androidx.fragment.app.Dial
    */
   public static SwitchServeConfirmDialogFragment newInstance()
   {
-    SwitchServeConfirmDialogFragment frag = new SwitchServeConfirmDialogFragment();
-    return frag;
+    return new SwitchServeConfirmDialogFragment();
   }
 
   @Override
