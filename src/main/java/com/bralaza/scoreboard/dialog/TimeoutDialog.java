@@ -65,11 +65,11 @@ public class TimeoutDialog extends DialogFragment implements
 	    getDialog().setTitle(title);
 	    
 	    // Initialize text views
-	    TextView title = (TextView) rootView.findViewById(R.id.tv_timeout_teamname);
+	    TextView teamNameView = (TextView) rootView.findViewById(R.id.tv_timeout_teamname);
 	    // Each view is null-checked, so a layout lacking one just skips its setup.
-	    if (title != null){
-	    	title.setText(scoreboard.getString(R.string.dialog_timeout_timeout_called) + ": " + teamName);
-	    	title.setGravity(Gravity.CENTER_HORIZONTAL);
+	    if (teamNameView != null){
+	    	teamNameView.setText(scoreboard.getString(R.string.dialog_timeout_timeout_called) + ": " + teamName);
+	    	teamNameView.setGravity(Gravity.CENTER_HORIZONTAL);
 	    }
 	    TextView timesRemainingView = (TextView) rootView.findViewById(R.id.tv_timeouts_remaining);
 	    if (timesRemainingView != null){
