@@ -359,11 +359,11 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
     Build the option panels using a factory.
     */
     private void buildOptionPanels() {
-        LinearLayout testLayout =
+        LinearLayout scrollContentLayout =
                 (LinearLayout) findViewById(R.id.layoutInScrollViewOnOptionsScreen);
         // Removes the previous container so a rebuild does not add a second set of panels.
         if (optionsLayout != null) {
-            testLayout.removeView(optionsLayout);
+            scrollContentLayout.removeView(optionsLayout);
         }
 
         optionsLayout = new LinearLayout(this);
@@ -373,7 +373,6 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
         RuleFactory factory = new RuleFactory(ScoreboardOptions.this, null);
-        optionPanels = new ArrayList<>();
         optionPanels = new ArrayList<>();
         for (String template : ruleSet.getTemplateTypes()) {
             ConfigRule panel = factory.createRule(template, ruleSet);
@@ -394,7 +393,7 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
             r.refresh();
         }
 
-        testLayout.addView(optionsLayout, params);
+        scrollContentLayout.addView(optionsLayout, params);
     }
 
     /**
