@@ -481,7 +481,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         // Needs templateSpinner to be populated first. Stored matches are keyed by the displayed
         // template name.
         String templateName = String.valueOf(templateSpinner.getSelectedItem());
-        ConfigBundles.persistMatches(currentRules, ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), templateName, panels);
+        ConfigBundles.persistConfig(currentRules, ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), templateName, panels);
     }
 
     /**

@@ -11,8 +11,8 @@ import com.bralaza.scoreboard.sport.Sport;
 import java.util.List;
 
 /**
- * Helpers that copy match configuration from a Bundle into ConfigData and save team data through a
- * Sport.
+ * Helpers that copy match configuration from a Bundle into ConfigData and save the match rules
+ * through a Sport.
  */
 public class ConfigBundles {
 
@@ -21,13 +21,13 @@ public class ConfigBundles {
    * Points" falls back to 0 explicitly.
    */
   public static void restoreConfig(Context context, ConfigData configData, Bundle extra) {
-    ConfigData configData2;
+    ConfigData config;
     if(configData == null){
-      configData2 = new ConfigData();
+      config = new ConfigData();
     } else {
-      configData2 = configData;
+      config = configData;
     }
-    configData2.applySettings(extra.getString("Sport Name"), extra.getString("Template Name"),
+    config.applySettings(extra.getString("Sport Name"), extra.getString("Template Name"),
       extra.getInt("Points Per Game"), extra.getBoolean("Is the game cap enabled?"),
       extra.getInt("Regular Game Cap Score"),
       extra.getBoolean("Is this a Best of X Match"), extra.getInt("Play X Number of Games"),
@@ -47,20 +47,20 @@ public class ConfigBundles {
     // a Boolean, or the cast throws.
     Object switchAlertValue = extra.get("Switch Alert Checkbox");
     if (switchAlertValue != null) {
-      configData2.setSwitchAlertEnabled(((Boolean) switchAlertValue).booleanValue());
-      configData2.setSwitchPoint(extra.getInt("Switch Sides every X Points"));
-      configData2.setSwitchAlertAudioEnabled(extra.getBoolean("Switch Alert Audio Enabled"));
-      configData2.setSwitchAlertAudio(extra.getString("Switch Alert Audio Sound"));
+      config.setSwitchAlertEnabled(((Boolean) switchAlertValue).booleanValue());
+      config.setSwitchPoint(extra.getInt("Switch Sides every X Points"));
+      config.setSwitchAlertAudioEnabled(extra.getBoolean("Switch Alert Audio Enabled"));
+      config.setSwitchAlertAudio(extra.getString("Switch Alert Audio Sound"));
     }
   }
 
   /**
    * Does nothing when sport is null.
    */
-  public static void persistMatches(Sport sport, SQLiteDatabase database, String leftName,
-        List<ConfigRule> matchList) {
+  public static void persistConfig(Sport sport, SQLiteDatabase database, String templateName,
+        List<ConfigRule> configRules) {
     if(sport != null){
-      sport.saveTeams(database, leftName, matchList);
+      sport.saveTeams(database, templateName, configRules);
     }
   }
 }

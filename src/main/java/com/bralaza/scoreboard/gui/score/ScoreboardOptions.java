@@ -431,7 +431,7 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
         setResult(RESULT_OK, intent);
 
         // The database write happens only after validation passed and the result was set.
-        ConfigBundles.persistMatches(ruleSet, ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(),
+        ConfigBundles.persistConfig(ruleSet, ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(),
                 configData.getTemplateName(), optionPanels);
         return true;
     }
