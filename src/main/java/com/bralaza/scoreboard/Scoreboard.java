@@ -1697,7 +1697,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                             // back to whoever served the removed point.
                             int serveToShow = serveChange > 0 ? team.getTeamNumber() : teamServing;
                             setServingTeam(serveToShow);
-                            TiebreakerAlerts.alertOnTiebreakerSwitch(this, this, config, matchData);
+                            TiebreakerAlerts.alertOnSwitchPoint(this, this, config, matchData);
                             return;
                         }
                     }
@@ -1711,7 +1711,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                     if (!isMore) {
                         int serveToShow = serveChange > 0 ? team.getTeamNumber() : teamServing;
                         setServingTeam(serveToShow);
-                        TiebreakerAlerts.alertOnTiebreakerSwitch(this, this, config, matchData);
+                        TiebreakerAlerts.alertOnSwitchPoint(this, this, config, matchData);
                         return;
                     }
                 }
@@ -1732,8 +1732,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
 
         // Check if the switch alert is enabled.
         if (config.isSwitchAlertEnabled() && matchData.getGameState() == 1) {
-            TiebreakerAlerts.alertOnTiebreakerSwitch(this, this, config, matchData);
-        } else if (TiebreakerAlerts.isTiebreakerAlertEnabled(this, sport) && TiebreakerAlerts.isTiebreakerPoint(config, matchData)) {
+            TiebreakerAlerts.alertOnSwitchPoint(this, this, config, matchData);
+        } else if (TiebreakerAlerts.isTiebreakerAlertEnabled(this, sport) && TiebreakerAlerts.isTiebreakerGame(config, matchData)) {
             TiebreakerAlerts.checkTiebreakerSwitch(this, sport, this, config, matchData);
         }
     }

@@ -21,14 +21,14 @@ public class TiebreakerAlerts {
 
   /**
    * Only Volleyball uses the configured starting score; every other sport starts at 0. A stored
-   * value above gameCap becomes gameCap - 1, while a value equal to the cap is kept. With a cap of
-   * 25 and a stored 30, the result is 24.
+   * value above scoreToWin becomes scoreToWin - 1, while a value equal to it is kept. With 25 to
+   * win and a stored 30, the result is 24.
    */
-  public static int startingLeftScore(Sport sport, Context context, int gameCap) {
+  public static int startingLeftScore(Sport sport, Context context, int scoreToWin) {
     int leftStartingScore;
-    boolean isTiebreakerStart = "Volleyball".equals(sport.getSportId());
+    boolean isVolleyball = "Volleyball".equals(sport.getSportId());
 
-    if(!isTiebreakerStart) {
+    if(!isVolleyball) {
       return 0;
     }
 
@@ -38,8 +38,8 @@ public class TiebreakerAlerts {
     } else {
       leftStartingScore = 0;
     }
-    if(leftStartingScore > gameCap) {
-      leftStartingScore = gameCap - 1;
+    if(leftStartingScore > scoreToWin) {
+      leftStartingScore = scoreToWin - 1;
     }
     return leftStartingScore;
   }
@@ -68,7 +68,7 @@ public class TiebreakerAlerts {
    * With a switch point of 7, a score of 4-3 alerts. A switch point of 0 throws
    * ArithmeticException.
    */
-  public static void alertOnTiebreakerSwitch(Context context, Scoreboard scoreboard,
+  public static void alertOnSwitchPoint(Context context, Scoreboard scoreboard,
       ConfigData configData, MatchData matchData) {
     if (configData.isSwitchAlertEnabled() && matchData.getGameState() == 1) {
       if ((matchData.getCurrentGameScore(1)
@@ -119,16 +119,16 @@ public class TiebreakerAlerts {
    * The tiebreaker is the last game of a best-of match, that is, when the current game equals the
    * configured game count.
    */
-  public static boolean isTiebreakerPoint(ConfigData configData, MatchData matchData) {
+  public static boolean isTiebreakerGame(ConfigData configData, MatchData matchData) {
     int currentGame = matchData.getCurrentGameNumber();
     return configData.isBestOfMatch() && currentGame == configData.getBestOfXMatch();
   }
 
-  public static int startingRightScore(Sport sport, Context context, int gameCap) {
+  public static int startingRightScore(Sport sport, Context context, int scoreToWin) {
     int rightStartingScore;
-    boolean isTiebreakerStart = sport.getSportId().equals("Volleyball");
+    boolean isVolleyball = sport.getSportId().equals("Volleyball");
 
-    if(!isTiebreakerStart) {
+    if(!isVolleyball) {
       return 0;
     }
 
@@ -138,8 +138,8 @@ public class TiebreakerAlerts {
     } else {
       rightStartingScore = 0;
     }
-    if(rightStartingScore > gameCap) {
-      rightStartingScore = gameCap - 1;
+    if(rightStartingScore > scoreToWin) {
+      rightStartingScore = scoreToWin - 1;
     }
     return rightStartingScore;
   }
