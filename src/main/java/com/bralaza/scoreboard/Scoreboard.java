@@ -422,7 +422,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         drawable.addState(new int[0], normalDrawable);
         // RippleDrawable exists from API 21. The ripple is dark on light team colours and light on
         // dark ones.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new RippleDrawable(ColorStateList.valueOf(ContextCompat.getColor(this,
                     ScoreboardUtils.isLightColor(colorPrimary) ? R.color.black30 : R.color.white30)), drawable, null);
         }
@@ -528,7 +528,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         ScoreboardUtils.applyTextStyle(this, pointCard, team.getColorPrimary(), false);
         // setTextAppearance(int) exists from API 23; older versions need the overload that takes a
         // context. Light team colours get black text, dark ones white.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             pointCard.setTextAppearance(getApplicationContext(),
                     !ScoreboardUtils.isLightColor(team.getColorPrimary()) ? R.style.WhiteTextWithBlackShadow : R.style.BlackTextWithWhiteShadow);
         } else {
@@ -2436,7 +2436,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((Build.VERSION.SDK_INT < 5) && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // Take care of calling this method on earlier versions of
             // the platform where it doesn't exist.
             onBackPressed();

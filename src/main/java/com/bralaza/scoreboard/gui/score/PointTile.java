@@ -259,7 +259,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 		// Acts only with elevation support; otherwise the fixed 5 px team-colour stroke from
 		// updateCard stays. updateCard runs first so the stroke goes on the freshly built
 		// background. The cast relies on that background being a GradientDrawable.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			updateCard();
 			GradientDrawable background = (GradientDrawable) pointCard.getBackground();
 			background.setStroke(highlighted ? getStrokeWidth(scoreboard) : 0, highlighted ? Color.WHITE : Color.BLACK);
@@ -296,7 +296,7 @@ public class PointTile extends ScorePanel implements OnClickListener, OnLongClic
 		pointCard.setBackgroundDrawable(background);
 		ScoreboardUtils.applyTextStyle(scoreboard, pointCard, teamData.getColorPrimary(), false);
 
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			background.setStroke(5, teamData.getColorPrimary());
 		}
 	}
