@@ -348,9 +348,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
      * Apply any user preferences that are accessed on the resume lifecycle method
      */
     private void applySettingsOnResume() {
-        boolean useHuge = AppPreferences.getInstance().isPressScoreTileToAddPoint(this);
+        boolean pressTileToAddPoint = AppPreferences.getInstance().isPressScoreTileToAddPoint(this);
         for (PointTile tile : teamPanels) {
-            tile.setCardClickable(useHuge);
+            tile.setCardClickable(pressTileToAddPoint);
             tile.updateCard();
             updateTeamBorders();
         }
@@ -912,7 +912,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         dialog.show(getSupportFragmentManager(), BottomOverflowDialog.TAG);
     }
 
-    private EndGameDialog2 findScoreOptionsDialog() {
+    private EndGameDialog2 findGameOptionsDialog() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(EndGameDialog2.TAG);
         if (fragment != null) {
             return (EndGameDialog2) fragment;
@@ -2562,7 +2562,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                 if (scoreDetailsDialog != null) {
                     scoreDetailsDialog.dismiss();
                 }
-                DialogFragment gameOptionsDialog = findScoreOptionsDialog();
+                DialogFragment gameOptionsDialog = findGameOptionsDialog();
                 if (gameOptionsDialog != null) {
                     gameOptionsDialog.dismiss();
                 }
