@@ -101,7 +101,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
     private TimeoutSwitch timeoutPanel;
     private UtilPanel sidePanel;
     private SetSummaryPanel setSummaryPanel;
-    private EndGamePanel servingPanel;
+    private EndGamePanel endGamePanel;
     private TextView leftPointCard;
     private TextView rightPointCard;
     private TextView leftTeamName;
@@ -129,9 +129,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
     private int pointsPerServe;
     private MatchStore matchRepository;
     private TeamStore teamRepository;
-    private TeamData possessionTeam;
-    private TeamData otherTeam;
-    private PointTile servingTeamPanel;
+    private TeamData winningTeam;
+    private TeamData losingTeam;
+    private PointTile winningTeamPanel;
     private TextView pointCardToUpdate;
     private int layoutType;
     private String shareText;
@@ -220,11 +220,11 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         // With 2 points per serve, totals 0-1 belong to the game's first server, 2-3 to the other
         // team, and 4-5 to the first server again. At 3-2 the total is 5, and 5 % 4 = 1 is below
         // 2, so the first server serves. pointsPerServe must be above zero here.
-        int totalOfBothTeams = (Integer) matchData.getSortedGameScores().get(0) + (Integer) matchData.getSortedGameScores().get(1);
+        int totalOfBothTeams = matchData.getSortedGameScores().get(0) + matchData.getSortedGameScores().get(1);
         boolean isFirstServerTurn = totalOfBothTeams % (pointsPerServe * 2) < pointsPerServe;
         if (isFirstServerTurn) {
-            setServeAndRefresh(getServingTeamNumber());
-        } else if (getServingTeamNumber() != 1) {
+            setServeAndRefresh(getFirstServingTeamNumber());
+        } else if (getFirstServingTeamNumber() != 1) {
             setServeAndRefresh(1);
         } else {
             setServeAndRefresh(2);
@@ -294,20 +294,18 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         boolean isMatchOver = matchData.getGameState() == 4;
 
         // Build the score view.
-        ScoreGrid scoreTracker1 = ScoreboardUtils.createScoreView(this, config, matchData, sport, teams);
-        layout.addView(scoreTracker1.getView());
+        ScoreGrid scoreGrid = ScoreboardUtils.createScoreView(this, config, matchData, sport, teams);
+        layout.addView(scoreGrid.getView());
 
         // The set summary appears in the image only once a game or match is over.
         if (isGameOver || isMatchOver) {
             // If the game is over or the match is over, the SetScore summary panel is shown
-            SetSummaryPanel initialSetSummaryPanel = new SetSummaryPanel(this, teams, possessionTeam, config, matchData, isMatchOver, sport);
+            SetSummaryPanel initialSetSummaryPanel = new SetSummaryPanel(this, teams, winningTeam, config, matchData, isMatchOver, sport);
             layout.addView(initialSetSummaryPanel.getView());
         }
         LayoutInflater inflater = getLayoutInflater();
-        ViewGroup container = null;
-        boolean attachToRoot = false;
         // Inflated without a parent and then added to the image layout.
-        View banner = inflater.inflate(R.layout.share_scoreboard, container, attachToRoot);
+        View banner = inflater.inflate(R.layout.share_scoreboard, null, false);
         layout.addView(banner);
         return layout;
     }
@@ -350,9 +348,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
      * Apply any user preferences that are accessed on the resume lifecycle method
      */
     private void applySettingsOnResume() {
-        boolean useHuge = AppPreferences.getInstance().isPressScoreTileToAddPoint(this);
+        boolean pressTileToAddPoint = AppPreferences.getInstance().isPressScoreTileToAddPoint(this);
         for (PointTile tile : teamPanels) {
-            tile.setCardClickable(useHuge);
+            tile.setCardClickable(pressTileToAddPoint);
             tile.updateCard();
             updateTeamBorders();
         }
@@ -396,7 +394,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
     /**
      * Return the team that served first in the current game.
      */
-    private int getServingTeamNumber() {
+    private int getFirstServingTeamNumber() {
         int forSet = matchData.getCurrentGameNumber();
         return matchData.getFirstServe(forSet);
     }
@@ -424,7 +422,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         drawable.addState(new int[0], normalDrawable);
         // RippleDrawable exists from API 21. The ripple is dark on light team colours and light on
         // dark ones.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new RippleDrawable(ColorStateList.valueOf(ContextCompat.getColor(this,
                     ScoreboardUtils.isLightColor(colorPrimary) ? R.color.black30 : R.color.white30)), drawable, null);
         }
@@ -528,16 +526,14 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         pointCard.setBackgroundDrawable(createStateDrawable(team.getColorPrimary(), team.getColorPrimaryValue(), false, isLeftSlot));
         pointCard.setText(String.valueOf(team.getScore()));
         ScoreboardUtils.applyTextStyle(this, pointCard, team.getColorPrimary(), false);
-        int sdkVersion = Build.VERSION.SDK_INT;
-        int blackTextStyle = R.style.BlackTextWithWhiteShadow;
         // setTextAppearance(int) exists from API 23; older versions need the overload that takes a
         // context. Light team colours get black text, dark ones white.
-        if (sdkVersion < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             pointCard.setTextAppearance(getApplicationContext(),
-                    !ScoreboardUtils.isLightColor(team.getColorPrimary()) ? R.style.WhiteTextWithBlackShadow : blackTextStyle);
+                    !ScoreboardUtils.isLightColor(team.getColorPrimary()) ? R.style.WhiteTextWithBlackShadow : R.style.BlackTextWithWhiteShadow);
         } else {
             pointCard.setTextAppearance(!ScoreboardUtils.isLightColor(team.getColorPrimary())
-                    ? R.style.WhiteTextWithBlackShadow : blackTextStyle);
+                    ? R.style.WhiteTextWithBlackShadow : R.style.BlackTextWithWhiteShadow);
         }
     }
 
@@ -597,8 +593,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
      * @param winningTeam The team that won the game.
      */
     private void finishGame(TeamData winningTeam) {
-        this.possessionTeam = winningTeam;
-        otherTeam = getOtherTeam(this.possessionTeam);
+        this.winningTeam = winningTeam;
+        losingTeam = getOtherTeam(this.winningTeam);
         // The logged flag stops the stats, the state change and the database save from counting
         // twice when finishGame runs again for the same game, as it does when a finished game is
         // restored in onCreate.
@@ -623,12 +619,12 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                     // Once the match is decided, the team with more game wins becomes the match
                     // winner. On equal wins the game winner stays.
                     if (team1Wins > team2Wins) {
-                        this.possessionTeam = teams.get(0);
+                        this.winningTeam = teams.get(0);
                     } else if (team2Wins > team1Wins) {
-                        this.possessionTeam = teams.get(1);
+                        this.winningTeam = teams.get(1);
                     }
                     if (!matchData.isCurrentGameLogged()) {
-                        updateMatchStats(this.possessionTeam, otherTeam);
+                        updateMatchStats(this.winningTeam, losingTeam);
                     }
                     isMatchComplete = true;
                 }
@@ -638,7 +634,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             }
             if (isMatchComplete) {
                 updateMatchState(4);
-                AnalyticsEvents.logMatchEnd(analytics, config, matchData, this.possessionTeam, otherTeam, System.currentTimeMillis());
+                AnalyticsEvents.logMatchEnd(analytics, config, matchData, this.winningTeam, losingTeam, System.currentTimeMillis());
             }
             // Marked before the background save starts, so a later call cannot log the game a
             // second time.
@@ -657,8 +653,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         }
         scoreTracker.highlightWinners(matchData, true);
         setTeamPanelsEnabled(false);
-        setSummaryPanel = new SetSummaryPanel(this, teams, this.possessionTeam, config, matchData, matchData.isMatchOver(), sport);
-        matchData.setMatchWinner(this.possessionTeam.getTeamName());
+        setSummaryPanel = new SetSummaryPanel(this, teams, this.winningTeam, config, matchData, matchData.isMatchOver(), sport);
+        matchData.setMatchWinner(this.winningTeam.getTeamName());
         matchData.setMatchEndText(setSummaryPanel.buildMatchSummary());
         matchData.setEndScreenText(setSummaryPanel.buildText());
         if (layoutType == 1) {
@@ -672,28 +668,28 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         }
         // The winning team's tile is found by team, not by index, because a side switch can
         // reverse the panel order.
-        servingTeamPanel = teamPanels.get(0).getTeam() == this.possessionTeam ? teamPanels.get(0) : teamPanels.get(1);
+        winningTeamPanel = teamPanels.get(0).getTeam() == this.winningTeam ? teamPanels.get(0) : teamPanels.get(1);
         if (LayoutScaler.isSupportedMode(layoutType)) {
-            pointCardToUpdate = this.possessionTeam == leftTeam ? leftPointCard : rightPointCard;
+            pointCardToUpdate = this.winningTeam == leftTeam ? leftPointCard : rightPointCard;
             // Only the full-screen layouts show the end-of-game options as a dialog. The classic
             // layout places the EndGamePanel on the screen further down.
             showGameOptionsDialog(matchData.isMatchOver() ? 4 : 3);
         }
-        servingPanel = new EndGamePanel(
+        endGamePanel = new EndGamePanel(
                 this,
                 this,
                 scoreTracker,
                 this,
                 matchData,
                 matchData.isMatchOver() ? 4 : 3,
-                this.possessionTeam,
-                getOtherTeam(this.possessionTeam),
-                servingTeamPanel,
+                this.winningTeam,
+                getOtherTeam(this.winningTeam),
+                winningTeamPanel,
                 matchRepository,
                 teamRepository,
                 sport);
         if (layoutType == 1) {
-            moveViewToScreen(servingPanel.getView());
+            moveViewToScreen(endGamePanel.getView());
             moveViewToScreen(sidePanel.getView());
         }
     }
@@ -838,12 +834,12 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                         // point, and the first deuce server is stored. This applies only when the
                         // configured rotation is longer than one point.
                         if (config.getChangeServeEvery() > 1
-                                && (Integer) matchData.getSortedGameScores().get(0) >= getScoreToWin() - 1
-                                && (Integer) matchData.getSortedGameScores().get(1) >= getScoreToWin() - 1) {
+                                && matchData.getSortedGameScores().get(0) >= getScoreToWin() - 1
+                                && matchData.getSortedGameScores().get(1) >= getScoreToWin() - 1) {
                             pointsPerServe = 1;
-                            AppPreferences.getInstance().setTtFirstDeuceServer(this, getServingTeamNumber());
+                            AppPreferences.getInstance().setTtFirstDeuceServer(this, getFirstServingTeamNumber());
                             AppPreferences.getInstance().setTtNumServesAfterDeuce(this, 0);
-                            updateServeIndicators(getServingTeamNumber(), false);
+                            updateServeIndicators(getFirstServingTeamNumber(), false);
                         } else {
                             updateServeByPoints();
                         }
@@ -916,7 +912,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         dialog.show(getSupportFragmentManager(), BottomOverflowDialog.TAG);
     }
 
-    private EndGameDialog2 findScoreOptionsDialog() {
+    private EndGameDialog2 findGameOptionsDialog() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(EndGameDialog2.TAG);
         if (fragment != null) {
             return (EndGameDialog2) fragment;
@@ -1223,15 +1219,15 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         setTeamPanelsEnabled(true);
         refreshPanels();
         if (ScoreboardUtils.isPortrait(this) && ScoreboardUtils.getPortraitLayout(this) == 1) {
-            servingTeamPanel.decrement();
+            winningTeamPanel.decrement();
         } else {
             int teamScore = Integer.parseInt(pointCardToUpdate.getText().toString()) - 1;
-            possessionTeam.setScore(teamScore);
-            onPointScored(possessionTeam, 3, teamScore, -1);
+            winningTeam.setScore(teamScore);
+            onPointScored(winningTeam, 3, teamScore, -1);
             pointCardToUpdate.setText(String.valueOf(teamScore));
         }
         // Takes back the game win that updateGameStats added with incrementWins.
-        possessionTeam.decrementWins();
+        winningTeam.decrementWins();
         setServeAndRefresh(matchData.getRollbackServingTeam());
 
         // If this is the first game, delete the match record from the database.
@@ -1244,10 +1240,10 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             saveMatchData();
         }
         scoreTracker.resetRowBackground(matchData.getCurrentGameNumber());
-        possessionTeam.rollbackLogged();
-        otherTeam.rollbackLogged();
-        teamRepository.saveTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), possessionTeam);
-        teamRepository.saveTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), otherTeam);
+        winningTeam.rollbackLogged();
+        losingTeam.rollbackLogged();
+        teamRepository.saveTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), winningTeam);
+        teamRepository.saveTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), losingTeam);
         refreshGameSetCounts();
     }
 
@@ -1368,8 +1364,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         if (setSummaryPanel != null && setSummaryPanel.getView() != null) {
             removeViewFromScreen(setSummaryPanel.getView(), 0);
         }
-        if (servingPanel != null && servingPanel.getView() != null) {
-            removeViewFromScreen(servingPanel.getView(), 0);
+        if (endGamePanel != null && endGamePanel.getView() != null) {
+            removeViewFromScreen(endGamePanel.getView(), 0);
         }
         if (sidePanel != null && sidePanel.getView() != null) {
             removeViewFromScreen(sidePanel.getView(), 0);
@@ -1486,9 +1482,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
      * Asks if user wants to undo the last point we entered
      */
     public void showUndoLastPointDialog() {
-        DialogFragment oldUpdateTeamDialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("DialogUndoLastPoint");
+        DialogFragment oldUndoDialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("DialogUndoLastPoint");
         // Only one undo dialog is shown at a time.
-        if (oldUpdateTeamDialog != null && oldUpdateTeamDialog.getDialog() != null && oldUpdateTeamDialog.getDialog().isShowing()) {
+        if (oldUndoDialog != null && oldUndoDialog.getDialog() != null && oldUndoDialog.getDialog().isShowing()) {
             return;
         }
         Resources resources = getResources();
@@ -1573,7 +1569,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
     public void updateServeIndicators(int teamNumber, boolean shouldHighlight) {
         // A team number of 0 skips the grid round and border update.
         if (teamNumber != 0) {
-            scoreTracker.setCurrentRound(teamNumber);
+            scoreTracker.setServingTeam(teamNumber);
             updateTeamBorders();
         }
         if (LayoutScaler.isSupportedMode(layoutType) && ScoreboardUtils.isPortrait(this)) {
@@ -1627,22 +1623,22 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         if (pointsPerServe == 1) {
             // The count of serves since deuce is kept in app preferences, not in this activity. It
             // is cleared when a new game starts and when an undo leaves deuce.
-            int serveInc = AppPreferences.getInstance().getTtNumServesAfterDeuce(this);
+            int servesAfterDeuce = AppPreferences.getInstance().getTtNumServesAfterDeuce(this);
             if (buttonId == 2) {
-                AppPreferences.getInstance().setTtNumServesAfterDeuce(this, serveInc + 1);
+                AppPreferences.getInstance().setTtNumServesAfterDeuce(this, servesAfterDeuce + 1);
             } else if (buttonId == 3) {
                 // These are the scores stored before this change, since putGameScore runs further
                 // down. With 11 to win, stored scores of 10-10 give 9 and 9, both below 10, so the
                 // undo leaves deuce and the regular serve rotation comes back.
-                int firstLeftScore = (Integer) matchData.getSortedGameScores().get(0) - 1;
-                int firstRightScore = (Integer) matchData.getSortedGameScores().get(1) - 1;
+                int firstLeftScore = matchData.getSortedGameScores().get(0) - 1;
+                int firstRightScore = matchData.getSortedGameScores().get(1) - 1;
                 if (firstLeftScore < (getScoreToWin() - 1) || firstRightScore < (getScoreToWin() - 1)) {
                     // Undo went back before deuce, so restore the regular serve pattern.
                     pointsPerServe = config.getChangeServeEvery();
                     AppPreferences.getInstance().clearTtFirstDeuceServer(this);
                     AppPreferences.getInstance().clearTtNumServesAfterDeuce(this);
                 } else {
-                    AppPreferences.getInstance().setTtNumServesAfterDeuce(this, serveInc - 1);
+                    AppPreferences.getInstance().setTtNumServesAfterDeuce(this, servesAfterDeuce - 1);
                 }
             }
         }
@@ -1701,7 +1697,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                             // back to whoever served the removed point.
                             int serveToShow = serveChange > 0 ? team.getTeamNumber() : teamServing;
                             setServingTeam(serveToShow);
-                            TiebreakerAlerts.alertOnTiebreakerSwitch(this, this, config, matchData);
+                            TiebreakerAlerts.alertOnSwitchPoint(this, this, config, matchData);
                             return;
                         }
                     }
@@ -1715,7 +1711,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                     if (!isMore) {
                         int serveToShow = serveChange > 0 ? team.getTeamNumber() : teamServing;
                         setServingTeam(serveToShow);
-                        TiebreakerAlerts.alertOnTiebreakerSwitch(this, this, config, matchData);
+                        TiebreakerAlerts.alertOnSwitchPoint(this, this, config, matchData);
                         return;
                     }
                 }
@@ -1736,8 +1732,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
 
         // Check if the switch alert is enabled.
         if (config.isSwitchAlertEnabled() && matchData.getGameState() == 1) {
-            TiebreakerAlerts.alertOnTiebreakerSwitch(this, this, config, matchData);
-        } else if (TiebreakerAlerts.isTiebreakerAlertEnabled(this, sport) && TiebreakerAlerts.isTiebreakerPoint(config, matchData)) {
+            TiebreakerAlerts.alertOnSwitchPoint(this, this, config, matchData);
+        } else if (TiebreakerAlerts.isTiebreakerAlertEnabled(this, sport) && TiebreakerAlerts.isTiebreakerGame(config, matchData)) {
             TiebreakerAlerts.checkTiebreakerSwitch(this, sport, this, config, matchData);
         }
     }
@@ -1864,12 +1860,12 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         }
     }
 
-    public void onSwitchSidesDialogClosed(boolean shouldSwitch, boolean isAcknowledged) {
+    public void onSwitchSidesDialogClosed(boolean shouldSwitch, boolean isOutdoorSwitch) {
         if (shouldSwitch) {
             onSwitchSidesRequested(false, true);
         }
         updateMatchState(1);
-        if (!isAcknowledged) {
+        if (!isOutdoorSwitch) {
             matchData.setTiebreakerSwitchAlertAccepted(true);
         }
     }
@@ -1879,12 +1875,12 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         // The game number advances before addTimeoutRound runs.
         matchData.setCurrentGameNumber(matchData.getCurrentGameNumber() + 1);
         updateMatchState(0);
-        possessionTeam = null;
-        otherTeam = null;
+        winningTeam = null;
+        losingTeam = null;
         if (matchData.getCurrentGameNumber() > 1) {
             matchData.addTimeoutRound();
         }
-        scoreTracker.setCurrentRound(-1);
+        scoreTracker.setServingTeam(-1);
         if (isTableTennis()) {
             // The deuce server and count are cleared so the new game starts on the regular
             // rotation.
@@ -1921,7 +1917,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             return;
         }
         int timeoutsUsed = matchData.getTimeoutCount(team.getTeamNumber(), matchData.getCurrentGameNumber());
-        DialogFragment computeTotalDialog = new TimeoutDialog();
+        DialogFragment timeoutDialog = new TimeoutDialog();
         Bundle bundle = new Bundle();
         bundle.putString("team name", team.getTeamName());
         bundle.putInt("team number", team.getTeamNumber());
@@ -1931,9 +1927,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         bundle.putInt("timeout length", config.getTimeoutLength());
         bundle.putSerializable("match data", matchData);
         bundle.putSerializable("config data", config);
-        computeTotalDialog.setArguments(bundle);
+        timeoutDialog.setArguments(bundle);
         FragmentManager manager = getSupportFragmentManager();
-        computeTotalDialog.show(manager, "DialogTimeout");
+        timeoutDialog.show(manager, "DialogTimeout");
         updateTimeoutLayout();
     }
 
@@ -2057,9 +2053,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
 
                 // Remove all views from the score screen because the views are added again below.
                 if (ScoreboardUtils.isPortrait(this) && ScoreboardUtils.getPortraitLayout(this) == 1) {
-                    LinearLayout exisitingView = (LinearLayout) findViewById(R.id.score_screen);
-                    if (exisitingView != null) {
-                        exisitingView.removeAllViews();
+                    LinearLayout scoreScreen = (LinearLayout) findViewById(R.id.score_screen);
+                    if (scoreScreen != null) {
+                        scoreScreen.removeAllViews();
                     }
                 }
 
@@ -2173,18 +2169,18 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                         setSummaryPanel.setTeams(teams);
 
                         // The score lists index from 0, so game 3 sits at position 2.
-                        int team1CurrentGameScore = (Integer) matchData.getListTeam1Scores().get(matchData.getCurrentGameNumber() - 1);
-                        int team2CurrentGameScore = (Integer) matchData.getListTeam2Scores().get(matchData.getCurrentGameNumber() - 1);
+                        int team1CurrentGameScore = matchData.getListTeam1Scores().get(matchData.getCurrentGameNumber() - 1);
+                        int team2CurrentGameScore = matchData.getListTeam2Scores().get(matchData.getCurrentGameNumber() - 1);
                         long team1ID = teams.get(0).getTeamID();
                         long panelTeam1ID = teamPanels.get(0).getTeam().getTeamID();
-                        PointTile team1Panel = teamPanels.get(0);
+                        PointTile firstPanel = teamPanels.get(0);
                         // The panels may be swapped, so panel 0's team decides which score it
                         // shows.
                         if (team1ID == panelTeam1ID) {
-                            team1Panel.setPoints(team1CurrentGameScore);
+                            firstPanel.setPoints(team1CurrentGameScore);
                             teamPanels.get(1).setPoints(team2CurrentGameScore);
                         } else {
-                            team1Panel.setPoints(team2CurrentGameScore);
+                            firstPanel.setPoints(team2CurrentGameScore);
                             teamPanels.get(1).setPoints(team1CurrentGameScore);
                         }
                         matchData.setCurrentGameScore(1, team1CurrentGameScore);
@@ -2363,8 +2359,8 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             // A finished game is rebuilt through finishGame; its logged flag keeps it from being
             // counted again.
             if (isMatchOver()) {
-                TeamData team1 = teams.get(0).getScore() > teams.get(1).getScore() ? teams.get(0) : teams.get(1);
-                finishGame(team1);
+                TeamData leadingTeam = teams.get(0).getScore() > teams.get(1).getScore() ? teams.get(0) : teams.get(1);
+                finishGame(leadingTeam);
             }
             if (setSummaryPanel != null && setSummaryPanel.isVisibleText()) {
                 setSummaryPanel.refreshText();
@@ -2440,7 +2436,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((Build.VERSION.SDK_INT < 5) && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // Take care of calling this method on earlier versions of
             // the platform where it doesn't exist.
             onBackPressed();
@@ -2566,23 +2562,23 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
                 if (scoreDetailsDialog != null) {
                     scoreDetailsDialog.dismiss();
                 }
-                DialogFragment gameOptionsDialog = findScoreOptionsDialog();
+                DialogFragment gameOptionsDialog = findGameOptionsDialog();
                 if (gameOptionsDialog != null) {
                     gameOptionsDialog.dismiss();
                 }
-                LinearLayout exisitingView = (LinearLayout) findViewById(R.id.score_screen);
+                LinearLayout scoreScreen = (LinearLayout) findViewById(R.id.score_screen);
                 // When the classic screen no longer holds the score grid after a game ended, the
                 // panels are added back in a fixed order: toolbar, grid, header, tiles, set
                 // summary, end panel and side panel.
-                if (scoreTracker.getView().getParent() != exisitingView && (matchData.getGameState() == 3 || matchData.getGameState() == 4)) {
+                if (scoreTracker.getView().getParent() != scoreScreen && (matchData.getGameState() == 3 || matchData.getGameState() == 4)) {
                     Toolbar titleBar = (Toolbar) findViewById(R.id.mps_toolbar);
-                    exisitingView.removeAllViews();
+                    scoreScreen.removeAllViews();
                     moveViewToScreen(titleBar);
                     moveViewToScreen(scoreTracker.getView());
                     moveViewToScreen(headerPanel.getView());
                     moveViewToScreen(teamPanelContainer);
                     moveViewToScreen(setSummaryPanel.getView());
-                    moveViewToScreen(servingPanel.getView());
+                    moveViewToScreen(endGamePanel.getView());
                     moveViewToScreen(sidePanel.getView());
                 }
             }

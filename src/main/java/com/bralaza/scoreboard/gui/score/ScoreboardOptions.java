@@ -331,7 +331,7 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Applies only below API level 5. Newer levels reach onBackPressed through the framework.
-        if (Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBackPressed();
             return true;
@@ -359,11 +359,11 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
     Build the option panels using a factory.
     */
     private void buildOptionPanels() {
-        LinearLayout testLayout =
+        LinearLayout scrollContentLayout =
                 (LinearLayout) findViewById(R.id.layoutInScrollViewOnOptionsScreen);
         // Removes the previous container so a rebuild does not add a second set of panels.
         if (optionsLayout != null) {
-            testLayout.removeView(optionsLayout);
+            scrollContentLayout.removeView(optionsLayout);
         }
 
         optionsLayout = new LinearLayout(this);
@@ -373,7 +373,6 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
         RuleFactory factory = new RuleFactory(ScoreboardOptions.this, null);
-        optionPanels = new ArrayList<>();
         optionPanels = new ArrayList<>();
         for (String template : ruleSet.getTemplateTypes()) {
             ConfigRule panel = factory.createRule(template, ruleSet);
@@ -394,7 +393,7 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
             r.refresh();
         }
 
-        testLayout.addView(optionsLayout, params);
+        scrollContentLayout.addView(optionsLayout, params);
     }
 
     /**
@@ -432,7 +431,7 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
         setResult(RESULT_OK, intent);
 
         // The database write happens only after validation passed and the result was set.
-        ConfigBundles.persistMatches(ruleSet, ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(),
+        ConfigBundles.persistConfig(ruleSet, ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(),
                 configData.getTemplateName(), optionPanels);
         return true;
     }
