@@ -106,8 +106,8 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         // Each id is read before any UI update for its side is posted. A team missing from the
         // database resets only its own side.
         long leftTeamId = teamPanel.getLeftTeamId();
-        TeamStore database = this.currentRules().getTeamStore();
-        final TeamData leftTeam = database.getTeam(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase(), leftTeamId);
+        TeamStore teamStore = this.currentRules().getTeamStore();
+        final TeamData leftTeam = teamStore.getTeam(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase(), leftTeamId);
         if (leftTeam == null) {
             resetLeftTeam();
         } else {
@@ -119,7 +119,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         }
 
         long rightTeamId = teamPanel.getRightTeamId();
-        final TeamData rightTeam = database.getTeam(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase(), rightTeamId);
+        final TeamData rightTeam = teamStore.getTeam(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase(), rightTeamId);
         if (rightTeam == null) {
             resetRightTeam();
         } else {
@@ -141,13 +141,13 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
     private void loadSavedTeams() {
         Sport currentSport = currentRules();
         if (!currentSport.hasMatchData(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase())) {
-            TeamData teamData1 = currentSport.loadLastTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
-            teamPanel.setLeftTeam(teamData1);
-            TeamConfigItem.startTeamSelection(this, true, getSportName().equals("Volleyball"), teamData1);
+            TeamData leftTeam = currentSport.loadLastTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
+            teamPanel.setLeftTeam(leftTeam);
+            TeamConfigItem.startTeamSelection(this, true, getSportName().equals("Volleyball"), leftTeam);
 
-            TeamData teamData2 = currentSport.loadFirstTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
-            teamPanel.setRightTeam(teamData2);
-            TeamConfigItem.startTeamSelection(this, false, getSportName().equals("Volleyball"), teamData2);
+            TeamData rightTeam = currentSport.loadFirstTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
+            teamPanel.setRightTeam(rightTeam);
+            TeamConfigItem.startTeamSelection(this, false, getSportName().equals("Volleyball"), rightTeam);
         }
     }
 
@@ -288,11 +288,11 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
      */
     private void showWhatsNewIfUpdated() {
         // whats_new_millis must be a plain decimal string; Long.parseLong throws otherwise.
-        long omittedDateInMillis = Long.parseLong(this.getResources().getString(R.string.whats_new_millis));
+        long whatsNewDateInMillis = Long.parseLong(this.getResources().getString(R.string.whats_new_millis));
         long currentDateInMillis = System.currentTimeMillis();
         // Integer division by 86,400,000 ms truncates. 45.9 days counts as 45 and the dialog can
         // still show; 46 days returns early.
-        long differenceInDays = (currentDateInMillis - omittedDateInMillis) / (1000 * 60 * 60 * 24);
+        long differenceInDays = (currentDateInMillis - whatsNewDateInMillis) / (1000 * 60 * 60 * 24);
 
         // Set a time limit on when the user sees this dialog.
         int dayLimitToShowDialog = 45;
@@ -473,7 +473,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         disposables.add(
                 RxView.clicks(view)
                         .throttleFirst(cooldown, ScoreboardUtils.MILLISECOND_UNIT)
-                        .subscribe(DisposableObserver -> onClick(view))
+                        .subscribe(click -> onClick(view))
         );
     }
 
@@ -721,11 +721,11 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             boolean collectSuccessful = this.collectPanelData(true, match);
             if (!collectSuccessful) return;
 
-            StringBuilder error_msg = new StringBuilder();
-            // A false result blocks the start, and error_msg holds the text shown in the toast.
-            boolean errors = teamPanel.collectErrors(error_msg);
-            if (!errors) {
-                Toast toast = Toast.makeText(this, error_msg.toString(), Toast.LENGTH_LONG);
+            StringBuilder errorMessage = new StringBuilder();
+            // A false result blocks the start, and errorMessage holds the text shown in the toast.
+            boolean teamsSelected = teamPanel.collectErrors(errorMessage);
+            if (!teamsSelected) {
+                Toast toast = Toast.makeText(this, errorMessage.toString(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
@@ -755,9 +755,9 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             // Teams are re-read from the database so the scoreboard gets current names and colors.
             // A team deleted in the meantime aborts the start and resets that side.
             if (leftTeam == null) {
-                Toast left_grind_toast = Toast.makeText(this, getResources().getString(R.string.config_screen_left_team_not_found), Toast.LENGTH_LONG);
-                left_grind_toast.setGravity(Gravity.CENTER, 0, 0);
-                left_grind_toast.show();
+                Toast leftNotFoundToast = Toast.makeText(this, getResources().getString(R.string.config_screen_left_team_not_found), Toast.LENGTH_LONG);
+                leftNotFoundToast.setGravity(Gravity.CENTER, 0, 0);
+                leftNotFoundToast.show();
                 resetLeftTeam();
                 return;
             }
@@ -766,9 +766,9 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             // Right
             TeamData rightTeam = sportConfig.getTeamStore().getTeam(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase(), teamPanel.getRightTeamId());
             if (rightTeam == null) {
-                Toast right_grind_toast = Toast.makeText(this, getResources().getString(R.string.config_screen_right_team_not_found), Toast.LENGTH_LONG);
-                right_grind_toast.setGravity(Gravity.CENTER, 0, 0);
-                right_grind_toast.show();
+                Toast rightNotFoundToast = Toast.makeText(this, getResources().getString(R.string.config_screen_right_team_not_found), Toast.LENGTH_LONG);
+                rightNotFoundToast.setGravity(Gravity.CENTER, 0, 0);
+                rightNotFoundToast.show();
                 resetRightTeam();
                 return;
             }
@@ -838,9 +838,9 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             this.restoreTemplateSelection();
         } else { // Resume from before app exits
             // Restore ConfigData object if it was saved.
-            Serializable sportConfigTemplates = icicle.getSerializable("Serialize Key - config data");
-            if (sportConfigTemplates != null) {
-                configData = (ConfigData) sportConfigTemplates;
+            Serializable savedConfigData = icicle.getSerializable("Serialize Key - config data");
+            if (savedConfigData != null) {
+                configData = (ConfigData) savedConfigData;
             }
             // Order matters: the sport first, then its templates, then the template index, then
             // panels restored from the bundle.
@@ -928,8 +928,8 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             /* Save incomplete config before switching. */
             this.saveMatchState(previousSportConfig);
             // The outgoing panels' preferences are saved before the panels are replaced.
-            for (ConfigRule panel1 : panels) {
-                panel1.savePreferences();
+            for (ConfigRule panel : panels) {
+                panel.savePreferences();
             }
 
             // The template listener is detached while the template spinner is refilled and
