@@ -432,7 +432,6 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         if (panelFactory == null || sportConfig != previousSportConfig)
             panelFactory = new RuleFactory(this, this);
 
-        this.panels = new ArrayList<>();
         panels = new ArrayList<>();
 
         // Panels follow the order of getTemplateTypes. If more than one panel is a TeamConfigItem,
