@@ -82,7 +82,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             TeamData teamData = new TeamData(-3L, "", Color.BLACK);
             // The true argument marks the left side. The last flag is set only when the current
             // sport id is exactly "Volleyball".
-            TeamConfigItem.startTeamSelection(ConfigScreen.this, true, getSportName().equals("Volleyball"), teamData);
+            TeamConfigItem.saveSelectedTeam(ConfigScreen.this, true, getSportName().equals("Volleyball"), teamData);
         });
     }
 
@@ -95,7 +95,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             teamPanel.setRightColor(Color.BLACK);
             teamPanel.setRightTeamId(-3L);
             TeamData teamData = new TeamData(-3L, "", Color.BLACK);
-            TeamConfigItem.startTeamSelection(ConfigScreen.this, false, getSportName().equals("Volleyball"), teamData);
+            TeamConfigItem.saveSelectedTeam(ConfigScreen.this, false, getSportName().equals("Volleyball"), teamData);
         });
     }
 
@@ -143,11 +143,11 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         if (!currentSport.hasMatchData(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase())) {
             TeamData leftTeam = currentSport.loadLastTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
             teamPanel.setLeftTeam(leftTeam);
-            TeamConfigItem.startTeamSelection(this, true, getSportName().equals("Volleyball"), leftTeam);
+            TeamConfigItem.saveSelectedTeam(this, true, getSportName().equals("Volleyball"), leftTeam);
 
             TeamData rightTeam = currentSport.loadFirstTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
             teamPanel.setRightTeam(rightTeam);
-            TeamConfigItem.startTeamSelection(this, false, getSportName().equals("Volleyball"), rightTeam);
+            TeamConfigItem.saveSelectedTeam(this, false, getSportName().equals("Volleyball"), rightTeam);
         }
     }
 
@@ -620,7 +620,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
                     teamData.setTeamID(teamId);
                     teamData.setTeamName(teamBundle.getString("Team Name from Edit Dialog"));
                     teamData.setColorPrimary(teamBundle.getInt("Team Color from Edit Dialog"));
-                    TeamConfigItem.startTeamSelection(this, true, this.getSportName().equals("Volleyball"), teamData);
+                    TeamConfigItem.saveSelectedTeam(this, true, this.getSportName().equals("Volleyball"), teamData);
                     teamPanel.setLeftTeam(teamData);
                 }
                 break;
@@ -645,7 +645,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
                     teamData.setTeamID(teamId);
                     teamData.setTeamName(teamBundle.getString("Team Name from Edit Dialog"));
                     teamData.setColorPrimary(teamBundle.getInt("Team Color from Edit Dialog"));
-                    TeamConfigItem.startTeamSelection(this, false, this.getSportName().equals("Volleyball"), teamData);
+                    TeamConfigItem.saveSelectedTeam(this, false, this.getSportName().equals("Volleyball"), teamData);
 
                     teamPanel.setRightTeam(teamData);
                 }

@@ -292,7 +292,7 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
      * Only stores the team in preferences for the given side. Any sport other than volleyball uses
      * the Tt preference slots.
      */
-    public static void startTeamSelection(Context context, boolean isLeft, boolean isVolleyball, TeamData team) {
+    public static void saveSelectedTeam(Context context, boolean isLeft, boolean isVolleyball, TeamData team) {
     	// Save the team to the preferences of its side and sport
     	if (isLeft) {
     		if (isVolleyball) {
