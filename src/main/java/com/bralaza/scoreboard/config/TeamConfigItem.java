@@ -216,8 +216,8 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
         setRightTeamId(team.getTeamID());
     }
 
-    public void setRightTeamName(String mWord) {
-        rightTeamView.setText(mWord);
+    public void setRightTeamName(String team) {
+        rightTeamView.setText(team);
     }
 
     public long getLeftTeamId() {
