@@ -200,8 +200,8 @@ public class TeamData implements Serializable {
     Getters and setters.
      */
 
-    public void setLoggedGameLosses(int extraOrMatchLoss) {
-        this.loggedGameLosses = extraOrMatchLoss;
+    public void setLoggedGameLosses(int loggedGameLosses) {
+        this.loggedGameLosses = loggedGameLosses;
     }
 
     public void setDateCreated(long dateCreated) {
