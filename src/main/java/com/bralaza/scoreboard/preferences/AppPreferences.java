@@ -429,9 +429,9 @@ public class AppPreferences {
 		edit().putInt("key_vb_game_wins_at", gameWinPoint).apply();
 	}
 	
-	public void setVbSelectedTemplate(Context context, String templateNumber) {
+	public void setVbSelectedTemplate(Context context, String templateName) {
 		context.getSharedPreferences("com.example.matchpointscoreboardpro.preferences", Activity.MODE_PRIVATE).
-		edit().putString("key_vb_selected_template", templateNumber).apply();
+		edit().putString("key_vb_selected_template", templateName).apply();
 	}
 	
 	public boolean hasTtGameCap(Context context) {
@@ -494,9 +494,9 @@ public class AppPreferences {
 				getInt("key_tt_first_deuce_server", 0);
 	}
 	
-	public void setTtFirstDeuceServer(Context context, int seed) {
+	public void setTtFirstDeuceServer(Context context, int servingTeamNumber) {
 		context.getSharedPreferences("com.example.matchpointscoreboardpro.preferences", Activity.MODE_PRIVATE).
-		edit().putInt("key_tt_first_deuce_server", seed).apply();
+		edit().putInt("key_tt_first_deuce_server", servingTeamNumber).apply();
 	}
 	
 	public void clearTtFirstDeuceServer(Context context) {
@@ -504,9 +504,9 @@ public class AppPreferences {
 		edit().remove("key_tt_first_deuce_server").apply();
 	}
 	
-	public void setTtSelectedTemplate(Context context, String templateNumber) {
+	public void setTtSelectedTemplate(Context context, String templateName) {
 		context.getSharedPreferences("com.example.matchpointscoreboardpro.preferences", Activity.MODE_PRIVATE).
-		edit().putString("key_tt_selected_template", templateNumber).apply();
+		edit().putString("key_tt_selected_template", templateName).apply();
 	}
 	
 	/**
