@@ -478,12 +478,12 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
     }
 
     /**
-     * Returns false to abort the save. A play-X failure aborts even when preserveState is false.
-     * Best-of failures abort only when preserveState is true; otherwise the -1 values are stored
-     * as they are.
+     * Returns false to abort the save. A play-X failure aborts even when isValidationRequired is
+     * false. Best-of failures abort only when isValidationRequired is true; otherwise the -1 values
+     * are stored as they are.
      */
     @Override
-    public boolean saveState(Bundle outState, boolean preserveState) {
+    public boolean saveState(Bundle outState, boolean isValidationRequired) {
         int playXGames = 0;
 
         if (alwaysRadio.isChecked()) {
@@ -500,7 +500,7 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
 
         if (bestOfRadio.isChecked()) {
             bestOfGames = ConfigScreen.getSpinnerValue(view, screenContext, R.id.spinner_best_of_x);
-            if (bestOfGames == -1 && preserveState) {
+            if (bestOfGames == -1 && isValidationRequired) {
                 return false;
             }
 
@@ -508,7 +508,7 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
             winsAt = ConfigScreen.readValidatedInt(view, screenContext, R.id.edit_tie_breaker_wins_at, screenContext
                     .getString(R.string.config_game_type_check_tiebreaker_points_not_entered), screenContext
                     .getString(R.string.config_game_type_check_tiebreaker_points_zero), 1);
-            if (winsAt == -1 && preserveState) {
+            if (winsAt == -1 && isValidationRequired) {
                 return false;
             }
 
@@ -518,13 +518,13 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
                     .getString(R.string.config_game_type_check_score_cap_not_entered), screenContext
                     .getString(R.string.config_game_type_check_score_cap_min_value)
                     + " " + winsAt + ".", winsAt);
-            if (scoreCapCheck.isChecked() && scoreCap == -1 && preserveState) {
+            if (scoreCapCheck.isChecked() && scoreCap == -1 && isValidationRequired) {
                 return false;
             }
 
             if (switchAlertCheck.isChecked()) {
                 String switchPointText = String.valueOf(switchPointEdit.getText()).trim();
-                if (preserveState && switchPointText.equals("")) {
+                if (isValidationRequired && switchPointText.equals("")) {
                     Toast toast = Toast
                             .makeText(screenContext, screenContext.getString(R.string.config_game_type_validate_switch_point_blank), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -534,7 +534,7 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
                 }
 
                 // the switch point is only parsed when it is being validated
-                if (preserveState) {
+                if (isValidationRequired) {
                     int switchPointValue;
                     try {
                         switchPointValue = Integer.parseInt(switchPointText);
@@ -571,7 +571,8 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
         outState.putBoolean("Tiebreaker Switch Alert Enabled", switchAlertCheck != null && switchAlertCheck.isEnabled() && switchAlertCheck.isChecked());
         outState.putInt("Tiebreaker Switch Alert Point", getSwitchPoint());
 
-        // Per-sport preferences are written on every successful save, whatever preserveState is.
+        // Per-sport preferences are written on every successful save, whatever
+        // isValidationRequired is.
         savePreferences();
         return true;
     }

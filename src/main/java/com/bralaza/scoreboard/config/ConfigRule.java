@@ -26,7 +26,7 @@ public abstract class ConfigRule {
     public void loadConfig(ConfigData config) {
     }
 
-    public abstract boolean saveState(Bundle outState, boolean preserveState);
+    public abstract boolean saveState(Bundle outState, boolean isValidationRequired);
 
     public boolean validate(ConfigData config, MatchData matchData, TeamData team1, TeamData team2) {
         return true;

@@ -24,7 +24,7 @@ public class DividerRule extends ConfigRule {
     }
 
     @Override
-    public boolean saveState(Bundle outState, boolean preserveState) {
+    public boolean saveState(Bundle outState, boolean isValidationRequired) {
         return true;
     }
 
