@@ -29,13 +29,11 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 	 */
 	private View rootView;
 	private Sport settings; 			// 记分板主设置对象
-	private Context context5; 			// 上下文
 	private CheckBox capCheckBox; 		// 是否使用上限分数的复选框
 	private EditText capEdit, winsEdit; // 最大上限分数、游戏或比赛胜利所需分数
 	
 	public PointsConfig(Context context, Sport settings) { // 构造器
 		super(context);
-		this.context5 = context;
 		this.settings = settings;
 		// 加载视图
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -110,7 +108,7 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 	@Override
 	public boolean saveState(Bundle configState, boolean isValidationRequired) { // 保存分数设置，需要时进行验证
 		// 保存获胜所需分数
-		int pointsPerGame = ConfigScreen.readValidatedInt(this.rootView, this.context5, R.id.edit_game_wins_at, this.context5.getString(R.string.config_points_required_to_win), this.context5.getString(R.string.config_points_minimum), 1);
+		int pointsPerGame = ConfigScreen.readValidatedInt(this.rootView, this.context, R.id.edit_game_wins_at, this.context.getString(R.string.config_points_required_to_win), this.context.getString(R.string.config_points_minimum), 1);
 		// With validation off, a rejected entry (-1) is still stored.
 		if (pointsPerGame == -1 && isValidationRequired) { return false; }
 		configState.putInt("Points Per Game", pointsPerGame);
@@ -119,7 +117,7 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 		CheckBox capCheckBox = (CheckBox) this.rootView.findViewById(R.id.cb_enable_score_cap);
 		if (capCheckBox.isChecked()) {
 			// The wins value just read is passed as the cap's minimum and quoted in its message.
-			capScore = ConfigScreen.readValidatedInt(this.rootView, this.context5, R.id.edit_cap_at, this.context5.getString(R.string.config_points_missing_score_cap), this.context5.getString(R.string.config_points_minimum_score_cap) + " " + pointsPerGame + ".", pointsPerGame);
+			capScore = ConfigScreen.readValidatedInt(this.rootView, this.context, R.id.edit_cap_at, this.context.getString(R.string.config_points_missing_score_cap), this.context.getString(R.string.config_points_minimum_score_cap) + " " + pointsPerGame + ".", pointsPerGame);
 			if (capScore == -1 && isValidationRequired) { return false; }
 		} else {
 			// Unchecked: the typed cap is kept unvalidated, so re-checking the box shows it again.
@@ -142,8 +140,8 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 		// rejected too.
 		if ((leftScore >= winsAt || rightScore >= winsAt) && diff > 1) {
 				// The message names the higher current score as the smallest acceptable target.
-				String toastText = context5.getString(R.string.config_game_type_current_score_is) + " " + leftScore + " - " + rightScore + "." + "\n" + "'" + settings.getTemplate(false) + " " + context5.getString(R.string.config_points_wins_at_minimum) + " " + (leftScore > rightScore ? leftScore : rightScore) + ".";
-				Toast toast = Toast.makeText(context5, toastText, Toast.LENGTH_LONG);
+				String toastText = context.getString(R.string.config_game_type_current_score_is) + " " + leftScore + " - " + rightScore + "." + "\n" + "'" + settings.getTemplate(false) + " " + context.getString(R.string.config_points_wins_at_minimum) + " " + (leftScore > rightScore ? leftScore : rightScore) + ".";
+				Toast toast = Toast.makeText(context, toastText, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				winsEdit.requestFocus();
@@ -166,13 +164,13 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 				int capPoint = 0;
 				// Sports other than these two get wins 0, no cap and cap 0.
 				if (settings.getSportId().equals("Volleyball")) {
-					winsAt = AppPreferences.getInstance().getVbGameWinsAt(context5);
-					hasCap = AppPreferences.getInstance().hasVbGameCap(context5);
-					capPoint = AppPreferences.getInstance().getVbGameCapPoint(context5);
+					winsAt = AppPreferences.getInstance().getVbGameWinsAt(context);
+					hasCap = AppPreferences.getInstance().hasVbGameCap(context);
+					capPoint = AppPreferences.getInstance().getVbGameCapPoint(context);
 				} else if (settings.getSportId().equals("Table Tennis")) {
-					winsAt = AppPreferences.getInstance().getTtGameWinsAt(context5);
-					hasCap = AppPreferences.getInstance().hasTtGameCap(context5);
-					capPoint = AppPreferences.getInstance().getTtGameCapPoint(context5);
+					winsAt = AppPreferences.getInstance().getTtGameWinsAt(context);
+					hasCap = AppPreferences.getInstance().hasTtGameCap(context);
+					capPoint = AppPreferences.getInstance().getTtGameCapPoint(context);
 				}
 				setWinsAt(winsAt);
 				setCapEnabled(hasCap);
@@ -199,13 +197,13 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 	@Override
 	public void savePreferences() {
 		if (settings.getSportId().equals("Volleyball")) {
-			AppPreferences.getInstance().setVbGameWinsAt(context5, getWinsAt());
-			AppPreferences.getInstance().setVbHasGameCap(context5, capCheckBox.isChecked());
-			AppPreferences.getInstance().setVbGameCapPoint(context5, getCapScore());
+			AppPreferences.getInstance().setVbGameWinsAt(context, getWinsAt());
+			AppPreferences.getInstance().setVbHasGameCap(context, capCheckBox.isChecked());
+			AppPreferences.getInstance().setVbGameCapPoint(context, getCapScore());
 		} else {
-			AppPreferences.getInstance().setTtGameWinsAt(context5, getWinsAt());
-			AppPreferences.getInstance().setTtHasGameCap(context5, capCheckBox.isChecked());
-			AppPreferences.getInstance().setTtGameCapPoint(context5, getCapScore());
+			AppPreferences.getInstance().setTtGameWinsAt(context, getWinsAt());
+			AppPreferences.getInstance().setTtHasGameCap(context, capCheckBox.isChecked());
+			AppPreferences.getInstance().setTtGameCapPoint(context, getCapScore());
 		}
 	}
 	
