@@ -24,10 +24,10 @@ import com.bralaza.scoreboard.sport.Sport;
  */
 
 public class PointsConfig extends ConfigRule implements View.OnClickListener {
+	private View rootView;
 	/**
 	 * Settings object; only getTemplate and getSportId are read from it here.
 	 */
-	private View rootView;
 	private Sport settings; 			// 记分板主设置对象
 	private CheckBox capCheckBox; 		// 是否使用上限分数的复选框
 	private EditText capEdit, winsEdit; // 最大上限分数、游戏或比赛胜利所需分数
@@ -87,7 +87,7 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 	}
 	
 	@Override
-	public void setMatch(Sport matchdata) { this.settings = matchdata; } // 设置记分板主设置对象
+	public void setMatch(Sport settings) { this.settings = settings; } // 设置记分板主设置对象
 	public void setCapEnabled(boolean isEnabled) { 	// 设置上限分数是否可用
 		this.capCheckBox.setChecked(isEnabled);
 		this.capEdit.setEnabled(isEnabled);
