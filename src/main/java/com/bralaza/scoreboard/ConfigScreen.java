@@ -351,7 +351,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         // they are.
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, sport.getMatchTypes());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        templateSpinner = (Spinner) this.findViewById(R.id.spinner_choose_template);
+        templateSpinner = this.findViewById(R.id.spinner_choose_template);
         templateSpinner.setAdapter(adapter);
     }
 
@@ -363,7 +363,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
      * @return The value selected in spinner. Return -1 if spinner not found.
      */
     public static int getSpinnerValue(View parent, Context context, int spinner_id) {
-        Spinner spinner = (Spinner) parent.findViewById(spinner_id);
+        Spinner spinner = parent.findViewById(spinner_id);
         if (spinner == null) {
             return -1;
         }
@@ -381,7 +381,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
      */
     public static int readValidatedInt(View parent, Context context, int editext_id, String value_not_entered_message,
                                        String too_small_message, int min_value) {
-        EditText entry = (EditText) parent.findViewById(editext_id);
+        EditText entry = parent.findViewById(editext_id);
         // Input is trimmed first, so a field holding only spaces counts as empty. Both failure
         // paths show a centered toast and move focus back to the field.
         String content = entry.getText().toString().trim();
@@ -413,7 +413,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
      * @param savedInstanceState Bundle containing restored variables.
      */
     private void buildPanels(Bundle savedInstanceState) {
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.config_layout);
+        LinearLayout mainLayout = findViewById(R.id.config_layout);
 
         // The previous panel container is removed before a new one is built, so a rebuild never
         // stacks two sets of panels.
@@ -581,7 +581,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             }
             templateSpinner.setOnItemSelectedListener(this);
         } else {
-            templateSpinner = (Spinner) this.findViewById(R.id.spinner_choose_template);
+            templateSpinner = this.findViewById(R.id.spinner_choose_template);
         }
     }
 
@@ -813,20 +813,20 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         // the dialog from repeating.
         this.showWhatsNewIfUpdated();
 
-        final ProgressBar bar = (ProgressBar) findViewById(R.id.config_screen_progress_bar);
-        sportIndicator = (ImageView) this.findViewById(R.id.sport_indicator_for_spinner);
+        final ProgressBar bar = findViewById(R.id.config_screen_progress_bar);
+        sportIndicator = this.findViewById(R.id.sport_indicator_for_spinner);
 
         // Populate sports dropdown box.
         sportRegistry = new SportRegistry();
-        sportSpinner = (Spinner) this.findViewById(R.id.spinner_choose_sport);
+        sportSpinner = this.findViewById(R.id.spinner_choose_sport);
         ArrayAdapter<String> sportAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sportRegistry.getSportNames());
         sportAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sportSpinner.setAdapter(sportAdapter);
 
         // Wire up layout images.
-        this.standingsImage = (ImageView) this.findViewById(R.id.config_screen_standings_image);
-        this.matchLogImage = (ImageView) this.findViewById(R.id.config_screen_match_log_image);
-        this.startImage = (ImageView) this.findViewById(R.id.config_screen_start_image);
+        this.standingsImage = this.findViewById(R.id.config_screen_standings_image);
+        this.matchLogImage = this.findViewById(R.id.config_screen_match_log_image);
+        this.startImage = this.findViewById(R.id.config_screen_start_image);
 
         // On a first start, selectSport fills the template spinner that buildPanels and
         // restoreTemplateSelection need.
@@ -888,9 +888,9 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         updateSportIndicator();
 
         // Resize texts;
-        TextView tvStandings = (TextView) this.findViewById(R.id.config_screen_standings);
-        TextView tvMatchLog = (TextView) this.findViewById(R.id.config_screen_match_log);
-        TextView tvStart = (TextView) this.findViewById(R.id.config_screen_start);
+        TextView tvStandings = this.findViewById(R.id.config_screen_standings);
+        TextView tvMatchLog = this.findViewById(R.id.config_screen_match_log);
+        TextView tvStart = this.findViewById(R.id.config_screen_start);
         LayoutScaler.setFullscreenTextSize(this, tvStandings);
         LayoutScaler.setFullscreenTextSize(this, tvMatchLog);
         LayoutScaler.setFullscreenTextSize(this, tvStart);

@@ -53,36 +53,36 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
         this.view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.config_game_type, null);
 
-        TextView finalGameWinsAt = (TextView) view.findViewById(R.id.tv_final_game_wins_at);
+        TextView finalGameWinsAt = view.findViewById(R.id.tv_final_game_wins_at);
         finalGameWinsAt.setText(context.getString(R.string.config_game_type_final) + " " + match.getTemplate(false) + " "
                 + context.getString(R.string.config_game_type_to));
 
-        bestOfSpinner = (Spinner) view.findViewById(R.id.spinner_best_of_x);
+        bestOfSpinner = view.findViewById(R.id.spinner_best_of_x);
 
         ArrayAdapter<CharSequence> bestOfSpinnerAdapter = ArrayAdapter.createFromResource(context,
                 R.array.array_best_of, android.R.layout.simple_spinner_item);
         bestOfSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         bestOfSpinner.setAdapter(bestOfSpinnerAdapter);
 
-        playXSpinner = (Spinner) view.findViewById(R.id.spinner_always_play_x_games);
+        playXSpinner = view.findViewById(R.id.spinner_always_play_x_games);
 
         ArrayAdapter<CharSequence> playXSpinnerAdapter = ArrayAdapter.createFromResource(context,
                 R.array.array_always_play_x_games, android.R.layout.simple_spinner_item);
         playXSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         playXSpinner.setAdapter(playXSpinnerAdapter);
 
-        alwaysRadio = (RadioButton) view.findViewById(R.id.radio_always);
+        alwaysRadio = view.findViewById(R.id.radio_always);
         alwaysRadio.setOnClickListener(this);
 
-        bestOfRadio = (RadioButton) view.findViewById(R.id.radio_best_of_x);
+        bestOfRadio = view.findViewById(R.id.radio_best_of_x);
         bestOfRadio.setOnClickListener(this);
 
-        winsAtEdit = (EditText) view.findViewById(R.id.edit_tie_breaker_wins_at);
+        winsAtEdit = view.findViewById(R.id.edit_tie_breaker_wins_at);
 
-        scoreCapCheck = (CheckBox) view.findViewById(R.id.cb_enable_score_cap_tie_breaker);
+        scoreCapCheck = view.findViewById(R.id.cb_enable_score_cap_tie_breaker);
         scoreCapCheck.setOnClickListener(this);
 
-        scoreCapEdit = (EditText) view.findViewById(R.id.edit_cap_at_tie_breaker);
+        scoreCapEdit = view.findViewById(R.id.edit_cap_at_tie_breaker);
 
         // A freshly inflated layout has neither radio checked, so always mode is the default until
         // loadConfig or restoreState sets a mode.
@@ -91,16 +91,16 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
             enableAlwaysMode();
         }
 
-        TextView bestOfGameOrSet = (TextView) view.findViewById(R.id.config_best_of_game_or_set);
+        TextView bestOfGameOrSet = view.findViewById(R.id.config_best_of_game_or_set);
         bestOfGameOrSet.setText(match.getTemplate(true));
 
-        TextView alwaysPlayGameOrSet = (TextView) view.findViewById(R.id.config_always_play_game_or_set);
+        TextView alwaysPlayGameOrSet = view.findViewById(R.id.config_always_play_game_or_set);
         alwaysPlayGameOrSet.setText(match.getTemplate(true));
 
-        switchAlertCheck = (CheckBox) view.findViewById(R.id.cb_enable_tiebreaker_switch_alert);
+        switchAlertCheck = view.findViewById(R.id.cb_enable_tiebreaker_switch_alert);
         switchAlertCheck.setOnClickListener(this);
 
-        switchPointEdit = (EditText) view.findViewById(R.id.et_tiebreaker_switch_point);
+        switchPointEdit = view.findViewById(R.id.et_tiebreaker_switch_point);
     }
 
     /**

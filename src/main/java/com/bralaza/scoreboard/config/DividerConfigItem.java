@@ -29,7 +29,7 @@ public class DividerConfigItem extends ConfigRule {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Each call inflates a new divider with the title.
         View v = inflater.inflate(R.layout.config_divider_line_with_title, null);
-        TextView tv = (TextView) v.findViewById(R.id.divider_title);
+        TextView tv = v.findViewById(R.id.divider_title);
     	tv.setText(title);
     	return v;
     }

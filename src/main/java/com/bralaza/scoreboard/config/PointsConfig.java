@@ -40,14 +40,14 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 		// Inflated without a parent; whoever calls getView attaches it.
 		rootView = inflater.inflate(R.layout.config_points, null);
 		
-		capCheckBox = (CheckBox)rootView.findViewById(R.id.cb_enable_score_cap);
+		capCheckBox = rootView.findViewById(R.id.cb_enable_score_cap);
 		capCheckBox.setOnClickListener(this);
-		capEdit = (EditText)rootView.findViewById(R.id.edit_cap_at);
-		winsEdit = (EditText)rootView.findViewById(R.id.edit_game_wins_at);
+		capEdit = rootView.findViewById(R.id.edit_cap_at);
+		winsEdit = rootView.findViewById(R.id.edit_game_wins_at);
 		// The cap field starts disabled when the box starts unchecked; loadConfig, restoreState
 		// and refresh later set both together.
 		if (!capCheckBox.isChecked()) { capEdit.setEnabled(false); }
-		TextView templateCapText = (TextView) rootView.findViewById(R.id.tv_game_wins_at);
+		TextView templateCapText = rootView.findViewById(R.id.tv_game_wins_at);
 		if (templateCapText != null) {
 			// The label is prefixed with the sport's template text, so one layout serves each
 			// sport.
@@ -114,7 +114,7 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 		configState.putInt("Points Per Game", pointsPerGame);
 		// 保存游戏上限分开关
 		int capScore = 0;
-		CheckBox capCheckBox = (CheckBox) this.rootView.findViewById(R.id.cb_enable_score_cap);
+		CheckBox capCheckBox = this.rootView.findViewById(R.id.cb_enable_score_cap);
 		if (capCheckBox.isChecked()) {
 			// The wins value just read is passed as the cap's minimum and quoted in its message.
 			capScore = ConfigScreen.readValidatedInt(this.rootView, this.context, R.id.edit_cap_at, this.context.getString(R.string.config_points_missing_score_cap), this.context.getString(R.string.config_points_minimum_score_cap) + " " + pointsPerGame + ".", pointsPerGame);
@@ -185,7 +185,7 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 	 */
 	public void setWinsAt(int points) {
 		// Looks the field up again on each call and skips it if absent.
-		winsEdit = (EditText) rootView.findViewById(R.id.edit_game_wins_at);
+		winsEdit = rootView.findViewById(R.id.edit_game_wins_at);
 		if (winsEdit != null) {
 			winsEdit.setText(String.valueOf(points));
 		}

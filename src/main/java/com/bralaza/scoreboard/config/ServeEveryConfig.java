@@ -26,7 +26,7 @@ public class ServeEveryConfig extends ConfigRule {
 		rootView = inflater.inflate(R.layout.layout_pong_serve_every, null);
 		
 		// 发球次数选择框
-		serveSpinner = (Spinner) rootView.findViewById(R.id.spinner_pong_serve_count);
+		serveSpinner = rootView.findViewById(R.id.spinner_pong_serve_count);
 		
 		// spinner serveCount adapter
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context, R.array.array_pong_serve_counts, android.R.layout.simple_spinner_item);

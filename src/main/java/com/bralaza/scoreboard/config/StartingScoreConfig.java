@@ -31,10 +31,10 @@ public class StartingScoreConfig extends ConfigRule implements View.OnClickListe
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		this.rootView = inflater.inflate(R.layout.config_starting_score, null); 
 		if ( this.rootView != null ) {
-            this.enableCheckBox = (CheckBox) this.rootView.findViewById(R.id.cb_enable_starting_score);
+            this.enableCheckBox = this.rootView.findViewById(R.id.cb_enable_starting_score);
             this.enableCheckBox.setOnClickListener(this);
-            this.leftEdit = (EditText) this.rootView.findViewById(R.id.et_starting_score_left);
-            this.rightEdit = (EditText) this.rootView.findViewById(R.id.et_starting_score_right);
+            this.leftEdit = this.rootView.findViewById(R.id.et_starting_score_left);
+            this.rightEdit = this.rootView.findViewById(R.id.et_starting_score_right);
         }
 	}
 	

@@ -37,12 +37,12 @@ public class SwitchAlertConfig extends ConfigRule implements View.OnClickListene
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		rootView = inflater.inflate(R.layout.config_switch_alert, null); 
 		if ( rootView != null ) {
-            this.alertBox = (CheckBox) rootView.findViewById(R.id.cb_enable_switch_alert);
+            this.alertBox = rootView.findViewById(R.id.cb_enable_switch_alert);
             this.alertBox.setOnClickListener(this);
-            this.pointsEdit = (EditText) rootView.findViewById(R.id.et_points);
-            this.audioBox = (CheckBox) rootView.findViewById(R.id.cb_enable_switch_alert_audio);
+            this.pointsEdit = rootView.findViewById(R.id.et_points);
+            this.audioBox = rootView.findViewById(R.id.cb_enable_switch_alert_audio);
             this.audioBox.setOnClickListener(this);
-            this.audioSpinner = (Spinner) rootView.findViewById(R.id.spinner_switch_alert_audio);
+            this.audioSpinner = rootView.findViewById(R.id.spinner_switch_alert_audio);
             // 填充音效选择框内容
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context, R.array.array_switch_alert_audio, android.R.layout.simple_spinner_item);
             // 指定dropdown视图

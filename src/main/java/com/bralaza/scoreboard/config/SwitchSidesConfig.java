@@ -25,8 +25,8 @@ public class SwitchSidesConfig extends ConfigRule {
 		// Inflated without a parent; whoever calls getView attaches it.
 		rootView = inflater.inflate(R.layout.config_switch, null);
 		// 获取复选框组件
-		switchSidesBox = (CheckBox) rootView.findViewById(R.id.cb_enable_switch_button); 
-		autoSwitchBox = (CheckBox)rootView.findViewById(R.id.cb_enable_auto_switch); 
+		switchSidesBox = rootView.findViewById(R.id.cb_enable_switch_button); 
+		autoSwitchBox = rootView.findViewById(R.id.cb_enable_auto_switch); 
 	}
 	
 	@Override public View getView() { return rootView; }

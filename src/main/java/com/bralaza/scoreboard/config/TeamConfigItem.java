@@ -53,7 +53,7 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
         // Setters and name getters dereference those fields, so getView must run before them.
         rootView = inflater.inflate(R.layout.config_team, null);
 
-        leftTeamView = (TextView) rootView.findViewById(R.id.config_team_team_left);
+        leftTeamView = rootView.findViewById(R.id.config_team_team_left);
         // Clearing the transformation method shows the team name exactly as set.
         leftTeamView.setTransformationMethod(null);
         leftTeamView.setOnClickListener(this);
@@ -61,15 +61,15 @@ public class TeamConfigItem extends ConfigRule implements View.OnClickListener {
         // context.
         LayoutScaler.setFullscreenTextSize((Activity) context, leftTeamView);//Scales the text by the same amount as the scoreboard text.
         
-        ImageView searchTeamLeftButton = (ImageView) rootView.findViewById(R.id.button_search_left);
+        ImageView searchTeamLeftButton = rootView.findViewById(R.id.button_search_left);
         searchTeamLeftButton.setOnClickListener(this);
         
-        rightTeamView = (TextView) rootView.findViewById(R.id.config_team_team_right);
+        rightTeamView = rootView.findViewById(R.id.config_team_team_right);
         rightTeamView.setTransformationMethod(null);
         rightTeamView.setOnClickListener(this);
         LayoutScaler.setFullscreenTextSize((Activity) context, rightTeamView);//Scales the text by the same amount as the scoreboard text.
 
-        ImageView searchTeamRightButton = (ImageView) rootView.findViewById(R.id.button_search_right);
+        ImageView searchTeamRightButton = rootView.findViewById(R.id.button_search_right);
         searchTeamRightButton.setOnClickListener(this);
         
         return rootView;

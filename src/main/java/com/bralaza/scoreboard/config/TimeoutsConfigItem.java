@@ -39,16 +39,16 @@ public class TimeoutsConfigItem extends ConfigRule implements View.OnClickListen
         rootView = inflater.inflate(R.layout.config_timeouts, null);
         
         // Set up the the spinner for the number of timeouts.
-        timeoutSpinner = (Spinner)rootView.findViewById(R.id.spinner_timeouts);
+        timeoutSpinner = rootView.findViewById(R.id.spinner_timeouts);
         ArrayAdapter< CharSequence > adapter = ArrayAdapter.createFromResource(context, R.array.array_timeouts, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         timeoutSpinner.setAdapter(adapter);
         
-    	enableCheckBox = (CheckBox) rootView.findViewById(R.id.cb_enable_timeouts);
+    	enableCheckBox = rootView.findViewById(R.id.cb_enable_timeouts);
         enableCheckBox.setOnClickListener(this);
     	
         // Set up the edittext for the length of timeouts.
-    	lengthEditText = (EditText)rootView.findViewById(R.id.timeout_length);
+    	lengthEditText = rootView.findViewById(R.id.timeout_length);
     
     	// Should the spinner be enabled?
     	timeoutSpinner.setEnabled(enableCheckBox.isChecked()); 
@@ -155,7 +155,7 @@ public class TimeoutsConfigItem extends ConfigRule implements View.OnClickListen
      */
     @Override
     public boolean saveState(Bundle pBundle, boolean pIsCheckError) {
-        CheckBox cb = (CheckBox)rootView.findViewById(R.id.cb_enable_timeouts);
+        CheckBox cb = rootView.findViewById(R.id.cb_enable_timeouts);
         // With timeouts off, the count is saved as 0 and the length is still taken from the field.
         int timeouts = 0, length = 0;
         if (cb.isChecked()){

@@ -31,7 +31,7 @@ public class WhatsNewDialog extends DialogFragment implements
         ScoreboardUtils.setMinimumWidthFraction(getActivity(), rootView, 0.7f);
 		    
 	    // initialize buttons
-	    okButton = (Button) rootView.findViewById(R.id.dialog_whats_new_ok_button);
+	    okButton = rootView.findViewById(R.id.dialog_whats_new_ok_button);
 	    okButton.setOnClickListener(this);
 	    	    
 	    return rootView;
