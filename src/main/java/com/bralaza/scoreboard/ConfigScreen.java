@@ -82,7 +82,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             TeamData teamData = new TeamData(-3L, "", Color.BLACK);
             // The true argument marks the left side. The last flag is set only when the current
             // sport id is exactly "Volleyball".
-            TeamConfigItem.startTeamSelection(ConfigScreen.this, true, getSportName().equals("Volleyball"), teamData);
+            TeamConfigItem.saveSelectedTeam(ConfigScreen.this, true, getSportName().equals("Volleyball"), teamData);
         });
     }
 
@@ -95,7 +95,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             teamPanel.setRightColor(Color.BLACK);
             teamPanel.setRightTeamId(-3L);
             TeamData teamData = new TeamData(-3L, "", Color.BLACK);
-            TeamConfigItem.startTeamSelection(ConfigScreen.this, false, getSportName().equals("Volleyball"), teamData);
+            TeamConfigItem.saveSelectedTeam(ConfigScreen.this, false, getSportName().equals("Volleyball"), teamData);
         });
     }
 
@@ -106,8 +106,8 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         // Each id is read before any UI update for its side is posted. A team missing from the
         // database resets only its own side.
         long leftTeamId = teamPanel.getLeftTeamId();
-        TeamStore database = this.currentRules().getTeamStore();
-        final TeamData leftTeam = database.getTeam(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase(), leftTeamId);
+        TeamStore teamStore = this.currentRules().getTeamStore();
+        final TeamData leftTeam = teamStore.getTeam(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase(), leftTeamId);
         if (leftTeam == null) {
             resetLeftTeam();
         } else {
@@ -119,7 +119,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         }
 
         long rightTeamId = teamPanel.getRightTeamId();
-        final TeamData rightTeam = database.getTeam(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase(), rightTeamId);
+        final TeamData rightTeam = teamStore.getTeam(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase(), rightTeamId);
         if (rightTeam == null) {
             resetRightTeam();
         } else {
@@ -141,13 +141,13 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
     private void loadSavedTeams() {
         Sport currentSport = currentRules();
         if (!currentSport.hasMatchData(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase())) {
-            TeamData teamData1 = currentSport.loadLastTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
-            teamPanel.setLeftTeam(teamData1);
-            TeamConfigItem.startTeamSelection(this, true, getSportName().equals("Volleyball"), teamData1);
+            TeamData leftTeam = currentSport.loadLastTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
+            teamPanel.setLeftTeam(leftTeam);
+            TeamConfigItem.saveSelectedTeam(this, true, getSportName().equals("Volleyball"), leftTeam);
 
-            TeamData teamData2 = currentSport.loadFirstTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
-            teamPanel.setRightTeam(teamData2);
-            TeamConfigItem.startTeamSelection(this, false, getSportName().equals("Volleyball"), teamData2);
+            TeamData rightTeam = currentSport.loadFirstTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
+            teamPanel.setRightTeam(rightTeam);
+            TeamConfigItem.saveSelectedTeam(this, false, getSportName().equals("Volleyball"), rightTeam);
         }
     }
 
@@ -288,11 +288,11 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
      */
     private void showWhatsNewIfUpdated() {
         // whats_new_millis must be a plain decimal string; Long.parseLong throws otherwise.
-        long omittedDateInMillis = Long.parseLong(this.getResources().getString(R.string.whats_new_millis));
+        long whatsNewDateInMillis = Long.parseLong(this.getResources().getString(R.string.whats_new_millis));
         long currentDateInMillis = System.currentTimeMillis();
         // Integer division by 86,400,000 ms truncates. 45.9 days counts as 45 and the dialog can
         // still show; 46 days returns early.
-        long differenceInDays = (currentDateInMillis - omittedDateInMillis) / (1000 * 60 * 60 * 24);
+        long differenceInDays = (currentDateInMillis - whatsNewDateInMillis) / (1000 * 60 * 60 * 24);
 
         // Set a time limit on when the user sees this dialog.
         int dayLimitToShowDialog = 45;
@@ -351,7 +351,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         // they are.
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, sport.getMatchTypes());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        templateSpinner = (Spinner) this.findViewById(R.id.spinner_choose_template);
+        templateSpinner = this.findViewById(R.id.spinner_choose_template);
         templateSpinner.setAdapter(adapter);
     }
 
@@ -363,7 +363,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
      * @return The value selected in spinner. Return -1 if spinner not found.
      */
     public static int getSpinnerValue(View parent, Context context, int spinner_id) {
-        Spinner spinner = (Spinner) parent.findViewById(spinner_id);
+        Spinner spinner = parent.findViewById(spinner_id);
         if (spinner == null) {
             return -1;
         }
@@ -381,7 +381,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
      */
     public static int readValidatedInt(View parent, Context context, int editext_id, String value_not_entered_message,
                                        String too_small_message, int min_value) {
-        EditText entry = (EditText) parent.findViewById(editext_id);
+        EditText entry = parent.findViewById(editext_id);
         // Input is trimmed first, so a field holding only spaces counts as empty. Both failure
         // paths show a centered toast and move focus back to the field.
         String content = entry.getText().toString().trim();
@@ -413,7 +413,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
      * @param savedInstanceState Bundle containing restored variables.
      */
     private void buildPanels(Bundle savedInstanceState) {
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.config_layout);
+        LinearLayout mainLayout = findViewById(R.id.config_layout);
 
         // The previous panel container is removed before a new one is built, so a rebuild never
         // stacks two sets of panels.
@@ -432,7 +432,6 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         if (panelFactory == null || sportConfig != previousSportConfig)
             panelFactory = new RuleFactory(this, this);
 
-        this.panels = new ArrayList<>();
         panels = new ArrayList<>();
 
         // Panels follow the order of getTemplateTypes. If more than one panel is a TeamConfigItem,
@@ -473,7 +472,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         disposables.add(
                 RxView.clicks(view)
                         .throttleFirst(cooldown, ScoreboardUtils.MILLISECOND_UNIT)
-                        .subscribe(DisposableObserver -> onClick(view))
+                        .subscribe(click -> onClick(view))
         );
     }
 
@@ -582,7 +581,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             }
             templateSpinner.setOnItemSelectedListener(this);
         } else {
-            templateSpinner = (Spinner) this.findViewById(R.id.spinner_choose_template);
+            templateSpinner = this.findViewById(R.id.spinner_choose_template);
         }
     }
 
@@ -621,7 +620,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
                     teamData.setTeamID(teamId);
                     teamData.setTeamName(teamBundle.getString("Team Name from Edit Dialog"));
                     teamData.setColorPrimary(teamBundle.getInt("Team Color from Edit Dialog"));
-                    TeamConfigItem.startTeamSelection(this, true, this.getSportName().equals("Volleyball"), teamData);
+                    TeamConfigItem.saveSelectedTeam(this, true, this.getSportName().equals("Volleyball"), teamData);
                     teamPanel.setLeftTeam(teamData);
                 }
                 break;
@@ -646,7 +645,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
                     teamData.setTeamID(teamId);
                     teamData.setTeamName(teamBundle.getString("Team Name from Edit Dialog"));
                     teamData.setColorPrimary(teamBundle.getInt("Team Color from Edit Dialog"));
-                    TeamConfigItem.startTeamSelection(this, false, this.getSportName().equals("Volleyball"), teamData);
+                    TeamConfigItem.saveSelectedTeam(this, false, this.getSportName().equals("Volleyball"), teamData);
 
                     teamPanel.setRightTeam(teamData);
                 }
@@ -721,11 +720,11 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             boolean collectSuccessful = this.collectPanelData(true, match);
             if (!collectSuccessful) return;
 
-            StringBuilder error_msg = new StringBuilder();
-            // A false result blocks the start, and error_msg holds the text shown in the toast.
-            boolean errors = teamPanel.collectErrors(error_msg);
-            if (!errors) {
-                Toast toast = Toast.makeText(this, error_msg.toString(), Toast.LENGTH_LONG);
+            StringBuilder errorMessage = new StringBuilder();
+            // A false result blocks the start, and errorMessage holds the text shown in the toast.
+            boolean teamsSelected = teamPanel.collectErrors(errorMessage);
+            if (!teamsSelected) {
+                Toast toast = Toast.makeText(this, errorMessage.toString(), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
@@ -755,9 +754,9 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             // Teams are re-read from the database so the scoreboard gets current names and colors.
             // A team deleted in the meantime aborts the start and resets that side.
             if (leftTeam == null) {
-                Toast left_grind_toast = Toast.makeText(this, getResources().getString(R.string.config_screen_left_team_not_found), Toast.LENGTH_LONG);
-                left_grind_toast.setGravity(Gravity.CENTER, 0, 0);
-                left_grind_toast.show();
+                Toast leftNotFoundToast = Toast.makeText(this, getResources().getString(R.string.config_screen_left_team_not_found), Toast.LENGTH_LONG);
+                leftNotFoundToast.setGravity(Gravity.CENTER, 0, 0);
+                leftNotFoundToast.show();
                 resetLeftTeam();
                 return;
             }
@@ -766,9 +765,9 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             // Right
             TeamData rightTeam = sportConfig.getTeamStore().getTeam(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase(), teamPanel.getRightTeamId());
             if (rightTeam == null) {
-                Toast right_grind_toast = Toast.makeText(this, getResources().getString(R.string.config_screen_right_team_not_found), Toast.LENGTH_LONG);
-                right_grind_toast.setGravity(Gravity.CENTER, 0, 0);
-                right_grind_toast.show();
+                Toast rightNotFoundToast = Toast.makeText(this, getResources().getString(R.string.config_screen_right_team_not_found), Toast.LENGTH_LONG);
+                rightNotFoundToast.setGravity(Gravity.CENTER, 0, 0);
+                rightNotFoundToast.show();
                 resetRightTeam();
                 return;
             }
@@ -814,20 +813,20 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         // the dialog from repeating.
         this.showWhatsNewIfUpdated();
 
-        final ProgressBar bar = (ProgressBar) findViewById(R.id.config_screen_progress_bar);
-        sportIndicator = (ImageView) this.findViewById(R.id.sport_indicator_for_spinner);
+        final ProgressBar bar = findViewById(R.id.config_screen_progress_bar);
+        sportIndicator = this.findViewById(R.id.sport_indicator_for_spinner);
 
         // Populate sports dropdown box.
         sportRegistry = new SportRegistry();
-        sportSpinner = (Spinner) this.findViewById(R.id.spinner_choose_sport);
+        sportSpinner = this.findViewById(R.id.spinner_choose_sport);
         ArrayAdapter<String> sportAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sportRegistry.getSportNames());
         sportAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sportSpinner.setAdapter(sportAdapter);
 
         // Wire up layout images.
-        this.standingsImage = (ImageView) this.findViewById(R.id.config_screen_standings_image);
-        this.matchLogImage = (ImageView) this.findViewById(R.id.config_screen_match_log_image);
-        this.startImage = (ImageView) this.findViewById(R.id.config_screen_start_image);
+        this.standingsImage = this.findViewById(R.id.config_screen_standings_image);
+        this.matchLogImage = this.findViewById(R.id.config_screen_match_log_image);
+        this.startImage = this.findViewById(R.id.config_screen_start_image);
 
         // On a first start, selectSport fills the template spinner that buildPanels and
         // restoreTemplateSelection need.
@@ -838,9 +837,9 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             this.restoreTemplateSelection();
         } else { // Resume from before app exits
             // Restore ConfigData object if it was saved.
-            Serializable sportConfigTemplates = icicle.getSerializable("Serialize Key - config data");
-            if (sportConfigTemplates != null) {
-                configData = (ConfigData) sportConfigTemplates;
+            Serializable savedConfigData = icicle.getSerializable("Serialize Key - config data");
+            if (savedConfigData != null) {
+                configData = (ConfigData) savedConfigData;
             }
             // Order matters: the sport first, then its templates, then the template index, then
             // panels restored from the bundle.
@@ -889,9 +888,9 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         updateSportIndicator();
 
         // Resize texts;
-        TextView tvStandings = (TextView) this.findViewById(R.id.config_screen_standings);
-        TextView tvMatchLog = (TextView) this.findViewById(R.id.config_screen_match_log);
-        TextView tvStart = (TextView) this.findViewById(R.id.config_screen_start);
+        TextView tvStandings = this.findViewById(R.id.config_screen_standings);
+        TextView tvMatchLog = this.findViewById(R.id.config_screen_match_log);
+        TextView tvStart = this.findViewById(R.id.config_screen_start);
         LayoutScaler.setFullscreenTextSize(this, tvStandings);
         LayoutScaler.setFullscreenTextSize(this, tvMatchLog);
         LayoutScaler.setFullscreenTextSize(this, tvStart);
@@ -928,8 +927,8 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
             /* Save incomplete config before switching. */
             this.saveMatchState(previousSportConfig);
             // The outgoing panels' preferences are saved before the panels are replaced.
-            for (ConfigRule panel1 : panels) {
-                panel1.savePreferences();
+            for (ConfigRule panel : panels) {
+                panel.savePreferences();
             }
 
             // The template listener is detached while the template spinner is refilled and
