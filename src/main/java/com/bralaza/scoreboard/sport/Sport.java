@@ -15,7 +15,7 @@ import java.util.List;
 public interface Sport {
    String getSportId();
 
-   int getTeamCount();
+   int getServeIndicatorResource();
 
    int getTeamsPerMatch();
 

@@ -597,7 +597,7 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 		for (int i = 0; i < indicators.size(); i++) {
 			TextView indicator = indicators.get(i);
 			if (indicator != null) {
-				indicator.setBackgroundResource(settings.getTeamCount());
+				indicator.setBackgroundResource(settings.getServeIndicatorResource());
 				if (i == servingTeamId - 1) {
 					indicator.setVisibility(View.VISIBLE);
 				} else {

@@ -441,7 +441,7 @@ public class TableTennisSport implements Sport {
 	}
 
 	@Override
-	public int getTeamCount() {
+	public int getServeIndicatorResource() {
 		return  R.drawable.table_tennis_paddle;
 	}
 

@@ -37,7 +37,7 @@ public class VolleyballConfig implements Sport {
     }
 
     @Override
-    public int getTeamCount() {
+    public int getServeIndicatorResource() {
         return R.drawable.volleyball_serve_indicator;
     }
 
