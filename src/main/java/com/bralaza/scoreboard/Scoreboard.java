@@ -723,9 +723,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         winningTeam.setLoggedPointDiff(winningTeam.getLoggedPointDiff() + pointDiff);
         losingTeam.setLoggedPointDiff(losingTeam.getLoggedPointDiff() - pointDiff);
 
-        teamRepository.setTeamGames(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), winningTeam.getTeamID(),
+        teamRepository.setGamesWon(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), winningTeam.getTeamID(),
                 winningTeam.getLoggedGameWins());
-        teamRepository.setTeamScore(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), losingTeam.getTeamID(),
+        teamRepository.setGamesLost(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), losingTeam.getTeamID(),
                 losingTeam.getLoggedGameLosses());
         teamRepository.setTeamPoints(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), winningTeam.getTeamID(),
                 winningTeam.getLoggedPointDiff());
@@ -774,9 +774,9 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         winningTeam.setLoggedMatchWins(winningTeam.getLoggedMatchWins() + 1);
         losingTeam.setLoggedMatchLosses(losingTeam.getLoggedMatchLosses() + 1);
 
-        teamRepository.updateTeamColor(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), winningTeam.getTeamID(),
+        teamRepository.setMatchesWon(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), winningTeam.getTeamID(),
                 winningTeam.getLoggedMatchWins());
-        teamRepository.setTeamSets(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), losingTeam.getTeamID(),
+        teamRepository.setMatchesLost(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), losingTeam.getTeamID(),
                 losingTeam.getLoggedMatchLosses());
     }
 

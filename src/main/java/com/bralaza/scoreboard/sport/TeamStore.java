@@ -18,11 +18,11 @@ public interface TeamStore {
 
    void resetTeam(SQLiteDatabase db, long teamId);
 
-   void setTeamScore(SQLiteDatabase db, long teamId, int score);
+   void setGamesLost(SQLiteDatabase db, long teamId, int gamesLost);
 
-   void setTeamSets(SQLiteDatabase db, long teamId, int sets);
+   void setMatchesLost(SQLiteDatabase db, long teamId, int matchesLost);
 
-   void setTeamGames(SQLiteDatabase db, long teamId, int games);
+   void setGamesWon(SQLiteDatabase db, long teamId, int gamesWon);
 
    void setTeamPoints(SQLiteDatabase db, long teamId, int points);
 
@@ -41,7 +41,7 @@ public interface TeamStore {
 
    void deleteTeam(SQLiteDatabase db, long teamId);
 
-   void updateTeamColor(SQLiteDatabase db, long teamId, int color);
+   void setMatchesWon(SQLiteDatabase db, long teamId, int matchesWon);
 
    Single<List<TeamData>> queryTeams(SQLiteDatabase db);
 }

@@ -138,10 +138,10 @@ public class TableTennisTeamStore implements TeamStore {
 		}
 
 		@Override
-		public void updateTeamColor(SQLiteDatabase db, long teamId, int teamColor) {
+		public void setMatchesWon(SQLiteDatabase db, long teamId, int matchesWon) {
 			// Write the results back to the teams table.
 			ContentValues values = new ContentValues();
-			values.put("matchesWon", teamColor);
+			values.put("matchesWon", matchesWon);
 			values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());      
 			db.update("tableTeamDataTableTennis", values, "_id=" +teamId, null);
 		}
@@ -234,10 +234,10 @@ public class TableTennisTeamStore implements TeamStore {
 		}
 
 		@Override
-		public void setTeamScore(SQLiteDatabase db, long id, int score) {
+		public void setGamesLost(SQLiteDatabase db, long id, int gamesLost) {
 			ContentValues values = new ContentValues();
 
-		    values.put("gamesLost", score);
+		    values.put("gamesLost", gamesLost);
 			values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());    			
 			db.update("tableTeamDataTableTennis", values, "_id=" +id, null);		
 		}
@@ -330,7 +330,7 @@ public class TableTennisTeamStore implements TeamStore {
 		}
 
 		@Override
-		public void setTeamGames(SQLiteDatabase db, long id, int gamesWon) {
+		public void setGamesWon(SQLiteDatabase db, long id, int gamesWon) {
 			ContentValues values = new ContentValues();
 
 		    // Overwrites gamesWon with the given value rather than adding to it.
@@ -367,10 +367,10 @@ public class TableTennisTeamStore implements TeamStore {
 		}
 
 		@Override
-		public void setTeamSets(SQLiteDatabase db, long id, int setsWon) {
+		public void setMatchesLost(SQLiteDatabase db, long id, int matchesLost) {
 			ContentValues values = new ContentValues();
 
-		    values.put("matchesLost", setsWon);
+		    values.put("matchesLost", matchesLost);
 			values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());    			
 			db.update("tableTeamDataTableTennis", values, "_id=" +id, null);		
 		}

@@ -172,9 +172,9 @@ public class VolleyballTeamDao implements TeamStore {
 	}
 
 	@Override
-	public void updateTeamColor(SQLiteDatabase db, long id, int colorIndex) {
+	public void setMatchesWon(SQLiteDatabase db, long id, int matchesWon) {
 		ContentValues values = new ContentValues();
-		values.put("matchesWon", colorIndex);
+		values.put("matchesWon", matchesWon);
 		values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());
 		String whereClause = "_id" + "=" + id;
 		db.update("tableTeamDataVolleyball", values, whereClause, null);
@@ -276,7 +276,7 @@ public class VolleyballTeamDao implements TeamStore {
 	}
 
 	@Override
-	public void setTeamScore(SQLiteDatabase db, long id, int score) {
+	public void setGamesLost(SQLiteDatabase db, long id, int score) {
 		ContentValues updatedValue = new ContentValues();
 
 		updatedValue.put("gamesLost", score);
@@ -361,7 +361,7 @@ public class VolleyballTeamDao implements TeamStore {
 	 * and stamps the modified time.
 	 */
 	@Override
-	public void setTeamGames(SQLiteDatabase db, long id, int score) {
+	public void setGamesWon(SQLiteDatabase db, long id, int score) {
 		ContentValues updatedValue = new ContentValues();
 
 		updatedValue.put("gamesWon", score);
@@ -371,7 +371,7 @@ public class VolleyballTeamDao implements TeamStore {
 	}
 
 	@Override
-	public void setTeamSets(SQLiteDatabase db, long id, int score) {
+	public void setMatchesLost(SQLiteDatabase db, long id, int score) {
 		ContentValues updatedValue = new ContentValues();
 
 		updatedValue.put("matchesLost", score);
