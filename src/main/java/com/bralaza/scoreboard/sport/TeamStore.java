@@ -27,9 +27,10 @@ public interface TeamStore {
    void setTeamPoints(SQLiteDatabase db, long teamId, int points);
 
    /**
-    * The position argument sets where the new team sits among the sport's teams.
+    * color2 is the team's second colour. The stores ignore it and write color to both colour
+    * columns.
     */
-   TeamData createTeam(SQLiteDatabase db, String name, int color, int position);
+   TeamData createTeam(SQLiteDatabase db, String name, int color, int color2);
 
    void saveTeam(SQLiteDatabase db, TeamData team);
 

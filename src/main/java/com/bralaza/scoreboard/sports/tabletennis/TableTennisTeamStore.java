@@ -101,7 +101,7 @@ public class TableTennisTeamStore implements TeamStore {
 		 */
 		@Override
 		public TeamData createTeam(SQLiteDatabase db, String teamName, int teamColor,
-				int comparison) {
+				int teamColor2) {
 
 	    	createTeamTable(db);
 			ContentValues values = new ContentValues();

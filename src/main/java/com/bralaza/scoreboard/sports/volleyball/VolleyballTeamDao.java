@@ -137,7 +137,7 @@ public class VolleyballTeamDao implements TeamStore {
 	}
 
 	@Override
-	public TeamData createTeam(SQLiteDatabase db, String teamName, int team1Color, int team2Color) {
+	public TeamData createTeam(SQLiteDatabase db, String teamName, int teamColor1, int teamColor2) {
 		// The table is created first so the insert works on a fresh database. If the insert fails,
 		// id is -1 and that value is still set on the returned team.
 		createTable(db);
@@ -145,8 +145,8 @@ public class VolleyballTeamDao implements TeamStore {
 		long now = ScoreboardUtils.getCurrentTimeMillis();
 		values.put("androidID", "android_id");
 		values.put("teamName", teamName);
-		values.put("teamColor1", team1Color);
-		values.put("teamColor2", team1Color);
+		values.put("teamColor1", teamColor1);
+		values.put("teamColor2", teamColor1);
 		values.put("dateTeamCreated", now);
 		values.put("matchesWon", 0);
 		values.put("matchesLost", 0);
@@ -160,7 +160,7 @@ public class VolleyballTeamDao implements TeamStore {
 		team.setTeamID(id);
 		team.setAndroidID("android_id");
 		team.setTeamName(teamName);
-		team.setColorPrimary(team1Color);
+		team.setColorPrimary(teamColor1);
 		team.setDateCreated(now);
 		return team;
 	}
