@@ -74,21 +74,21 @@ public class TeamStoreTest {
         }
     }
 
-    /** renameTeam answers "name taken": by another team yes, by the same team or a new name no, and case counts. */
+    /** isNameTaken answers "name taken": by another team yes, by the same team or a new name no, and case counts. */
     @Test
     public void duplicateNameCheck() {
         for (TeamStore store : stores) {
             long home = store.createTeam(db, "Home", 1, 0).getTeamID();
             long visitor = store.createTeam(db, "Visitor", 2, 0).getTeamID();
-            assertTrue(store.renameTeam(db, "Home", visitor));
-            assertTrue(store.renameTeam(db, "Home", -1));
-            assertFalse(store.renameTeam(db, "Home", home));
-            assertFalse(store.renameTeam(db, "home", visitor));
-            assertFalse(store.renameTeam(db, "Eagles", -1));
+            assertTrue(store.isNameTaken(db, "Home", visitor));
+            assertTrue(store.isNameTaken(db, "Home", -1));
+            assertFalse(store.isNameTaken(db, "Home", home));
+            assertFalse(store.isNameTaken(db, "home", visitor));
+            assertFalse(store.isNameTaken(db, "Eagles", -1));
         }
     }
 
-    /** updateTeam writes name and colour and keeps the record; deleteAllTeams zeroes every record but keeps the teams; clearTeams removes them. */
+    /** updateTeam writes name and colour and keeps the record; resetAllTeams zeroes every record but keeps the teams; clearTeams removes them. */
     @Test
     public void editResetAndClear() {
         for (TeamStore store : stores) {
@@ -104,7 +104,7 @@ public class TeamStoreTest {
             assertEquals("Hawks", read.getTeamName());
             assertEquals(9, read.getColorPrimary());
             assertEquals("M: 3-1, G: 7-4, P: -5", record(read));
-            store.deleteAllTeams(db);
+            store.resetAllTeams(db);
             for (TeamData team : store.queryTeams(db).blockingGet()) {
                 assertEquals("M: 0-0, G: 0-0, P: 0", record(team));
             }

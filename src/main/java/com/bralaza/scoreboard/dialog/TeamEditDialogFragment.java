@@ -119,7 +119,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
         boolean duplicateEntry;
         // teamId excludes the team being edited from the search, so keeping its own name isn't a
         // duplicate. A new team passes -1.
-        duplicateEntry = teamRepository.getTeamStore().renameTeam(
+        duplicateEntry = teamRepository.getTeamStore().isNameTaken(
                 scoreboardDatabaseHelper.openReadableDatabase(),
                 newTeamName, teamId);
 

@@ -36,9 +36,9 @@ public interface TeamStore {
 
    void updateTeam(SQLiteDatabase db, TeamData team);
 
-   boolean renameTeam(SQLiteDatabase db, String name, long teamId);
+   boolean isNameTaken(SQLiteDatabase db, String name, long teamId);
 
-   void deleteAllTeams(SQLiteDatabase db);
+   void resetAllTeams(SQLiteDatabase db);
 
    void deleteTeam(SQLiteDatabase db, long teamId);
 

@@ -165,19 +165,19 @@ public class TableTennisTeamStore implements TeamStore {
 		}
 
 		/**
-		 * Returns true when a team other than idTouched already has the name newString. It returns
-		 * false when no team has that name or only idTouched has it, and it changes no row.
+		 * Returns true when a team other than teamId already has the name newName. It returns
+		 * false when no team has that name or only teamId has it, and it changes no row.
 		 */
 		@Override
-		public boolean renameTeam(SQLiteDatabase db, String newString,
-				long idTouched) {
+		public boolean isNameTaken(SQLiteDatabase db, String newName,
+				long teamId) {
 			createTeamTable(db);
         	Cursor cursor = db.query(
         			true,
         			"tableTeamDataTableTennis", 
         			new String[] { "teamName", BaseColumns._ID },
         			"teamName = ?", 
-        			new String[] { newString }, 
+        			new String[] { newName }, 
         			null, null, null, null);
         	
         	try {
@@ -187,7 +187,7 @@ public class TableTennisTeamStore implements TeamStore {
         	    if (cursor.moveToFirst()) {
         	      do {
         	        long id = cursor.getLong(1);
-        	        if (id != idTouched) {
+        	        if (id != teamId) {
         	            return true;
        	        }
         	      } while (cursor.moveToNext()); 
@@ -200,7 +200,7 @@ public class TableTennisTeamStore implements TeamStore {
 
 
 		@Override
-		public void deleteAllTeams(SQLiteDatabase db) {
+		public void resetAllTeams(SQLiteDatabase db) {
 
 			// Zeroes the statistics on every row and stamps the reset time but keeps the rows;
 			// clearTeams is the method that deletes them.
@@ -219,7 +219,7 @@ public class TableTennisTeamStore implements TeamStore {
 
 		@Override
 		public void resetTeam(SQLiteDatabase db, long id) {
-			// Same reset as deleteAllTeams, limited to one row.
+			// Same reset as resetAllTeams, limited to one row.
 			ContentValues values = new ContentValues();
 			
 			values.put("matchesWon", 0);

@@ -202,7 +202,7 @@ public class VolleyballTeamDao implements TeamStore {
 	 * only by teamId itself.
 	 */
 	@Override
-	public boolean renameTeam(SQLiteDatabase db, String newName, long teamId) {
+	public boolean isNameTaken(SQLiteDatabase db, String newName, long teamId) {
 
 		// newName is bound as a ? argument below, so quotes in it need no escaping. The =
 		// comparison is case-sensitive, so "Eagles" and "eagles" count as different names.
@@ -248,7 +248,7 @@ public class VolleyballTeamDao implements TeamStore {
      * This clears out all the scores -- basically a reset.
      */
 	@Override
-	public void deleteAllTeams(SQLiteDatabase db) {
+	public void resetAllTeams(SQLiteDatabase db) {
 		// No row is removed. Every team keeps its name and colors while the five stat columns are
 		// zeroed and the reset time stamped. The null where clause applies this to all rows.
 		ContentValues updatedValue = new ContentValues();
@@ -263,7 +263,7 @@ public class VolleyballTeamDao implements TeamStore {
 
 	@Override
 	public void resetTeam(SQLiteDatabase db, long teamId) {
-		// This is the same reset as deleteAllTeams, limited to the one row with teamId.
+		// This is the same reset as resetAllTeams, limited to the one row with teamId.
 		ContentValues updatedValue = new ContentValues();
 		updatedValue.put("matchesWon", 0);
 		updatedValue.put("matchesLost", 0);
@@ -352,7 +352,7 @@ public class VolleyballTeamDao implements TeamStore {
 
 	@Override
 	public void clearTeams(SQLiteDatabase db) {
-		// Unlike deleteAllTeams, this removes every team row outright.
+		// Unlike resetAllTeams, this removes every team row outright.
 		db.delete("tableTeamDataVolleyball", null, null);
 	}
 

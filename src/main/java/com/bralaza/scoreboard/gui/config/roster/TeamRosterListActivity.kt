@@ -513,7 +513,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
             .readableDatabase
         // Records are reset in the database first, then in each in-memory team, so the shown rows
         // match the stored ones.
-        teamLogger.deleteAllTeams(readableDb)
+        teamLogger.resetAllTeams(readableDb)
         for (teamData in rvAdapter.teams) {
             teamData.resetLogged()
         }
