@@ -166,14 +166,14 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * With a stored config for the sport, the panels are written back through saveSettings.
+     * With a stored config for the sport, the panels are filled from it through restoreConfig.
      * Otherwise the template named like the sport is selected and the match state is saved under
      * it.
      */
     private void restoreTemplateSelection() {
         Sport sportConfig = currentRules();
         if (sportConfig.hasStoredConfig(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase())) {
-            sportConfig.saveSettings(this, ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), panels);
+            sportConfig.restoreConfig(this, ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), panels);
         } else {
             String sportName = sportConfig.getName();
             // The loop does not break, so if several entries equal the sport name, the last one

@@ -60,7 +60,7 @@ public class ConfigBundles {
   public static void persistMatches(Sport sport, SQLiteDatabase database, String leftName,
         List<ConfigRule> matchList) {
     if(sport != null){
-      sport.saveTeams(database, leftName, matchList);
+      sport.saveConfig(database, leftName, matchList);
     }
   }
 }

@@ -35,9 +35,9 @@ public interface Sport {
 
    TeamData loadLastTeam(SQLiteDatabase db);
 
-   boolean saveSettings(ConfigScreen screen, SQLiteDatabase db, List<ConfigRule> rules);
+   boolean restoreConfig(ConfigScreen screen, SQLiteDatabase db, List<ConfigRule> rules);
 
-   boolean saveTeams(SQLiteDatabase db, String name, List<ConfigRule> rules);
+   boolean saveConfig(SQLiteDatabase db, String templateType, List<ConfigRule> rules);
 
    /**
     * Team and match storage are split per sport, each with its own tables.

@@ -42,7 +42,7 @@ public class TableTennisSport implements Sport {
 		// config row values built from the rules
 		ContentValues newConfigValues = new ContentValues();
 		newConfigValues.put("templateType", templateName);
-		// Shared scratch value. Each boolean is stored as 1 or 0, because saveSettings reads a
+		// Shared scratch value. Each boolean is stored as 1 or 0, because restoreConfig reads a
 		// flag as true only when it equals 1.
 		int intToStore = 0;
 		
@@ -230,7 +230,7 @@ public class TableTennisSport implements Sport {
 	 * with _id 1; otherwise it inserts one. Returns false only for a null database.
 	 */
 	@Override
-	public boolean saveTeams(SQLiteDatabase database, String templateType, List<ConfigRule> rulesInstances) {
+	public boolean saveConfig(SQLiteDatabase database, String templateType, List<ConfigRule> rulesInstances) {
 		
 		
 	    if ( database == null ) {
@@ -261,7 +261,7 @@ public class TableTennisSport implements Sport {
 	 * Returns false when no row is stored, leaving the rules untouched and unrefreshed.
 	 */
 	@Override
-	public boolean saveSettings(ConfigScreen configScreen, SQLiteDatabase database,
+	public boolean restoreConfig(ConfigScreen configScreen, SQLiteDatabase database,
 			List<ConfigRule> configRules) {
 
 		createConfigTable(database);
@@ -418,7 +418,7 @@ public class TableTennisSport implements Sport {
 	@Override
 	public boolean hasStoredConfig(SQLiteDatabase db) {
 
-		// Checks only that the table exists. An empty table still returns true, while saveSettings
+		// Checks only that the table exists. An empty table still returns true, while restoreConfig
 		// would then return false.
 		if ( ScoreboardUtils.tableExists(db, "configTableTennis") ) {
 			return true;

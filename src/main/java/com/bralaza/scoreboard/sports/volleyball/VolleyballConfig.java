@@ -196,11 +196,11 @@ public class VolleyballConfig implements Sport {
     }
 
     /**
-     * Despite its name, this reads the single stored row and copies it into the screen and the
-     * config items. It returns false when no row has been saved yet, leaving the items untouched.
+     * Reads the single stored row and copies it into the screen and the config items. It returns
+     * false when no row has been saved yet, leaving the items untouched.
      */
     @Override
-    public boolean saveSettings(ConfigScreen scoreboardStartp, SQLiteDatabase db, List<ConfigRule> configItems) {
+    public boolean restoreConfig(ConfigScreen configScreen, SQLiteDatabase db, List<ConfigRule> configItems) {
 
         // Creating the table first keeps the select from failing on a first run, when the table
         // does not exist yet.
@@ -222,7 +222,7 @@ public class VolleyballConfig implements Sport {
 
                 cursor.moveToFirst();
                 templateName = cursor.getString(cursor.getColumnIndex("templateType"));
-                scoreboardStartp.selectTemplate(templateName);
+                configScreen.selectTemplate(templateName);
                 team1 = cursor.getString(cursor.getColumnIndex("teamName1"));
                 team1ID = cursor.getLong(cursor.getColumnIndex("team1ID"));
                 team1Color1 = cursor.getInt(cursor.getColumnIndex("team1Color1"));
@@ -304,12 +304,11 @@ public class VolleyballConfig implements Sport {
     }
 
     /**
-     * Despite its name, this writes the whole configuration, not just the teams, into the single
-     * config row. A null database returns false. Otherwise it returns true once the update or
-     * insert has been issued.
+     * Writes the whole configuration, teams included, into the single config row. A null database
+     * returns false. Otherwise it returns true once the update or insert has been issued.
      */
     @Override
-    public boolean saveTeams(SQLiteDatabase db, String templateType, List<ConfigRule> configItems) {
+    public boolean saveConfig(SQLiteDatabase db, String templateType, List<ConfigRule> configItems) {
 
         if (db == null) {
             return false;
@@ -354,7 +353,7 @@ public class VolleyballConfig implements Sport {
                 cv.put("team2Color1", ((TeamConfigItem) cr).getRightColor());
             } else if (cr instanceof PointsConfig) {
                 cv.put("gameWinsAt", ((PointsConfig) cr).getWinsAt());
-                // Booleans are written as 1 or 0, because saveSettings treats only 1 as true.
+                // Booleans are written as 1 or 0, because restoreConfig treats only 1 as true.
                 cv.put("capEnabled", ((PointsConfig) cr).isCapEnabled() ? 1 : 0);
                 cv.put("capScore", ((PointsConfig) cr).getCapScore());
             } else if (cr instanceof BestOfXRule) {
@@ -382,7 +381,7 @@ public class VolleyballConfig implements Sport {
     @Override
     public boolean hasStoredConfig(SQLiteDatabase db) {
         // This is true as soon as the table exists, even with no rows. The table is created by
-        // saveSettings and saveTeams, so after either has run this always returns true.
+        // restoreConfig and saveConfig, so after either has run this always returns true.
         if (ScoreboardUtils.tableExists(db, "configVolleyball")) {
             return true;
         }
