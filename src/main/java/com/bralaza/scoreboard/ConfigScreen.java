@@ -135,17 +135,17 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Runs only while the current sport has no stored match data. The left side gets the sport's
-     * last team and the right side its first team.
+     * Runs only while the current sport has no team table yet. The left side gets a new Home team
+     * and the right side a new Visitor team.
      */
     private void loadSavedTeams() {
         Sport currentSport = currentRules();
-        if (!currentSport.hasMatchData(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase())) {
-            TeamData teamData1 = currentSport.loadLastTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
+        if (!currentSport.hasTeamTable(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase())) {
+            TeamData teamData1 = currentSport.createHomeTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
             teamPanel.setLeftTeam(teamData1);
             TeamConfigItem.startTeamSelection(this, true, getSportName().equals("Volleyball"), teamData1);
 
-            TeamData teamData2 = currentSport.loadFirstTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
+            TeamData teamData2 = currentSport.createVisitorTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
             teamPanel.setRightTeam(teamData2);
             TeamConfigItem.startTeamSelection(this, false, getSportName().equals("Volleyball"), teamData2);
         }

@@ -25,15 +25,15 @@ public interface Sport {
 
    String getTemplate(boolean flag);
 
-   boolean hasMatchData(SQLiteDatabase db);
+   boolean hasTeamTable(SQLiteDatabase db);
 
    boolean hasStoredConfig(SQLiteDatabase db);
 
    ConfigData loadConfig(String name);
 
-   TeamData loadFirstTeam(SQLiteDatabase db);
+   TeamData createVisitorTeam(SQLiteDatabase db);
 
-   TeamData loadLastTeam(SQLiteDatabase db);
+   TeamData createHomeTeam(SQLiteDatabase db);
 
    boolean restoreConfig(ConfigScreen screen, SQLiteDatabase db, List<ConfigRule> rules);
 

@@ -208,7 +208,7 @@ public class TableTennisSport implements Sport {
 	}
 	
 	@Override
-	public TeamData loadFirstTeam(SQLiteDatabase database) {
+	public TeamData createVisitorTeam(SQLiteDatabase database) {
 		TeamStore teamStore = getTeamStore();
 		// Each call inserts a new team row. The colour is ARGB, with the leading ff meaning fully
 		// opaque.
@@ -379,7 +379,7 @@ public class TableTennisSport implements Sport {
 	}
 
 	@Override
-	public TeamData loadLastTeam(SQLiteDatabase database) {
+	public TeamData createHomeTeam(SQLiteDatabase database) {
 		
 		TeamStore teamStore = getTeamStore();
 		
@@ -427,7 +427,7 @@ public class TableTennisSport implements Sport {
 	}
 
 	@Override
-	public boolean hasMatchData(SQLiteDatabase db) {
+	public boolean hasTeamTable(SQLiteDatabase db) {
 
 		if ( ScoreboardUtils.tableExists(db, "tableTeamDataTableTennis") ) {
 			return true;

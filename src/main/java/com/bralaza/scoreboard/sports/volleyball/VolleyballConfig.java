@@ -433,7 +433,7 @@ public class VolleyballConfig implements Sport {
     }
 
     @Override
-    public boolean hasMatchData(SQLiteDatabase db) {
+    public boolean hasTeamTable(SQLiteDatabase db) {
         if (ScoreboardUtils.tableExists(db, "tableTeamDataVolleyball")) {
             return true;
         }
@@ -442,13 +442,13 @@ public class VolleyballConfig implements Sport {
     }
 
     @Override
-    public TeamData loadLastTeam(SQLiteDatabase db) {
+    public TeamData createHomeTeam(SQLiteDatabase db) {
         // The default team colours are packed ARGB ints, which is why they are negative.
         return getTeamStore().createTeam(db, "Home", -4776932, 0);
     }
 
     @Override
-    public TeamData loadFirstTeam(SQLiteDatabase db) {
+    public TeamData createVisitorTeam(SQLiteDatabase db) {
         return getTeamStore().createTeam(db, "Visitor", -15064194, 0);
     }
 
