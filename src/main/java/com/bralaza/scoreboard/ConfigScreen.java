@@ -167,7 +167,7 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
 
     /**
      * With a stored config for the sport, the panels are filled from it through restoreConfig.
-     * Otherwise the template named like the sport is selected and the match state is saved under
+     * Otherwise the sport's default match type is selected and the match state is saved under
      * it.
      */
     private void restoreTemplateSelection() {
@@ -175,13 +175,13 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         if (sportConfig.hasStoredConfig(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase())) {
             sportConfig.restoreConfig(this, ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), panels);
         } else {
-            String sportName = sportConfig.getName();
-            // The loop does not break, so if several entries equal the sport name, the last one
+            String defaultType = sportConfig.getDefaultMatchType();
+            // The loop does not break, so if several entries equal the default type, the last one
             // stays selected.
             for (int position = 0; position < templateSpinner.getCount(); position++) {
                 Object currentItem = templateSpinner.getItemAtPosition(position);
 
-                if (currentItem.equals(sportName)) {
+                if (currentItem.equals(defaultType)) {
                     templateSpinner.setSelection(position);
                 }
             }

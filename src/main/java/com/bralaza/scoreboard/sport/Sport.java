@@ -46,5 +46,5 @@ public interface Sport {
 
    MatchStore getMatchStore();
 
-   String getName();
+   String getDefaultMatchType();
 }

@@ -216,7 +216,7 @@ public class TableTennisSport implements Sport {
 	}
 
 	@Override
-	public String getName() {
+	public String getDefaultMatchType() {
 		return "Best of Five";
 	}
 

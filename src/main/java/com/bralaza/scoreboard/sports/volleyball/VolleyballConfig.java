@@ -47,7 +47,7 @@ public class VolleyballConfig implements Sport {
     }
 
     @Override
-    public String getName() {
+    public String getDefaultMatchType() {
         return "Two Set Match";
     }
 
@@ -73,7 +73,7 @@ public class VolleyballConfig implements Sport {
     }
 
     /**
-     * These names must match the strings tested in loadConfig. getName returns the first of them.
+     * These names must match the strings tested in loadConfig. getDefaultMatchType returns the first of them.
      */
     @Override
     public List<String> getMatchTypes() {
