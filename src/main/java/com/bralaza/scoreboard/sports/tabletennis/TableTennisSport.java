@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class TableTennisSport implements Sport {
   
-	private MatchStore rules;
+	private MatchStore matchStore;
 	
 	private TeamStore teamStore;
 	
@@ -99,7 +99,7 @@ public class TableTennisSport implements Sport {
 	}
 	
 	@Override
-	public ConfigData loadConfig(String restoreString) {
+	public ConfigData loadConfig(String type) {
 		ConfigData config = new ConfigData();
 		
 	    int finalGameScore = 0;
@@ -116,7 +116,7 @@ public class TableTennisSport implements Sport {
 	    
 	    // The 11-point presets all use serveCount 2 and tieBreakScore 5. Only Classic Scoring
 	    // differs, with 21 points, 5 and 10.
-	    if (restoreString.equals("Play One (11)")) {
+	    if (type.equals("Play One (11)")) {
 	      // Play One (11)
 	      playXGames = 1;
 	      bestOfGames = 0;
@@ -128,7 +128,7 @@ public class TableTennisSport implements Sport {
 	      serveCount = 2;
 	      tieBreakScore = 5;
 	    }
-	    else if (restoreString.equals("Best of Three")) {
+	    else if (type.equals("Best of Three")) {
 	      // Best of Three
 	      playXGames = 0;
 	      bestOfGames = 3;
@@ -140,7 +140,7 @@ public class TableTennisSport implements Sport {
 	      serveCount = 2;
 	      tieBreakScore = 5;
 	    }
-	    else if (restoreString.equals("Best of Five")) {
+	    else if (type.equals("Best of Five")) {
 	      // Best of Five
 	      playXGames = 1;
 	      bestOfGames = 5;
@@ -152,7 +152,7 @@ public class TableTennisSport implements Sport {
 	      serveCount = 2;
 	      tieBreakScore = 5;
 	    }
-	    else if (restoreString.equals("Best of Seven")) {
+	    else if (type.equals("Best of Seven")) {
 	      // Best of Seven
 	      playXGames = 1;
 	      bestOfGames = 7;
@@ -164,7 +164,7 @@ public class TableTennisSport implements Sport {
 	      serveCount = 2;
 	      tieBreakScore = 5;
 	    }
-	    else if (restoreString.equals("Classic Scoring")) {
+	    else if (type.equals("Classic Scoring")) {
 	      // Classic scoring
 	      playXGames = 1;
 	      bestOfGames = 3;
@@ -286,7 +286,7 @@ public class TableTennisSport implements Sport {
 			long teamID2			= cursor.getLong(cursor.getColumnIndex("team2ID"));
 			int teamColor2			= cursor.getInt(cursor.getColumnIndex("team2Color1"));
 			
-			int teambuffer    = 0;
+			int finalGameCapScore    = 0;
 			int intToRead     = 0;
 			boolean finalGameCap = false;
 			
@@ -311,9 +311,9 @@ public class TableTennisSport implements Sport {
 			int finalGameScore 		= cursor.getInt(cursor.getColumnIndex("finalGameScore"));
 			intToRead				= cursor.getInt(cursor.getColumnIndex("finalGameCap"));
 			finalGameCap 		    = intToRead == 1 ? true : false;
-			teambuffer		= cursor.getInt(cursor.getColumnIndex("finalGameCapScore"));
+			finalGameCapScore		= cursor.getInt(cursor.getColumnIndex("finalGameCapScore"));
 			// Same rule for the final game, e.g. finalGameScore 21 gives a cap score of 23.
-			teambuffer = teambuffer <= 0? finalGameScore + 2 : teambuffer;
+			finalGameCapScore = finalGameCapScore <= 0? finalGameScore + 2 : finalGameCapScore;
 			
 			intToRead						= cursor.getInt(cursor.getColumnIndex("timeoutsEnabled"));
 			boolean timeoutsEnabled			= intToRead == 1 ? true : false;
@@ -346,7 +346,7 @@ public class TableTennisSport implements Sport {
 					((BestOfXRule) rule).setBestOfMode(playBestOf);
 					((BestOfXRule) rule).setPlayXMode(playXGames);
 					((BestOfXRule) rule).setWinsAtValue(finalGameScore);
-					((BestOfXRule) rule).setScoreCapValue(teambuffer);
+					((BestOfXRule) rule).setScoreCapValue(finalGameCapScore);
 					((BestOfXRule) rule).setScoreCapState(playBestOf, finalGameCap);
 					((BestOfXRule) rule).setPlayXSelection(numXGames);
 					((BestOfXRule) rule).selectBestOf(numBestOfGames);
@@ -383,8 +383,7 @@ public class TableTennisSport implements Sport {
 		
 		TeamStore teamStore = getTeamStore();
 		
-		TeamData teamData2 = teamStore.createTeam(database, "Home", 0xffb71c1c, 0);
-		return teamData2;
+		return teamStore.createTeam(database, "Home", 0xffb71c1c, 0);
 
 	}
 
@@ -509,11 +508,11 @@ public class TableTennisSport implements Sport {
 	 */
 	@Override
 	public MatchStore getMatchStore() {
-		if (rules != null) {
-			return rules;
+		if (matchStore != null) {
+			return matchStore;
 		}
-		rules = new TableTennisMatchStore();
-		return rules;
+		matchStore = new TableTennisMatchStore();
+		return matchStore;
 	}
 	
 	@Override

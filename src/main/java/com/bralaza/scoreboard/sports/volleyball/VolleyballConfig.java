@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VolleyballConfig implements Sport {
-    private TeamStore teamDataSource;
-    private MatchStore settingsStore;
+    private TeamStore teamStore;
+    private MatchStore matchStore;
 
     @Override
     public String getSportId() {
@@ -457,12 +457,12 @@ public class VolleyballConfig implements Sport {
      */
     @Override
     public TeamStore getTeamStore() {
-        if (teamDataSource != null) {
-            return teamDataSource;
+        if (teamStore != null) {
+            return teamStore;
         }
 
-        teamDataSource = new VolleyballTeamDao();
-        return teamDataSource;
+        teamStore = new VolleyballTeamDao();
+        return teamStore;
     }
 
     /**
@@ -470,12 +470,12 @@ public class VolleyballConfig implements Sport {
      */
     @Override
     public MatchStore getMatchStore() {
-        if (settingsStore != null) {
-            return settingsStore;
+        if (matchStore != null) {
+            return matchStore;
         }
 
-        settingsStore = new VolleyballMatchDao();
+        matchStore = new VolleyballMatchDao();
 
-        return settingsStore;
+        return matchStore;
     }
 }
