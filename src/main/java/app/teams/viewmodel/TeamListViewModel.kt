@@ -13,10 +13,10 @@ class TeamListViewModel : ViewModel() {
      */
     lateinit var teamList: Single<MutableList<TeamData>>
 
-    fun loadTeams(context: Context, teamLogger: TeamStore): Single<MutableList<TeamData>> {
+    fun loadTeams(context: Context, teamStore: TeamStore): Single<MutableList<TeamData>> {
         val helper = ScoreboardDatabaseHelper.getInstance(context)
         val db = helper.openReadableDatabase()
-        teamList = teamLogger.queryTeams(db)
+        teamList = teamStore.queryTeams(db)
         return teamList
     }
 }

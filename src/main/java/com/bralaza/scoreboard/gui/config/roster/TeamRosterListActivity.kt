@@ -48,7 +48,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
 
     private lateinit var sport: Sport
 
-    private lateinit var teamLogger: TeamStore
+    private lateinit var teamStore: TeamStore
 
     private lateinit var rvAdapter: TeamRosterAdapter
 
@@ -212,7 +212,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
             Completable.fromCallable {
                 val readableDb = ScoreboardDatabaseHelper
                     .getInstance(this).readableDatabase
-                teamLogger.deleteTeam(readableDb, teamData.teamID)
+                teamStore.deleteTeam(readableDb, teamData.teamID)
             }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -258,7 +258,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
                         Single.fromCallable {
                             val readableDb = ScoreboardDatabaseHelper
                                 .getInstance(this).readableDatabase
-                            teamLogger.createTeam(
+                            teamStore.createTeam(
                                 readableDb, newName, newColor, newColor
                             )
                         }
@@ -291,7 +291,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
                                 Completable.fromCallable {
                                     val readableDb = ScoreboardDatabaseHelper
                                         .getInstance(this).readableDatabase
-                                    teamLogger.updateTeam(readableDb, team)
+                                    teamStore.updateTeam(readableDb, team)
                                 }
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -364,7 +364,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
             savedInstanceState.getString(BUNDLE_KEY_SPORT_NAME) as String
         }
         sport = SportRegistry.getInstance().getSport(sportName)
-        teamLogger = sport.teamStore
+        teamStore = sport.teamStore
 
         // It is not truly known until the database is queried what form the results will take before
         // packing the results into the adapter, where the adapter extracts the data to be rendered
@@ -499,21 +499,21 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
      * right after it returns.
      */
     fun deleteAllTeams() {
-        teamLogger = sport.teamStore
+        teamStore = sport.teamStore
         val readableDb = ScoreboardDatabaseHelper.getInstance(this)
             .readableDatabase
-        teamLogger.clearTeams(readableDb)
+        teamStore.clearTeams(readableDb)
         rvAdapter.teams.clear()
         rvAdapter.notifyDataSetChanged()
     }
 
     fun resetAllTeamRecords() {
-        teamLogger = sport.teamStore
+        teamStore = sport.teamStore
         val readableDb = ScoreboardDatabaseHelper.getInstance(this)
             .readableDatabase
         // Records are reset in the database first, then in each in-memory team, so the shown rows
         // match the stored ones.
-        teamLogger.resetAllTeams(readableDb)
+        teamStore.resetAllTeams(readableDb)
         for (teamData in rvAdapter.teams) {
             teamData.resetLogged()
         }
