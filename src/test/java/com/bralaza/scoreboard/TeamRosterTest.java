@@ -249,7 +249,7 @@ public class TeamRosterTest {
     public void deleteAllTeams() {
         TeamRosterListActivity roster = openRoster(R.id.config_team_team_left);
         optionsMenu(roster, R.id.action_delete_all);
-        View dialog = dialogView(roster, "public class DialogConfirmDeleteAllTeams extends DialogFragment implements View.OnClickListener {\n");
+        View dialog = dialogView(roster, "DialogConfirmDeleteAllTeams");
         assertEquals("Delete all 2 teams", ((TextView) dialog.findViewById(R.id.dialog_delete_all_teams_text)).getText().toString());
         dialog.findViewById(R.id.button_delete_all_teams_yes).performClick();
         AppDriver.idle();

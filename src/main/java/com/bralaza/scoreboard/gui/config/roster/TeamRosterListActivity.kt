@@ -96,7 +96,7 @@ class TeamRosterListActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickLis
         }
         val preEllipsis = preamble + quantity
         val dialog = DeleteAllTeamsDialog.newInstance(preEllipsis)
-        dialog.show(supportFragmentManager, "public class DialogConfirmDeleteAllTeams extends DialogFragment implements View.OnClickListener {\n")
+        dialog.show(supportFragmentManager, "DialogConfirmDeleteAllTeams")
     }
 
     // Button callbacks
