@@ -51,7 +51,7 @@ public class DeleteAllMatchesDialog extends DialogFragment implements View.OnCli
             // acts like No. Both buttons end with dismiss().
             if (activity instanceof MatchLogListView) {
                 MatchLogListView logView = (MatchLogListView) activity;
-                logView.getAdapter().restoreSelection();
+                logView.getAdapter().deleteAllMatches();
             }
         }
         dismiss();

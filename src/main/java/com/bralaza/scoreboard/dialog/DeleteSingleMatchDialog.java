@@ -21,7 +21,7 @@ public class DeleteSingleMatchDialog extends DialogFragment implements OnClickLi
     private Button noButton;
 
     /**
-     * The same bundle is later passed whole to restoreFromBundle. It must hold "dialog_text" plus
+     * The same bundle is later passed whole to deleteMatch. It must hold "dialog_text" plus
      * whatever the host needs to find the match.
      */
     public static DeleteSingleMatchDialog newInstance(Bundle args) {
@@ -62,7 +62,7 @@ public class DeleteSingleMatchDialog extends DialogFragment implements OnClickLi
                 MatchLogListView matchLogListView = (MatchLogListView) parent;
                 // The arguments are passed on unchanged; this dialog never reads a match key
                 // itself.
-                matchLogListView.restoreFromBundle(getArguments());
+                matchLogListView.deleteMatch(getArguments());
             }
         }
         dismiss();

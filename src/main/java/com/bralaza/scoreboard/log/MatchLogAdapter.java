@@ -289,7 +289,7 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
      * matchId. A matchId of 0, or no matching entry, leaves the list empty. If several entries
      * share the id, the last one is kept.
      */
-    public void restoreSelection() {
+    public void deleteAllMatches() {
         callback.clearMatches(ScoreboardDatabaseHelper.getInstance(activity).openWritableDatabase());
         MatchLogEntry selectedEntry = null;
         if (this.matchId != 0) {

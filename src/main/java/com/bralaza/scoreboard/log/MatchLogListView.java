@@ -111,13 +111,13 @@ public class MatchLogListView extends AppCompatActivity
      * then its row is removed from the adapter. The local variables shadow the fields and leave
      * them unchanged.
      */
-    public void restoreFromBundle(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
+    public void deleteMatch(Bundle args) {
+        if (args == null) {
             return;
         }
-        String sportName = savedInstanceState.getString("key_sport_name");
-        long matchId = savedInstanceState.getLong("key_match_id");
-        int removedPosition = savedInstanceState.getInt("key_position");
+        String sportName = args.getString("key_sport_name");
+        long matchId = args.getLong("key_match_id");
+        int removedPosition = args.getInt("key_position");
         
         SportRegistry sportRegistry = new SportRegistry();
         Sport sport = sportRegistry.getSport(sportName);
