@@ -46,17 +46,17 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
     private Sport sport;
     private MatchLogEntry selectedEntry;
     private List<MatchLogEntry> entries;
-    private MatchStore callback;
+    private MatchStore matchStore;
     private long matchId;
 
     public MatchLogAdapter(AppCompatActivity activity, Sport sport, List<MatchLogEntry> entries,
-            MatchStore databaseHelper, long matchId) {
+            MatchStore matchStore, long matchId) {
         this.activity = activity;
         // The activity must also be a MatchLogListView, or this cast throws ClassCastException.
         this.listView = (MatchLogListView) activity;
         this.sport = sport;
         this.entries = entries;
-        this.callback = databaseHelper;
+        this.matchStore = matchStore;
         this.matchId = matchId;
     }
 
@@ -285,12 +285,12 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
     }
 
     /**
-     * Clears the stored matches through the callback, then keeps only the entry whose id equals
+     * Clears the stored matches through the match store, then keeps only the entry whose id equals
      * matchId. A matchId of 0, or no matching entry, leaves the list empty. If several entries
      * share the id, the last one is kept.
      */
     public void deleteAllMatches() {
-        callback.clearMatches(ScoreboardDatabaseHelper.getInstance(activity).openWritableDatabase());
+        matchStore.clearMatches(ScoreboardDatabaseHelper.getInstance(activity).openWritableDatabase());
         MatchLogEntry selectedEntry = null;
         if (this.matchId != 0) {
             for (MatchLogEntry entry : entries) {
@@ -328,13 +328,13 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
     }
 
     @Override
-    public View getView(int position, View resuableView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        View v = resuableView;
+        View v = convertView;
 
         // Child views are looked up once, on inflation. A recycled row reuses the holder stored in
         // its tag.
-        if (resuableView == null) {
+        if (convertView == null) {
             v = activity.getLayoutInflater().inflate(R.layout.log_row, parent, false);
             holder = new ViewHolder();
             holder.deleteButton = (ImageView) v
@@ -448,7 +448,7 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
                     + selectedEntry.getThirdLine() + "\n";
 
             Bundle arguments = new Bundle();
-            arguments.putString("key_sport_name", selectedEntry.getLabel());
+            arguments.putString("key_sport_name", selectedEntry.getSportName());
             arguments.putLong("key_match_id", selectedEntry.getMatchId());
             arguments.putInt("key_position", selectedEntry.getPosition());
             arguments.putString("dialog_text", dialogText);
@@ -472,11 +472,11 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
             || v.getId() == R.id.log_row1
             || v.getId() == R.id.log_row2
             || v.getId() == R.id.log_row3) {
-            MatchLogEntry extra = (MatchLogEntry) (v.getTag() instanceof ViewHolder ? ((ViewHolder) v.getTag()).firstLine.getTag() : v.getTag());
+            MatchLogEntry entry = (MatchLogEntry) (v.getTag() instanceof ViewHolder ? ((ViewHolder) v.getTag()).firstLine.getTag() : v.getTag());
             MoveMatchDataDialog dialog = new MoveMatchDataDialog();
             Bundle args = new Bundle();
-            args.putString("Sport Name", extra.getLabel());
-            args.putLong("Match ID", extra.getMatchId());
+            args.putString("Sport Name", entry.getSportName());
+            args.putLong("Match ID", entry.getMatchId());
             dialog.setArguments(args);
 
             dialog.show(listView.getSupportFragmentManager(), "DialogEditMatchResultScores");

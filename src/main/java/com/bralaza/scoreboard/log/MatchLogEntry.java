@@ -14,7 +14,7 @@ public class MatchLogEntry
      */
     private long matchId;
     
-    private String label;
+    private String sportName;
 
     private String team1Name;
     private String team2Name;
@@ -43,12 +43,12 @@ public class MatchLogEntry
     private int position;
     
     /**
-     * Only the label is set here, and no setter changes it afterwards.
+     * Only the sport name is set here, and no setter changes it afterwards.
      */
-    public MatchLogEntry( String label )
+    public MatchLogEntry( String sportName )
     {
         super();
-        this.label = label;
+        this.sportName = sportName;
     }
 
 
@@ -166,8 +166,8 @@ public class MatchLogEntry
     }
     
     
-    public String getLabel() {
-        return this.label;
+    public String getSportName() {
+        return this.sportName;
     }
 
 
