@@ -459,7 +459,7 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
         }
         if (v.getId() == R.id.button_email_entry) {
             // Sharing is handed to the list view. selectedEntry stays set for shareSingleMatch.
-            listView.requestAction(2);
+            listView.requestAction(MatchLogListView.ACTION_EMAIL_MATCH_LOG);
             return;
         }
     }

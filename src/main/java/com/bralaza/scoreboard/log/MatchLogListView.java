@@ -48,7 +48,7 @@ public class MatchLogListView extends AppCompatActivity
      * onDataChanged does nothing until an action is requested.
      */
     private static final int ACTION_SHARE_ALL_LOGS = 1;
-    private static final int ACTION_EMAIL_MATCH_LOG = 2;
+    static final int ACTION_EMAIL_MATCH_LOG = 2;
 
     private Intent resultIntent;
 
