@@ -1,6 +1,5 @@
 package com.bralaza.scoreboard.log;
 
-import android.app.Activity;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -258,7 +257,7 @@ public class ActivitySharingOptions extends AppCompatActivity
             com.bralaza.scoreboard.match.TiebreakerAlerts.openRatingPage(this);
             return true;
         case R.id.menuEmailDeveloper:
-            com.bralaza.scoreboard.util.ScoreboardUtils.sendFeedbackEmail((Activity)this);
+            com.bralaza.scoreboard.util.ScoreboardUtils.sendFeedbackEmail(this);
             return true;
         case R.id.menuItemAbout:
             ScoreboardUtils.showAboutDialog( this );

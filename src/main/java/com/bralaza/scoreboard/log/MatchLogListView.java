@@ -1,6 +1,5 @@
 package com.bralaza.scoreboard.log;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -181,7 +180,7 @@ public class MatchLogListView extends AppCompatActivity
         com.bralaza.scoreboard.util.ScoreboardUtils.setupToolbar(this, true, true, getString(R.string.match_log), false);
 
         /* The data objects needed to be populated from some database*/
-        matchLogLoader = (sport).getMatchStore();
+        matchLogLoader = sport.getMatchStore();
         // Logs are loaded once, at creation. The adapter works on this same list.
         matchLogItems = matchLogLoader.loadMatchLogs(sport,
                 ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase(), this);
@@ -249,7 +248,7 @@ public class MatchLogListView extends AppCompatActivity
             com.bralaza.scoreboard.match.TiebreakerAlerts.openRatingPage(this);
             return true;
         case R.id.menuEmailDeveloper:
-            ScoreboardUtils.sendFeedbackEmail((Activity)this);
+            ScoreboardUtils.sendFeedbackEmail(this);
             return true;
         case R.id.menuItemAbout:
             ScoreboardUtils.showAboutDialog( this );
