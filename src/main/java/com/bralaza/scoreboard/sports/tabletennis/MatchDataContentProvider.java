@@ -22,7 +22,7 @@ public class MatchDataContentProvider extends ContentProvider {
       Uri.parse("content://com.bralaza.scoreboard.sports.tabletennis.MatchDataContentProvider/tableMatchDataTableTennis");
       // URIs that match no registered path give -1, which query rejects through its default
       // branch.
-      matcher = new UriMatcher(-1);
+      matcher = new UriMatcher(UriMatcher.NO_MATCH);
       matcher.addURI("com.bralaza.scoreboard.sports.tabletennis.MatchDataContentProvider", "tableMatchDataTableTennis", 1);
       // Code 2 takes a numeric id segment, which query adds to the caller's selection.
       matcher.addURI("com.bralaza.scoreboard.sports.tabletennis.MatchDataContentProvider", "tableMatchDataTableTennis/#", 2);
