@@ -37,7 +37,7 @@ import java.util.Map;
 public class EditTeamRecordDialog extends DialogFragment implements android.view.View.OnClickListener{
 
 	private View rootView;
-	private Sport gameSession;
+	private Sport sport;
 	private TeamData team;
 	private TextView gamesLabel;
 	private EditText matchWinsInput, matchLossesInput, gameWinsInput, gameLossesInput, pointsInput;
@@ -90,7 +90,7 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
                 	// inputs before reporting. The report reads the inputs and would otherwise
                 	// carry the old values.
                 	team.resetLogged();
-                	gameSession.getTeamStore().resetTeam(ScoreboardDatabaseHelper.getInstance(getActivity())
+                	sport.getTeamStore().resetTeam(ScoreboardDatabaseHelper.getInstance(getActivity())
                 			.openWritableDatabase(), team.getTeamID());
                 	resetInputs();
                 	reportRecordToRoster();                
@@ -115,7 +115,7 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 				&& getGameWins() == 0 && getGameLosses() ==0 
 				&& getPoints() != 0){
 			// Any sport id other than "Volleyball" gets the _tt message.
-			int messageId = "Volleyball".equals(gameSession.getSportId()) ?
+			int messageId = "Volleyball".equals(sport.getSportId()) ?
 					R.string.dialog_team_edit_record_invalid_points_vb : 
 					R.string.dialog_team_edit_record_invalid_points_tt;
 			Snackbar.make(rootView, getResources().getString(messageId), Snackbar.LENGTH_LONG).show();
@@ -128,7 +128,7 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 			team.setLoggedPointDiff(getPoints());
 			// Stamp the edit time before persisting so the stored record carries it.
 			team.setDateModified(ScoreboardUtils.getCurrentTimeMillis());
-			gameSession.getTeamStore()
+			sport.getTeamStore()
 				.updateTeam(ScoreboardDatabaseHelper.getInstance(getActivity())
 				.openWritableDatabase(), team);
 			reportRecordToRoster();
@@ -174,18 +174,18 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
         ScoreboardUtils.setMinimumWidthFraction(getActivity(), rootView, 0.85f);
         //gather passed-in data
         Bundle extras = getArguments();
-        // Both the sport name and the team data are required. Without them gameSession and team
+        // Both the sport name and the team data are required. Without them sport and team
         // stay null and the setup below throws.
         if (extras != null){
         	String activeSportName = extras.getString(TeamEditDialogFragment.SPORT_NAME_KEY);
-        	gameSession = SportRegistry.getInstance().getSport(activeSportName);
+        	sport = SportRegistry.getInstance().getSport(activeSportName);
 
             Serializable temp = extras.getSerializable(TeamEditDialogFragment.TEAM_DATA_KEY);
             team = (TeamData) temp;
         }
         // Setup the UI
         gamesLabel = (TextView) rootView.findViewById(R.id.dialog_team_edit_record_label_games);
-        gamesLabel.setText(gameSession.getTemplate(true));
+        gamesLabel.setText(sport.getTemplate(true));
         
         matchWinsInput = (EditText)rootView.findViewById(R.id.dialog_team_edit_record_et_match_wins);
         matchWinsInput.setText("" + team.getLoggedMatchWins());

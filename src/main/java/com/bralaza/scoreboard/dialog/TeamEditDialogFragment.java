@@ -69,7 +69,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
     private TeamData team;
     private long teamId;
     private String teamName;
-    private Sport teamRepository;
+    private Sport sport;
 
     private Activity host;
 
@@ -119,7 +119,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
         boolean duplicateEntry;
         // teamId excludes the team being edited from the search, so keeping its own name isn't a
         // duplicate. A new team passes -1.
-        duplicateEntry = teamRepository.getTeamStore().isNameTaken(
+        duplicateEntry = sport.getTeamStore().isNameTaken(
                 scoreboardDatabaseHelper.openReadableDatabase(),
                 newTeamName, teamId);
 
@@ -180,7 +180,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
         if (team != null) {
             EditTeamRecordDialog dialogEditTeamRecord = new EditTeamRecordDialog();
             Bundle b = new Bundle();
-            b.putString(SPORT_NAME_KEY, teamRepository.getSportId());
+            b.putString(SPORT_NAME_KEY, sport.getSportId());
             b.putSerializable(TEAM_DATA_KEY, team);
             dialogEditTeamRecord.setArguments(b);
             dialogEditTeamRecord.show(getActivity().getSupportFragmentManager(), "DialogEditRecord");
@@ -201,7 +201,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
         if (parms != null) {
             sportName = parms.getString(SPORT_NAME_KEY);
             team = (TeamData) parms.getSerializable(TEAM_DATA_KEY);
-            teamRepository = SportRegistry.getInstance().getSport(sportName);
+            sport = SportRegistry.getInstance().getSport(sportName);
         }
 
         if (team != null) {
@@ -441,7 +441,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
             int matchesLost = team.getLoggedMatchLosses();
             matchesRecord.setText(matchesWon + "-" + matchesLost);
 
-            String gamesText = ", " + teamRepository.getTemplate(true) + ": ";
+            String gamesText = ", " + sport.getTemplate(true) + ": ";
             gamesLabel.setText(gamesText);
 
             int gamesWon = team.getLoggedGameWins();
