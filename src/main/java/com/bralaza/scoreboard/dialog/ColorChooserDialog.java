@@ -47,11 +47,11 @@ public class ColorChooserDialog extends DialogFragment implements View.OnClickLi
     /**
      * Return a new instance of this dialog.
      */
-    public static ColorChooserDialog newInstance(Fragment targetFragment, int colorId) {
+    public static ColorChooserDialog newInstance(Fragment targetFragment, int colorType) {
 
         ColorChooserDialog dialog = new ColorChooserDialog();
         Bundle args = new Bundle();
-        args.putInt(TeamEditDialogFragment.COLOR_TYPE_KEY, colorId);
+        args.putInt(TeamEditDialogFragment.COLOR_TYPE_KEY, colorType);
         dialog.setArguments(args);
         // target fragment (caller) needs to implement ColorPickedListener to get callbacks
         if(targetFragment != null) dialog.setTargetFragment(targetFragment, 0);
