@@ -21,10 +21,7 @@ public class DeleteAllMatchesDialog extends DialogFragment implements View.OnCli
     private Button yesButton;
 
     public static DeleteAllMatchesDialog newInstance() {
-
-        DeleteAllMatchesDialog dialog = new DeleteAllMatchesDialog();
-
-        return dialog;
+        return new DeleteAllMatchesDialog();
     }
 
     @Override

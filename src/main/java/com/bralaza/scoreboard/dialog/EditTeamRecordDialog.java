@@ -25,7 +25,6 @@ import com.bralaza.scoreboard.sport.Sport;
 import com.bralaza.scoreboard.sport.SportRegistry;
 import com.bralaza.scoreboard.util.ScoreboardUtils;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,21 +58,21 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 	 * gets nothing.
 	 */
 	private void reportRecordToRoster(){
-		Map roster = new HashMap();
+		Map dialogResult = new HashMap();
 
 		// Tags the map so onDialogResult can tell which dialog produced it.
-		roster.put("What type of dialog is this", "DialogEditRecord");
-		roster.put("Team ID", getTeamId());
-		roster.put("Match Wins", getMatchWins());
-		roster.put("Match Losses", getMatchLosses());
-		roster.put("Game Wins", getGameWins());
-		roster.put("Game Losses", getGameLosses());
-		roster.put("Points", getPoints());
+		dialogResult.put("What type of dialog is this", "DialogEditRecord");
+		dialogResult.put("Team ID", getTeamId());
+		dialogResult.put("Match Wins", getMatchWins());
+		dialogResult.put("Match Losses", getMatchLosses());
+		dialogResult.put("Game Wins", getGameWins());
+		dialogResult.put("Game Losses", getGameLosses());
+		dialogResult.put("Points", getPoints());
         
         FragmentActivity calledFrom = getActivity();
         if (calledFrom instanceof TeamRosterListActivity){
             TeamRosterListActivity parent = (TeamRosterListActivity) calledFrom;
-            parent.onDialogResult(roster);
+            parent.onDialogResult(dialogResult);
         }
 	}
 	private void confirmResetRecord(){
@@ -164,10 +163,9 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		int noTitleFeature = Window.FEATURE_NO_TITLE;
 		// Window features must be requested before the window's content is set, so this comes
 		// before the layout is inflated.
-		getDialog().getWindow().requestFeature(noTitleFeature);
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setCancelable(true);
 
         rootView = inflater.inflate(R.layout.dialog_team_edit_record, container, false);
@@ -180,8 +178,7 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
         	String activeSportName = extras.getString(TeamEditDialogFragment.SPORT_NAME_KEY);
         	sport = SportRegistry.getInstance().getSport(activeSportName);
 
-            Serializable temp = extras.getSerializable(TeamEditDialogFragment.TEAM_DATA_KEY);
-            team = (TeamData) temp;
+            team = (TeamData) extras.getSerializable(TeamEditDialogFragment.TEAM_DATA_KEY);
         }
         // Setup the UI
         gamesLabel = (TextView) rootView.findViewById(R.id.dialog_team_edit_record_label_games);

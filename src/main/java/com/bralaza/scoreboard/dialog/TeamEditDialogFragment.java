@@ -159,7 +159,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
         if (tagValue == null) {
             primaryColor = team.getColorPrimary();
         } else {
-            primaryColor = (int) ((Integer) tagValue);
+            primaryColor = (Integer) tagValue;
         }
         dialogResult.put("Team Color from Edit Dialog", primaryColor);
 
@@ -285,8 +285,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
             //  decides between a restored and a random color.
             if (savedInstanceState == null) {
                 // No saved state, so pick a random color
-                int rand = new Random().nextInt(colorList.size());
-                colorIndex = rand;
+                colorIndex = new Random().nextInt(colorList.size());
                 primaryColorTag = androidx.core.content.ContextCompat.getColor(getContext(), colorList.get(colorIndex));
             } else {
                 // Saved state, look the color's index back up.

@@ -24,8 +24,7 @@ public class TeamLimitDialog extends DialogFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, 
 	                         Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    int noTitleFeature = Window.FEATURE_NO_TITLE;
-	    getDialog().getWindow().requestFeature(noTitleFeature);
+	    getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 	    //inflate and initialize layout
 	    View rootView = inflater.inflate(R.layout.dialog_team_limit_reached, container, false);
