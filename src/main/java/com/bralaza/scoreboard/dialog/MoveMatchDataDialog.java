@@ -243,7 +243,7 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
         row = new TableRow(getActivity());
         row.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        int iTemp;
+        int nameWidth;
         
         // An empty first cell lines the team names up over the points/timeouts pairs, which is why
         // each name spans 2 columns.
@@ -255,17 +255,17 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
         // Both name cells share one width limit, e.g. 0.33 × 1920 = 633 px in landscape or 0.30 ×
         // 1080 = 324 px in portrait.
         if (ScoreboardUtils.isLandscape(getActivity()))
-            iTemp = (int) (0.33 * LayoutScaler.getScreenWidth(getActivity()));
+            nameWidth = (int) (0.33 * LayoutScaler.getScreenWidth(getActivity()));
         else
-            iTemp = (int) (0.30 * LayoutScaler.getScreenWidth(getActivity()));
+            nameWidth = (int) (0.30 * LayoutScaler.getScreenWidth(getActivity()));
 
-        ScoreboardUtils.ellipsizeText(tvTemp, iTemp, true, false);
+        ScoreboardUtils.ellipsizeText(tvTemp, nameWidth, true, false);
         row.addView(tvTemp);
 
         tvTemp = createCell(team2Data.getTeamName(), 2);
         tvTemp.setOnClickListener(this);
         tvTemp.setBackgroundColor(team2Data.getColorPrimary());
-        ScoreboardUtils.ellipsizeText(tvTemp, iTemp, true, false);
+        ScoreboardUtils.ellipsizeText(tvTemp, nameWidth, true, false);
         row.addView(tvTemp);
 
         matchRowsLayout.addView(row, new TableLayout.LayoutParams(
@@ -283,11 +283,11 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
         matchRowsLayout.addView(row, new TableLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-        int iNum;
+        int team1Score;
 
         // Add a row for each game
-        for (int iMatch = 1; iMatch <= matchData.getListTeam1Scores()
-                .size(); iMatch++) {
+        for (int gameNumber = 1; gameNumber <= matchData.getListTeam1Scores()
+                .size(); gameNumber++) {
             row = new TableRow(getActivity());
             TableRow.LayoutParams params = new TableRow.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -295,24 +295,24 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
             row.setLayoutParams(params);
             row.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            // Game numbers start at 1, and the lists are 0-based, hence iMatch - 1. Timeouts are
+            // Game numbers start at 1, and the lists are 0-based, hence gameNumber - 1. Timeouts are
             // looked up by team number and 1-based game.
-            iNum = matchData.getListTeam1Scores().get(iMatch - 1);
-            int iNum2 = (Integer) matchData
-                    .getListTeam2Scores().get(iMatch - 1);
-            int iNum3 = matchData.getTimeoutCount(1, iMatch);
-            int iNum4 = matchData.getTimeoutCount(2, iMatch);
+            team1Score = matchData.getListTeam1Scores().get(gameNumber - 1);
+            int team2Score = matchData
+                    .getListTeam2Scores().get(gameNumber - 1);
+            int team1Timeouts = matchData.getTimeoutCount(1, gameNumber);
+            int team2Timeouts = matchData.getTimeoutCount(2, gameNumber);
 
-            tvTemp = createHeaderCell(String.valueOf(iMatch));
-            tvTemp.setTag(iMatch);
+            tvTemp = createHeaderCell(String.valueOf(gameNumber));
+            tvTemp.setTag(gameNumber);
             tvTemp.setOnClickListener(this);
             row.addView(tvTemp);
             // Column order must match the headings row: points then timeouts for team 1, then the
             // same for team 2.
-            row.addView(createScoreInput(String.valueOf(iNum), team1ScoreInputs, 3));
-            row.addView(createScoreInput(String.valueOf(iNum3), team1TimeoutInputs, 1));
-            row.addView(createScoreInput(String.valueOf(iNum2), team2ScoreInputs, 3));
-            row.addView(createScoreInput(String.valueOf(iNum4), team2TimeoutInputs, 1));
+            row.addView(createScoreInput(String.valueOf(team1Score), team1ScoreInputs, 3));
+            row.addView(createScoreInput(String.valueOf(team1Timeouts), team1TimeoutInputs, 1));
+            row.addView(createScoreInput(String.valueOf(team2Score), team2ScoreInputs, 3));
+            row.addView(createScoreInput(String.valueOf(team2Timeouts), team2TimeoutInputs, 1));
 
             TableLayout.LayoutParams params2 = new TableLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -356,15 +356,15 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
             ArrayList<Integer> team1Scores = readScores(team1ScoreInputs);
             ArrayList<Integer> team2Scores = readScores(team2ScoreInputs);
             for (int i = 0; i < team1Scores.size(); i++) {
-                int iNum1 = team1Scores.get(i);
-                int iNum2 = team2Scores.get(i);
+                int team1Score = team1Scores.get(i);
+                int team2Score = team2Scores.get(i);
                 // Any tied game stops the save before anything is written. The dialog stays open
                 // so the entry can be fixed.
-                if (iNum1 == iNum2) {
+                if (team1Score == team2Score) {
                     // Don't allow entry of tied scores in an individual game
                     String gameType = SportRegistry.getInstance().getSport(sportName).getTemplate(false);
                     Toast notice = Toast.makeText(getActivity(), 
-                            gameType + " " + (i + 1) + ": " + iNum1 + " - " + iNum2 + ".  " + 
+                            gameType + " " + (i + 1) + ": " + team1Score + " - " + team2Score + ".  " + 
                             getResources().getString(
                             R.string.dialog_edit_match_results_tie_not_allowed), 
                             Toast.LENGTH_LONG);
