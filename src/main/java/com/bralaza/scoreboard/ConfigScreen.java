@@ -435,9 +435,9 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
         this.panels = new ArrayList<>();
         panels = new ArrayList<>();
 
-        // Panels follow the order of getTemplateTypes. If more than one panel is a TeamConfigItem,
+        // Panels follow the order of getConfigPanelNames. If more than one panel is a TeamConfigItem,
         // teamPanel ends up as the last one.
-        for (String panelName : sportConfig.getTemplateTypes()) {
+        for (String panelName : sportConfig.getConfigPanelNames()) {
             ConfigRule panel = panelFactory.createRule(panelName, sportConfig);
             panel.setMatch(sportConfig);
             if (panel instanceof TeamConfigItem) {

@@ -21,7 +21,7 @@ public interface Sport {
 
    List<String> getMatchTypes();
 
-   List<String> getTemplateTypes();
+   List<String> getConfigPanelNames();
 
    String getTemplate(boolean flag);
 

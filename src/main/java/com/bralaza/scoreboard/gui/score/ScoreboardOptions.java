@@ -375,7 +375,7 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
         RuleFactory factory = new RuleFactory(ScoreboardOptions.this, null);
         optionPanels = new ArrayList<>();
         optionPanels = new ArrayList<>();
-        for (String template : ruleSet.getTemplateTypes()) {
+        for (String template : ruleSet.getConfigPanelNames()) {
             ConfigRule panel = factory.createRule(template, ruleSet);
 
             // Team panels are skipped, so only match rule panels are saved, validated and

@@ -391,7 +391,7 @@ public class TableTennisSport implements Sport {
 	 * Return the descriptive strings of all configuration options.
 	 */
 	@Override
-	public List<String> getTemplateTypes() {
+	public List<String> getConfigPanelNames() {
 		List<String> list = new ArrayList<String>();
 		list.add("Configure Team Names and Colors");
 		list.add("How many points to win the game");

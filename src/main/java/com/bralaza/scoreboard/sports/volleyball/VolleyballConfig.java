@@ -52,7 +52,7 @@ public class VolleyballConfig implements Sport {
     }
 
     @Override
-    public List<String> getTemplateTypes() {
+    public List<String> getConfigPanelNames() {
         List<String> types = new ArrayList<String>();
         types.add("Configure Team Names and Colors");
         types.add("How many points to win the game");
