@@ -330,7 +330,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             MenuItem endGameItem = optionsMenu.findItem(R.id.menuEndGame);
             if (endGameItem != null) {
                 // The end-game item is titled with the sport's game or set term.
-                String title = getString(R.string.label_end_game) + " " + sport.getTemplate(false);
+                String title = getString(R.string.label_end_game) + " " + sport.getGameLabel(false);
                 endGameItem.setTitle(title);
             }
         }
@@ -1262,7 +1262,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         boolean isTiebreaker;
         // The deciding game of a best-of match gets the tiebreaker title.
         if (config.isBestOfMatch() && config.getBestOfXMatch() == gameNumber) {
-            title = getString(R.string.scoreboard_tiebreaker) + " " + sport.getTemplate(false);
+            title = getString(R.string.scoreboard_tiebreaker) + " " + sport.getGameLabel(false);
             isTiebreaker = true;
         } else {
             isTiebreaker = false;
@@ -1270,7 +1270,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         // An odd-numbered last game of a play-X-games match longer than one game gets the "last"
         // title: game 3 of 3 does, game 4 of 4 does not.
         if (config.hasPlayXGames() && config.getPlayXGames() > 1 && config.getPlayXGames() == gameNumber && gameNumber % 2 != 0) {
-            title = getString(R.string.scoreboard_last) + " " + sport.getTemplate(false);
+            title = getString(R.string.scoreboard_last) + " " + sport.getGameLabel(false);
         }
         // From game 2 on, the first server alternates automatically. Volleyball asks again only
         // for a best-of deciding game or an odd last play-X game; other sports always alternate.
@@ -1352,7 +1352,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
 
         ResetScoreDialog resetScoreDialog = new ResetScoreDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("title", getString(R.string.scoreboard_reset_title) + " " + sport.getTemplate(false));
+        bundle.putString("title", getString(R.string.scoreboard_reset_title) + " " + sport.getGameLabel(false));
         bundle.putString("instructions", getString(R.string.scoreboard_reset_confirm1) + " " + leftScoreStart + " - " + rightScoreStart + ".  " + getString(R.string.scoreboard_reset_confirm2));
         bundle.putInt("left starting score", leftScoreStart);
         bundle.putInt("right starting score", rightScoreStart);
@@ -1421,7 +1421,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
      * Asks to end the current game with the leading team as the winner.
      */
     public void showEndGameDialog() {
-        String title = getString(R.string.scoreboard_end_current_game) + " " + sport.getTemplate(false);
+        String title = getString(R.string.scoreboard_end_current_game) + " " + sport.getGameLabel(false);
         StringBuilder instructions = new StringBuilder();
         int team1Score = teams.get(0).getScore();
         int team2Score = teams.get(1).getScore();
@@ -1431,7 +1431,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         // A tie cannot end the game. teamWin and teamLost stay null, and the dialog gets only the
         // explanation.
         if (team1Score == team2Score) {
-            instructions.append(getString(R.string.dialog_end_game_the) + " " + sport.getTemplate(false).toLowerCase(Locale.US) + " " + getString(R.string.dialog_end_game_no_tie) + " " + sport.getTemplate(false).toLowerCase(Locale.US) + ".");
+            instructions.append(getString(R.string.dialog_end_game_the) + " " + sport.getGameLabel(false).toLowerCase(Locale.US) + " " + getString(R.string.dialog_end_game_no_tie) + " " + sport.getGameLabel(false).toLowerCase(Locale.US) + ".");
         } else {
             if (team1Score > team2Score) {
                 teamWin = teams.get(0);
@@ -1442,7 +1442,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
             }
         }
         if (instructions.length() == 0) {
-            instructions.append(teamWin.getTeamName() + " " + getString(R.string.match_logger_leads) + " " + teamWin.getScore() + " - " + teamLost.getScore() + ".  " + getString(R.string.dialog_end_game_confirm_1) + " " + sport.getTemplate(false).toLowerCase(Locale.US) + " " + getString(R.string.dialog_end_game_confirm_2) + " " + teamWin.getTeamName() + " " + getString(R.string.dialog_end_game_confirm_3) + "?");
+            instructions.append(teamWin.getTeamName() + " " + getString(R.string.match_logger_leads) + " " + teamWin.getScore() + " - " + teamLost.getScore() + ".  " + getString(R.string.dialog_end_game_confirm_1) + " " + sport.getGameLabel(false).toLowerCase(Locale.US) + " " + getString(R.string.dialog_end_game_confirm_2) + " " + teamWin.getTeamName() + " " + getString(R.string.dialog_end_game_confirm_3) + "?");
         }
         DialogFragment gameOverDialog = new EndGameDialog();
         Bundle bundle = new Bundle();
@@ -1493,7 +1493,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         }
         Resources resources = getResources();
         String dialogText =
-                resources.getString(R.string.score_end_game_buttons_undo_last_point_and_reopen) + " " + sport.getTemplate(false).toLowerCase(Locale.US) + "?";
+                resources.getString(R.string.score_end_game_buttons_undo_last_point_and_reopen) + " " + sport.getGameLabel(false).toLowerCase(Locale.US) + "?";
         DialogFragment dialog = UndoLastPointDialog.newInstance(dialogText);
         FragmentManager fragmentManager = getSupportFragmentManager();
         dialog.show(fragmentManager, "DialogUndoLastPoint");
@@ -1926,7 +1926,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         bundle.putString("team name", team.getTeamName());
         bundle.putInt("team number", team.getTeamNumber());
         bundle.putLong("team ID", team.getTeamID());
-        bundle.putString("game or set", sport.getTemplate(false));
+        bundle.putString("game or set", sport.getGameLabel(false));
         bundle.putInt("timeouts used", timeoutsUsed);
         bundle.putInt("timeout length", config.getTimeoutLength());
         bundle.putSerializable("match data", matchData);
@@ -2299,7 +2299,7 @@ public class Scoreboard extends AppCompatActivity implements EndGameListener, Vi
         // Label the end game button with the sport's game or set term.
         Button endGameButton = (Button) findViewById(R.id.menuEndGame);
         if (endGameButton != null) {
-            String buttonText = getString(R.string.scoreboard_end) + " " + sport.getTemplate(false);
+            String buttonText = getString(R.string.scoreboard_end) + " " + sport.getGameLabel(false);
             endGameButton.setText(buttonText);
         }
 

@@ -54,7 +54,7 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
                 R.layout.config_game_type, null);
 
         TextView finalGameWinsAt = (TextView) view.findViewById(R.id.tv_final_game_wins_at);
-        finalGameWinsAt.setText(context.getString(R.string.config_game_type_final) + " " + match.getTemplate(false) + " "
+        finalGameWinsAt.setText(context.getString(R.string.config_game_type_final) + " " + match.getGameLabel(false) + " "
                 + context.getString(R.string.config_game_type_to));
 
         bestOfSpinner = (Spinner) view.findViewById(R.id.spinner_best_of_x);
@@ -92,10 +92,10 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
         }
 
         TextView bestOfGameOrSet = (TextView) view.findViewById(R.id.config_best_of_game_or_set);
-        bestOfGameOrSet.setText(match.getTemplate(true));
+        bestOfGameOrSet.setText(match.getGameLabel(true));
 
         TextView alwaysPlayGameOrSet = (TextView) view.findViewById(R.id.config_always_play_game_or_set);
-        alwaysPlayGameOrSet.setText(match.getTemplate(true));
+        alwaysPlayGameOrSet.setText(match.getGameLabel(true));
 
         switchAlertCheck = (CheckBox) view.findViewById(R.id.cb_enable_tiebreaker_switch_alert);
         switchAlertCheck.setOnClickListener(this);
@@ -634,8 +634,8 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
 
             if (isAlwaysMode()) {
                 if (getPlayXGames() < currentGameNumber) {
-                    toast = Toast.makeText(screenContext, new StringBuilder().append(screenContext.getString(R.string.config_game_type_match_currently_in)).append(" ").append(match.getTemplate(false).toLowerCase()).append(" ")
-                            .append(currentGameNumber).append(".\n").append(screenContext.getString(R.string.config_game_type_the_new)).append(" ").append(match.getTemplate(false).toLowerCase())
+                    toast = Toast.makeText(screenContext, new StringBuilder().append(screenContext.getString(R.string.config_game_type_match_currently_in)).append(" ").append(match.getGameLabel(false).toLowerCase()).append(" ")
+                            .append(currentGameNumber).append(".\n").append(screenContext.getString(R.string.config_game_type_the_new)).append(" ").append(match.getGameLabel(false).toLowerCase())
                             .append(" ").append(screenContext.getString(R.string.config_game_type_count_must_be)).append(" ").append(currentGameNumber).append(" ")
                             .append(screenContext.getString(R.string.config_game_type_or_greater)).toString(), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -657,7 +657,7 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
                     if (requestedGames > 7) {
                         toast = Toast.makeText(screenContext,
                                 new StringBuilder().append(screenContext.getString(R.string.config_game_type_the)).append(" ").append(
-                                        match.getTemplate(false).toLowerCase(Locale.US)).append(" ").append(screenContext.getString(R.string.config_game_type_record_is)).append(" ")
+                                        match.getGameLabel(false).toLowerCase(Locale.US)).append(" ").append(screenContext.getString(R.string.config_game_type_record_is)).append(" ")
                                         .append(gamesWonByTeam1).append(" - ").append(gamesWonByTeam2).append(".  ")
                                         .append(screenContext.getString(R.string.config_game_type_the_match)).append("\n").append(
                                                 screenContext.getString(R.string.config_game_type_cannot_change_to_best_of_series)).toString(),
@@ -665,7 +665,7 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
                     } else {
                         toast = Toast.makeText(screenContext,
                                 new StringBuilder().append(screenContext.getString(R.string.config_game_type_the)).append(" ").append(
-                                        match.getTemplate(false).toLowerCase(Locale.US)).append(" ").append(screenContext.getString(R.string.config_game_type_record_is)).append(" ")
+                                        match.getGameLabel(false).toLowerCase(Locale.US)).append(" ").append(screenContext.getString(R.string.config_game_type_record_is)).append(" ")
                                         .append(gamesWonByTeam1).append(" - ").append(gamesWonByTeam2).append(".  ")
                                         .append(screenContext.getString(R.string.config_game_type_must_be_at_least_best_of_x)).append(" ").append(requestedGames).append("'.").toString(),
                                 Toast.LENGTH_LONG);
@@ -690,7 +690,7 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
 
                 toast = Toast.makeText(
                         screenContext,
-                        new StringBuilder().append(screenContext.getString(R.string.config_game_type_the)).append(" ").append(match.getTemplate(false).toLowerCase(Locale.US))
+                        new StringBuilder().append(screenContext.getString(R.string.config_game_type_the)).append(" ").append(match.getGameLabel(false).toLowerCase(Locale.US))
                                 .append(" ").append(screenContext.getString(R.string.config_game_type_record_is)).append(" ").append(gamesWonByTeam1).append(" - ")
                                 .append(gamesWonByTeam2).append(".  ").append(screenContext.getString(R.string.config_game_type_must_be_at_least_best_of_x)).append(" ")
                                 .append(requestedGames).append("'.").toString(), Toast.LENGTH_LONG);
@@ -704,8 +704,8 @@ public class BestOfXRule extends ConfigRule implements View.OnClickListener {
             }
 
         } else if (getPlayXGames() < currentGameNumber) {
-            toast = Toast.makeText(screenContext, new StringBuilder().append(screenContext.getString(R.string.config_game_type_match_currently_in)).append(" ").append(match.getTemplate(false).toLowerCase()).append(" ")
-                    .append(currentGameNumber).append(".\n").append(screenContext.getString(R.string.config_game_type_the_new)).append(" ").append(match.getTemplate(false).toLowerCase())
+            toast = Toast.makeText(screenContext, new StringBuilder().append(screenContext.getString(R.string.config_game_type_match_currently_in)).append(" ").append(match.getGameLabel(false).toLowerCase()).append(" ")
+                    .append(currentGameNumber).append(".\n").append(screenContext.getString(R.string.config_game_type_the_new)).append(" ").append(match.getGameLabel(false).toLowerCase())
                     .append(" ").append(screenContext.getString(R.string.config_game_type_count_must_be)).append(" ").append(currentGameNumber).append(" ")
                     .append(screenContext.getString(R.string.config_game_type_or_greater)).toString(), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);

@@ -25,7 +25,7 @@ import com.bralaza.scoreboard.sport.Sport;
 
 public class PointsConfig extends ConfigRule implements View.OnClickListener {
 	/**
-	 * Settings object; only getTemplate and getSportId are read from it here.
+	 * Settings object; only getGameLabel and getSportId are read from it here.
 	 */
 	private View rootView;
 	private Sport settings; 			// 记分板主设置对象
@@ -53,7 +53,7 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 		if (templateCapText != null) {
 			// The label is prefixed with the sport's template text, so one layout serves each
 			// sport.
-			templateCapText.setText(settings.getTemplate(false) + " " + context.getString(R.string.config_points_wins_at));
+			templateCapText.setText(settings.getGameLabel(false) + " " + context.getString(R.string.config_points_wins_at));
 		}
 	}
 	
@@ -142,7 +142,7 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 		// rejected too.
 		if ((leftScore >= winsAt || rightScore >= winsAt) && diff > 1) {
 				// The message names the higher current score as the smallest acceptable target.
-				String toastText = context5.getString(R.string.config_game_type_current_score_is) + " " + leftScore + " - " + rightScore + "." + "\n" + "'" + settings.getTemplate(false) + " " + context5.getString(R.string.config_points_wins_at_minimum) + " " + (leftScore > rightScore ? leftScore : rightScore) + ".";
+				String toastText = context5.getString(R.string.config_game_type_current_score_is) + " " + leftScore + " - " + rightScore + "." + "\n" + "'" + settings.getGameLabel(false) + " " + context5.getString(R.string.config_points_wins_at_minimum) + " " + (leftScore > rightScore ? leftScore : rightScore) + ".";
 				Toast toast = Toast.makeText(context5, toastText, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

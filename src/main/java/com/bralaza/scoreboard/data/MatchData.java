@@ -147,7 +147,7 @@ public class MatchData implements Serializable {
                 shareMessage.append(team2Name);
                 shareMessage.append(" are tied");
                 shareMessage.append(" in ");
-                shareMessage.append(sport.getTemplate(false));
+                shareMessage.append(sport.getGameLabel(false));
                 shareMessage.append(" ");
                 shareMessage.append(currentGameNumber);
                 shareMessage.append(", ");
@@ -159,7 +159,7 @@ public class MatchData implements Serializable {
                 shareMessage.append(" leads ");
                 shareMessage.append(team2Name);
                 shareMessage.append(" in ");
-                shareMessage.append(sport.getTemplate(false));
+                shareMessage.append(sport.getGameLabel(false));
                 shareMessage.append(" ");
                 shareMessage.append(currentGameNumber);
                 shareMessage.append(", ");
@@ -171,7 +171,7 @@ public class MatchData implements Serializable {
                 shareMessage.append(" leads ");
                 shareMessage.append(team1Name);
                 shareMessage.append(" in ");
-                shareMessage.append(sport.getTemplate(false));
+                shareMessage.append(sport.getGameLabel(false));
                 shareMessage.append(" ");
                 shareMessage.append(currentGameNumber);
                 shareMessage.append(", ");
@@ -229,7 +229,7 @@ public class MatchData implements Serializable {
                 shareMessage.append("-");
                 shareMessage.append(team2GameWins);
                 shareMessage.append(" ");
-                shareMessage.append(sport.getTemplate(true).toLowerCase());
+                shareMessage.append(sport.getGameLabel(true).toLowerCase());
                 shareMessage.append(": ");
 
                 shareMessage.append(shareString1.toString());
@@ -244,7 +244,7 @@ public class MatchData implements Serializable {
                 shareMessage.append("-");
                 shareMessage.append(team1GameWins);
                 shareMessage.append(" ");
-                shareMessage.append(sport.getTemplate(true).toLowerCase());
+                shareMessage.append(sport.getGameLabel(true).toLowerCase());
                 shareMessage.append(": ");
 
                 shareMessage.append(shareString2.toString());
@@ -255,7 +255,7 @@ public class MatchData implements Serializable {
                 shareMessage.append(" have both won ");
                 shareMessage.append(team1GameWins);
                 shareMessage.append(" ");
-                shareMessage.append(sport.getTemplate(false).toLowerCase());
+                shareMessage.append(sport.getGameLabel(false).toLowerCase());
                 // The plural "s" is added only when each team has two or more wins.
                 if (team1GameWins > 1) {
                     shareMessage.append("s");

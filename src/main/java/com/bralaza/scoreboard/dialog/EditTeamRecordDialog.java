@@ -182,7 +182,7 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
         }
         // Setup the UI
         gamesLabel = (TextView) rootView.findViewById(R.id.dialog_team_edit_record_label_games);
-        gamesLabel.setText(sport.getTemplate(true));
+        gamesLabel.setText(sport.getGameLabel(true));
         
         matchWinsInput = (EditText)rootView.findViewById(R.id.dialog_team_edit_record_et_match_wins);
         matchWinsInput.setText("" + team.getLoggedMatchWins());

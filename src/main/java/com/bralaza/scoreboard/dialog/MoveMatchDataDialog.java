@@ -274,7 +274,7 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
         // Add the score headings row
         row = new TableRow(getActivity());
         row.setGravity(Gravity.CENTER_HORIZONTAL);
-        row.addView(createCell(SportRegistry.getInstance().getSport(sportName).getTemplate(false), 1));
+        row.addView(createCell(SportRegistry.getInstance().getSport(sportName).getGameLabel(false), 1));
         row.addView(createCell("Pts", 1));
         row.addView(createCell("TOU", 1));
         row.addView(createCell("Pts", 1));
@@ -362,7 +362,7 @@ public class MoveMatchDataDialog extends DialogFragment implements OnClickListen
                 // so the entry can be fixed.
                 if (team1Score == team2Score) {
                     // Don't allow entry of tied scores in an individual game
-                    String gameType = SportRegistry.getInstance().getSport(sportName).getTemplate(false);
+                    String gameType = SportRegistry.getInstance().getSport(sportName).getGameLabel(false);
                     Toast notice = Toast.makeText(getActivity(), 
                             gameType + " " + (i + 1) + ": " + team1Score + " - " + team2Score + ".  " + 
                             getResources().getString(

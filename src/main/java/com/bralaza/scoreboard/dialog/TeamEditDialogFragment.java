@@ -440,7 +440,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
             int matchesLost = team.getLoggedMatchLosses();
             matchesRecord.setText(matchesWon + "-" + matchesLost);
 
-            String gamesText = ", " + sport.getTemplate(true) + ": ";
+            String gamesText = ", " + sport.getGameLabel(true) + ": ";
             gamesLabel.setText(gamesText);
 
             int gamesWon = team.getLoggedGameWins();

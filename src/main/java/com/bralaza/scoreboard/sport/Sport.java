@@ -23,7 +23,7 @@ public interface Sport {
 
    List<String> getConfigPanelNames();
 
-   String getTemplate(boolean flag);
+   String getGameLabel(boolean plural);
 
    boolean hasTeamTable(SQLiteDatabase db);
 

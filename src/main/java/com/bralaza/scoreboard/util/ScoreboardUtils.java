@@ -530,13 +530,13 @@ public class ScoreboardUtils {
             descriptionText.append(" ");
             descriptionText.append(numGamesToWin);
             descriptionText.append(" ");
-            descriptionText.append(sport.getTemplate(numGamesToWin > 1).toLowerCase(Locale.US));
+            descriptionText.append(sport.getGameLabel(numGamesToWin > 1).toLowerCase(Locale.US));
         } else {
             descriptionText.append(context.getString(R.string.tools_best_of));
             descriptionText.append(" ");
             descriptionText.append(configData.getBestOfXMatch());
             descriptionText.append(" ");
-            descriptionText.append(sport.getTemplate(true).toLowerCase(Locale.US));
+            descriptionText.append(sport.getGameLabel(true).toLowerCase(Locale.US));
         }
         descriptionText.append(", ");
         descriptionText.append(context.getString(R.string.tools_to));
@@ -555,7 +555,7 @@ public class ScoreboardUtils {
             descriptionText.append("\n");
             descriptionText.append(context.getString(R.string.tools_tie_breaker));
             descriptionText.append(" ");
-            descriptionText.append(sport.getTemplate(false).toLowerCase(Locale.US));
+            descriptionText.append(sport.getGameLabel(false).toLowerCase(Locale.US));
             descriptionText.append(" to ");
             descriptionText.append(configData.getFinalGameWinsAt());
             descriptionText.append(".");

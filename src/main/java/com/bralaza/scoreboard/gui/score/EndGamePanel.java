@@ -67,7 +67,7 @@ public class EndGamePanel extends ScorePanel implements View.OnClickListener {
 		LayoutScaler.setScaledTextSize(nextGameLabel, false);
 		// The sport's template is appended straight after the string, with no separator added
 		// here.
-		nextGameLabel.setText(context.getString(R.string.score_end_game_buttons_next_game) + sport.getTemplate(false));
+		nextGameLabel.setText(context.getString(R.string.score_end_game_buttons_next_game) + sport.getGameLabel(false));
 		nextGameLabel.setOnClickListener(this);
 		
 		rematchButton = (ImageView)panelView.findViewById(R.id.score_end_game_panel_button_rematch); 

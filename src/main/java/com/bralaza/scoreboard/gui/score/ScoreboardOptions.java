@@ -169,7 +169,7 @@ public class ScoreboardOptions extends AppCompatActivity implements View.OnClick
                 R.id.scoreboard_options_cb_display_game_set_wins);
         // Locale.US keeps the lowercasing independent of the device locale. For example, a Turkish
         // locale would map "I" to a dotless i.
-        String gameOrSetWins = ruleSet.getTemplate(false).toLowerCase(Locale.US);
+        String gameOrSetWins = ruleSet.getGameLabel(false).toLowerCase(Locale.US);
         displayGameSetWins.setText(res.getString(R.string.label_scoreboard_options_display_game_set_wins,
                         gameOrSetWins));
         displayGameSetWins.setChecked(appPrefs.isDisplayGameSetWins(this));

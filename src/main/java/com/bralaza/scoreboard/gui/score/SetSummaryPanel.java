@@ -109,7 +109,7 @@ public class SetSummaryPanel extends ScorePanel {
         sb.append(" ");
         sb.append(context.getString(R.string.score_end_details_won));
         sb.append(" ");
-        sb.append(ruleSet.getTemplate(false).toLowerCase(Locale.US));
+        sb.append(ruleSet.getGameLabel(false).toLowerCase(Locale.US));
         sb.append(" ");
         sb.append(matchData.getCurrentGameNumber());
         sb.append("!  ");
@@ -187,7 +187,7 @@ public class SetSummaryPanel extends ScorePanel {
             sb.append(" ");
             sb.append(context.getString(R.string.score_end_details_won_the_match));
             sb.append("!  ");
-            sb.append(ruleSet.getTemplate(true));
+            sb.append(ruleSet.getGameLabel(true));
             sb.append(": ");
             sb.append(winningTeam.getNumWins());
             sb.append(" - ");

@@ -130,7 +130,7 @@ public class TimeoutSwitch extends ScorePanel implements OnClickListener {
 			args.putString("team name", timeoutTeam.getTeamName());
 			args.putInt("team number", timeoutTeam.getTeamNumber());
 			args.putLong("team ID", timeoutTeam.getTeamID());
-			args.putString("game or set", sport.getTemplate(false));
+			args.putString("game or set", sport.getGameLabel(false));
 			args.putInt("timeouts used", used);
 			args.putInt("timeout length", time);
 			args.putSerializable("match data", match);

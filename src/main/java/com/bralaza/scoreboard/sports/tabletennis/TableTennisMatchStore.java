@@ -64,7 +64,7 @@ public class TableTennisMatchStore implements MatchStore {
                      // These indices follow the projection above: 11/12 are start/end time, 3/6
                      // names, 5/8 colors, 1/2 score strings and 23 status. Reordering the
                      // projection breaks them.
-                     ScoreboardUtils.logMatchSummary(entry, context, cursor.getLong(11), cursor.getLong(12), cursor.getString(3), cursor.getString(6), cursor.getInt(5), cursor.getInt(8), ScoreboardUtils.parseIntList(cursor.getString(1)), ScoreboardUtils.parseIntList(cursor.getString(2)), cursor.getInt(23), sport.getTemplate(true).toLowerCase(Locale.US));
+                     ScoreboardUtils.logMatchSummary(entry, context, cursor.getLong(11), cursor.getLong(12), cursor.getString(3), cursor.getString(6), cursor.getInt(5), cursor.getInt(8), ScoreboardUtils.parseIntList(cursor.getString(1)), ScoreboardUtils.parseIntList(cursor.getString(2)), cursor.getInt(23), sport.getGameLabel(true).toLowerCase(Locale.US));
                      entries.add(entry);
                   } while(cursor.moveToNext());
                }

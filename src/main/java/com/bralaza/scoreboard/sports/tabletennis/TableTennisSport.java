@@ -221,7 +221,7 @@ public class TableTennisSport implements Sport {
 	}
 
 	@Override
-	public String getTemplate(boolean plural) {
+	public String getGameLabel(boolean plural) {
 		return plural ? "Games" : "Game";
 	}
 

@@ -65,7 +65,7 @@ public class VolleyballConfig implements Sport {
     }
 
     @Override
-    public String getTemplate(boolean plural) {
+    public String getGameLabel(boolean plural) {
         // This gives the singular or plural label for one game of this sport.
         if(plural) return "Sets";
 

@@ -130,7 +130,7 @@ public class VolleyballMatchDao implements MatchStore {
 			// there means renumbering every read.
 			if (cursor.moveToFirst()) {
 				do {
-					// The template is lower-cased with Locale.US so the text does not change with
+					// The game label is lower-cased with Locale.US so the text does not change with
 					// the device language.
 					MatchLogEntry logEntry = new MatchLogEntry(sportNameShort);
 
@@ -152,7 +152,7 @@ public class VolleyballMatchDao implements MatchStore {
 							ScoreboardUtils.parseIntList(cursor.getString(2)),		// Team2 Scores
 							
 							cursor.getInt(23),										// Match Status
-							sport.getTemplate(true).toLowerCase(Locale.US));
+							sport.getGameLabel(true).toLowerCase(Locale.US));
 					
 					matchLogList.add(logEntry);
 				} while (cursor.moveToNext());
