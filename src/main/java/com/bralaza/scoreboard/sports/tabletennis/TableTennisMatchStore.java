@@ -91,11 +91,11 @@ public class TableTennisMatchStore implements MatchStore {
       // Needs at least two teams, with index 0 as team 1 and index 1 as team 2. Fewer teams throws
       // IndexOutOfBoundsException.
       values.put("team1Name", teams.get(0).getTeamName());
-      values.put("team1ID", Long.valueOf(teams.get(0).getTeamID()));
-      values.put("team1Color1", Integer.valueOf(teams.get(0).getColorPrimary()));
+      values.put("team1ID", teams.get(0).getTeamID());
+      values.put("team1Color1", teams.get(0).getColorPrimary());
       values.put("team2Name", teams.get(1).getTeamName());
-      values.put("team2ID", Long.valueOf(teams.get(1).getTeamID()));
-      values.put("team2Color1", Integer.valueOf(teams.get(1).getColorPrimary()));
+      values.put("team2ID", teams.get(1).getTeamID());
+      values.put("team2Color1", teams.get(1).getColorPrimary());
       StringBuilder firstServes = new StringBuilder();
       StringBuilder gameIds = new StringBuilder();
       // games are numbered from 1
@@ -114,20 +114,20 @@ public class TableTennisMatchStore implements MatchStore {
       boolean bestOf = config.isBestOfMatch();
       values.put("templateType", config.getTemplateName());
       // 0 marks best-of and 1 a fixed game count. gameCount is taken from the matching setting.
-      values.put("matchType", Integer.valueOf(bestOf ? 0 : 1));
-      values.put("gameWinsAt", Integer.valueOf(config.getGameWinsAt()));
-      values.put("gameCount", Integer.valueOf(bestOf ? config.getBestOfXMatch() : config.getPlayXGames()));
+      values.put("matchType", bestOf ? 0 : 1);
+      values.put("gameWinsAt", config.getGameWinsAt());
+      values.put("gameCount", bestOf ? config.getBestOfXMatch() : config.getPlayXGames());
       // 0 stands for a disabled cap, and the same holds for tieBreakerCap.
-      values.put("gameCap", Integer.valueOf(config.isCapEnabled() ? config.getGameCap() : 0));
-      values.put("tieBreakerWinsAt", Integer.valueOf(config.getFinalGameWinsAt()));
-      values.put("tieBreakerCap", Integer.valueOf(config.isTiebreakerCapEnabled() ? config.getFinalGameCap() : 0));
+      values.put("gameCap", config.isCapEnabled() ? config.getGameCap() : 0);
+      values.put("tieBreakerWinsAt", config.getFinalGameWinsAt());
+      values.put("tieBreakerCap", config.isTiebreakerCapEnabled() ? config.getFinalGameCap() : 0);
       values.put("totalTimeouts", match.getTimeoutsSummary());
-      values.put("timeoutLength", Integer.valueOf(config.getTimeoutLength()));
-      values.put("switchEnabled", Boolean.valueOf(config.isSwitchButtonEnabled()));
+      values.put("timeoutLength", config.getTimeoutLength());
+      values.put("switchEnabled", config.isSwitchButtonEnabled());
       // Serving starts with game 1's first server.
-      values.put("currentServingTeam", Integer.valueOf(match.getFirstServe(1)));
-      values.put("matchStartDateTime", Long.valueOf(match.getMatchStartTime()));
-      values.put("matchStatus", Integer.valueOf(match.getGameState()));
+      values.put("currentServingTeam", match.getFirstServe(1));
+      values.put("matchStartDateTime", match.getMatchStartTime());
+      values.put("matchStatus", match.getGameState());
       StringBuilder team1ScoresText = new StringBuilder();
       List<Integer> team1Scores = match.getTeamScores(1);
       // Scores are stored space-separated, so [11, 9] becomes "11 9". A null or empty list leaves
@@ -171,8 +171,8 @@ public class TableTennisMatchStore implements MatchStore {
       // latest save.
       GregorianCalendar calendar = new GregorianCalendar();
       calendar.setTime(new Date());
-      values.put("matchEndDateTime", Long.valueOf(calendar.getTimeInMillis()));
-      values.put("matchStatus", Integer.valueOf(match.getGameState()));
+      values.put("matchEndDateTime", calendar.getTimeInMillis());
+      values.put("matchStatus", match.getGameState());
    }
 
    public boolean updateMatch(SQLiteDatabase db, long matchId, ContentValues values) {
