@@ -40,20 +40,17 @@ public class TableTennisTeamStore implements TeamStore {
 		public Single<List<TeamData>> queryTeams(SQLiteDatabase database) {
 			List<TeamData> newItems = new ArrayList<TeamData>();
 			
-			SQLiteDatabase mydb = database;
-			
-			
-			if ( mydb == null ) {
+			if ( database == null ) {
 	      		return Single.just(newItems);
 	      	}
 			
-	    	createTeamTable(mydb);
+	    	createTeamTable(database);
 
 		    // This query overload has no limit parameter, so the LIMIT rides on the ORDER BY text.
 		    // Teams past the fourth by name are never read.
 		    String orderBy = "teamName" + " LIMIT " + 4;
 
-		    Cursor cursor = mydb.query("tableTeamDataTableTennis", teamColumns, null, null, null, null, orderBy);
+		    Cursor cursor = database.query("tableTeamDataTableTennis", teamColumns, null, null, null, null, orderBy);
 		    
 		    try {
 			    if (cursor == null) {

@@ -194,7 +194,7 @@ public class VolleyballTeamDao implements TeamStore {
 		teamToSave.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());
 
 		String whereClause = "_id" + "=" + team.getTeamID();
-		int flag = db.update("tableTeamDataVolleyball", teamToSave, whereClause, null);
+		db.update("tableTeamDataVolleyball", teamToSave, whereClause, null);
 	}
 
 	/**

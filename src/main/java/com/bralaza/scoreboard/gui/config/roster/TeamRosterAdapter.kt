@@ -69,7 +69,7 @@ class TeamRosterAdapter(
         val teamName = teams[position].teamName
         val record = buildRecordLine(this.teams[position])
         
-        (holder.teamNameView).text = teamName
+        holder.teamNameView.text = teamName
         ScoreboardUtils.applyTextStyle(holder.teamNameView.context,
                 holder.teamNameView, this.teams[position].colorPrimary, false)
         holder.teamRecordView.text = record
