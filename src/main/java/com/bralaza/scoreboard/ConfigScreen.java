@@ -135,17 +135,17 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Runs only while the current sport has no stored match data. The left side gets the sport's
-     * last team and the right side its first team.
+     * Runs only while the current sport has no team table yet. The left side gets a new Home team
+     * and the right side a new Visitor team.
      */
     private void loadSavedTeams() {
         Sport currentSport = currentRules();
-        if (!currentSport.hasMatchData(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase())) {
-            TeamData leftTeam = currentSport.loadLastTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
+        if (!currentSport.hasTeamTable(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase())) {
+            TeamData leftTeam = currentSport.createHomeTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
             teamPanel.setLeftTeam(leftTeam);
             TeamConfigItem.saveSelectedTeam(this, true, getSportName().equals("Volleyball"), leftTeam);
 
-            TeamData rightTeam = currentSport.loadFirstTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
+            TeamData rightTeam = currentSport.createVisitorTeam(ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase());
             teamPanel.setRightTeam(rightTeam);
             TeamConfigItem.saveSelectedTeam(this, false, getSportName().equals("Volleyball"), rightTeam);
         }
@@ -166,22 +166,22 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * With a stored config for the sport, the panels are written back through saveSettings.
-     * Otherwise the template named like the sport is selected and the match state is saved under
+     * With a stored config for the sport, the panels are filled from it through restoreConfig.
+     * Otherwise the sport's default match type is selected and the match state is saved under
      * it.
      */
     private void restoreTemplateSelection() {
         Sport sportConfig = currentRules();
         if (sportConfig.hasStoredConfig(ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase())) {
-            sportConfig.saveSettings(this, ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), panels);
+            sportConfig.restoreConfig(this, ScoreboardDatabaseHelper.getInstance(this).openWritableDatabase(), panels);
         } else {
-            String sportName = sportConfig.getName();
-            // The loop does not break, so if several entries equal the sport name, the last one
+            String defaultType = sportConfig.getDefaultMatchType();
+            // The loop does not break, so if several entries equal the default type, the last one
             // stays selected.
             for (int position = 0; position < templateSpinner.getCount(); position++) {
                 Object currentItem = templateSpinner.getItemAtPosition(position);
 
-                if (currentItem.equals(sportName)) {
+                if (currentItem.equals(defaultType)) {
                     templateSpinner.setSelection(position);
                 }
             }
@@ -434,9 +434,9 @@ public class ConfigScreen extends AppCompatActivity implements View.OnClickListe
 
         panels = new ArrayList<>();
 
-        // Panels follow the order of getTemplateTypes. If more than one panel is a TeamConfigItem,
+        // Panels follow the order of getConfigPanelNames. If more than one panel is a TeamConfigItem,
         // teamPanel ends up as the last one.
-        for (String panelName : sportConfig.getTemplateTypes()) {
+        for (String panelName : sportConfig.getConfigPanelNames()) {
             ConfigRule panel = panelFactory.createRule(panelName, sportConfig);
             panel.setMatch(sportConfig);
             if (panel instanceof TeamConfigItem) {

@@ -26,7 +26,7 @@ import com.bralaza.scoreboard.sport.Sport;
 public class PointsConfig extends ConfigRule implements View.OnClickListener {
 	private View rootView;
 	/**
-	 * Settings object; only getTemplate and getSportId are read from it here.
+	 * Settings object; only getGameLabel and getSportId are read from it here.
 	 */
 	private Sport settings; 			// 记分板主设置对象
 	private CheckBox capCheckBox; 		// 是否使用上限分数的复选框
@@ -51,7 +51,7 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 		if (templateCapText != null) {
 			// The label is prefixed with the sport's template text, so one layout serves each
 			// sport.
-			templateCapText.setText(settings.getTemplate(false) + " " + context.getString(R.string.config_points_wins_at));
+			templateCapText.setText(settings.getGameLabel(false) + " " + context.getString(R.string.config_points_wins_at));
 		}
 	}
 	
@@ -140,7 +140,7 @@ public class PointsConfig extends ConfigRule implements View.OnClickListener {
 		// rejected too.
 		if ((leftScore >= winsAt || rightScore >= winsAt) && diff > 1) {
 				// The message names the higher current score as the smallest acceptable target.
-				String toastText = context.getString(R.string.config_game_type_current_score_is) + " " + leftScore + " - " + rightScore + "." + "\n" + "'" + settings.getTemplate(false) + " " + context.getString(R.string.config_points_wins_at_minimum) + " " + (leftScore > rightScore ? leftScore : rightScore) + ".";
+				String toastText = context.getString(R.string.config_game_type_current_score_is) + " " + leftScore + " - " + rightScore + "." + "\n" + "'" + settings.getGameLabel(false) + " " + context.getString(R.string.config_points_wins_at_minimum) + " " + (leftScore > rightScore ? leftScore : rightScore) + ".";
 				Toast toast = Toast.makeText(context, toastText, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

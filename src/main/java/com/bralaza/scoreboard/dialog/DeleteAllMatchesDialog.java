@@ -21,10 +21,7 @@ public class DeleteAllMatchesDialog extends DialogFragment implements View.OnCli
     private Button yesButton;
 
     public static DeleteAllMatchesDialog newInstance() {
-
-        DeleteAllMatchesDialog dialog = new DeleteAllMatchesDialog();
-
-        return dialog;
+        return new DeleteAllMatchesDialog();
     }
 
     @Override
@@ -51,7 +48,7 @@ public class DeleteAllMatchesDialog extends DialogFragment implements View.OnCli
             // acts like No. Both buttons end with dismiss().
             if (activity instanceof MatchLogListView) {
                 MatchLogListView logView = (MatchLogListView) activity;
-                logView.getAdapter().restoreSelection();
+                logView.getAdapter().deleteAllMatches();
             }
         }
         dismiss();

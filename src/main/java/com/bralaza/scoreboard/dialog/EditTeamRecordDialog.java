@@ -25,7 +25,6 @@ import com.bralaza.scoreboard.sport.Sport;
 import com.bralaza.scoreboard.sport.SportRegistry;
 import com.bralaza.scoreboard.util.ScoreboardUtils;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +36,7 @@ import java.util.Map;
 public class EditTeamRecordDialog extends DialogFragment implements android.view.View.OnClickListener{
 
 	private View rootView;
-	private Sport gameSession;
+	private Sport sport;
 	private TeamData team;
 	private TextView gamesLabel;
 	private EditText matchWinsInput, matchLossesInput, gameWinsInput, gameLossesInput, pointsInput;
@@ -59,21 +58,21 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 	 * gets nothing.
 	 */
 	private void reportRecordToRoster(){
-		Map roster = new HashMap();
+		Map dialogResult = new HashMap();
 
 		// Tags the map so onDialogResult can tell which dialog produced it.
-		roster.put("What type of dialog is this", "DialogEditRecord");
-		roster.put("Team ID", getTeamId());
-		roster.put("Match Wins", getMatchWins());
-		roster.put("Match Losses", getMatchLosses());
-		roster.put("Game Wins", getGameWins());
-		roster.put("Game Losses", getGameLosses());
-		roster.put("Points", getPoints());
+		dialogResult.put("What type of dialog is this", "DialogEditRecord");
+		dialogResult.put("Team ID", getTeamId());
+		dialogResult.put("Match Wins", getMatchWins());
+		dialogResult.put("Match Losses", getMatchLosses());
+		dialogResult.put("Game Wins", getGameWins());
+		dialogResult.put("Game Losses", getGameLosses());
+		dialogResult.put("Points", getPoints());
         
         FragmentActivity calledFrom = getActivity();
         if (calledFrom instanceof TeamRosterListActivity){
             TeamRosterListActivity parent = (TeamRosterListActivity) calledFrom;
-            parent.onDialogResult(roster);
+            parent.onDialogResult(dialogResult);
         }
 	}
 	private void confirmResetRecord(){
@@ -90,7 +89,7 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
                 	// inputs before reporting. The report reads the inputs and would otherwise
                 	// carry the old values.
                 	team.resetLogged();
-                	gameSession.getTeamStore().resetTeam(ScoreboardDatabaseHelper.getInstance(getActivity())
+                	sport.getTeamStore().resetTeam(ScoreboardDatabaseHelper.getInstance(getActivity())
                 			.openWritableDatabase(), team.getTeamID());
                 	resetInputs();
                 	reportRecordToRoster();                
@@ -115,7 +114,7 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 				&& getGameWins() == 0 && getGameLosses() ==0 
 				&& getPoints() != 0){
 			// Any sport id other than "Volleyball" gets the _tt message.
-			int messageId = "Volleyball".equals(gameSession.getSportId()) ?
+			int messageId = "Volleyball".equals(sport.getSportId()) ?
 					R.string.dialog_team_edit_record_invalid_points_vb : 
 					R.string.dialog_team_edit_record_invalid_points_tt;
 			Snackbar.make(rootView, getResources().getString(messageId), Snackbar.LENGTH_LONG).show();
@@ -128,7 +127,7 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 			team.setLoggedPointDiff(getPoints());
 			// Stamp the edit time before persisting so the stored record carries it.
 			team.setDateModified(ScoreboardUtils.getCurrentTimeMillis());
-			gameSession.getTeamStore()
+			sport.getTeamStore()
 				.updateTeam(ScoreboardDatabaseHelper.getInstance(getActivity())
 				.openWritableDatabase(), team);
 			reportRecordToRoster();
@@ -164,28 +163,26 @@ public class EditTeamRecordDialog extends DialogFragment implements android.view
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		int noTitleFeature = Window.FEATURE_NO_TITLE;
 		// Window features must be requested before the window's content is set, so this comes
 		// before the layout is inflated.
-		getDialog().getWindow().requestFeature(noTitleFeature);
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setCancelable(true);
 
         rootView = inflater.inflate(R.layout.dialog_team_edit_record, container, false);
         ScoreboardUtils.setMinimumWidthFraction(getActivity(), rootView, 0.85f);
         //gather passed-in data
         Bundle extras = getArguments();
-        // Both the sport name and the team data are required. Without them gameSession and team
+        // Both the sport name and the team data are required. Without them sport and team
         // stay null and the setup below throws.
         if (extras != null){
         	String activeSportName = extras.getString(TeamEditDialogFragment.SPORT_NAME_KEY);
-        	gameSession = SportRegistry.getInstance().getSport(activeSportName);
+        	sport = SportRegistry.getInstance().getSport(activeSportName);
 
-            Serializable temp = extras.getSerializable(TeamEditDialogFragment.TEAM_DATA_KEY);
-            team = (TeamData) temp;
+            team = (TeamData) extras.getSerializable(TeamEditDialogFragment.TEAM_DATA_KEY);
         }
         // Setup the UI
         gamesLabel = (TextView) rootView.findViewById(R.id.dialog_team_edit_record_label_games);
-        gamesLabel.setText(gameSession.getTemplate(true));
+        gamesLabel.setText(sport.getGameLabel(true));
         
         matchWinsInput = (EditText)rootView.findViewById(R.id.dialog_team_edit_record_et_match_wins);
         matchWinsInput.setText("" + team.getLoggedMatchWins());

@@ -69,7 +69,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
     private TeamData team;
     private long teamId;
     private String teamName;
-    private Sport teamRepository;
+    private Sport sport;
 
     private Activity host;
 
@@ -119,7 +119,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
         boolean duplicateEntry;
         // teamId excludes the team being edited from the search, so keeping its own name isn't a
         // duplicate. A new team passes -1.
-        duplicateEntry = teamRepository.getTeamStore().renameTeam(
+        duplicateEntry = sport.getTeamStore().isNameTaken(
                 scoreboardDatabaseHelper.openReadableDatabase(),
                 newTeamName, teamId);
 
@@ -159,7 +159,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
         if (tagValue == null) {
             primaryColor = team.getColorPrimary();
         } else {
-            primaryColor = (int) ((Integer) tagValue);
+            primaryColor = (Integer) tagValue;
         }
         dialogResult.put("Team Color from Edit Dialog", primaryColor);
 
@@ -180,7 +180,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
         if (team != null) {
             EditTeamRecordDialog dialogEditTeamRecord = new EditTeamRecordDialog();
             Bundle b = new Bundle();
-            b.putString(SPORT_NAME_KEY, teamRepository.getSportId());
+            b.putString(SPORT_NAME_KEY, sport.getSportId());
             b.putSerializable(TEAM_DATA_KEY, team);
             dialogEditTeamRecord.setArguments(b);
             dialogEditTeamRecord.show(getActivity().getSupportFragmentManager(), "DialogEditRecord");
@@ -201,7 +201,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
         if (parms != null) {
             sportName = parms.getString(SPORT_NAME_KEY);
             team = (TeamData) parms.getSerializable(TEAM_DATA_KEY);
-            teamRepository = SportRegistry.getInstance().getSport(sportName);
+            sport = SportRegistry.getInstance().getSport(sportName);
         }
 
         if (team != null) {
@@ -285,8 +285,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
             //  decides between a restored and a random color.
             if (savedInstanceState == null) {
                 // No saved state, so pick a random color
-                int rand = new Random().nextInt(colorList.size());
-                colorIndex = rand;
+                colorIndex = new Random().nextInt(colorList.size());
                 primaryColorTag = androidx.core.content.ContextCompat.getColor(getContext(), colorList.get(colorIndex));
             } else {
                 // Saved state, look the color's index back up.
@@ -441,7 +440,7 @@ public class TeamEditDialogFragment extends androidx.fragment.app.DialogFragment
             int matchesLost = team.getLoggedMatchLosses();
             matchesRecord.setText(matchesWon + "-" + matchesLost);
 
-            String gamesText = ", " + teamRepository.getTemplate(true) + ": ";
+            String gamesText = ", " + sport.getGameLabel(true) + ": ";
             gamesLabel.setText(gamesText);
 
             int gamesWon = team.getLoggedGameWins();

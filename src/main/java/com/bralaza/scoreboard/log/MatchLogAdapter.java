@@ -25,7 +25,7 @@ import com.bralaza.scoreboard.preferences.ShareOptionPreferences;
 import com.bralaza.scoreboard.sport.MatchStore;
 import com.bralaza.scoreboard.sport.Sport;
 import com.bralaza.scoreboard.sports.tabletennis.TableTennisSport;
-import com.bralaza.scoreboard.sports.volleyball.VolleyballConfig;
+import com.bralaza.scoreboard.sports.volleyball.VolleyballSport;
 import com.bralaza.scoreboard.util.LayoutScaler;
 import com.bralaza.scoreboard.util.ScoreboardUtils;
 
@@ -46,17 +46,17 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
     private Sport sport;
     private MatchLogEntry selectedEntry;
     private List<MatchLogEntry> entries;
-    private MatchStore callback;
+    private MatchStore matchStore;
     private long matchId;
 
     public MatchLogAdapter(AppCompatActivity activity, Sport sport, List<MatchLogEntry> entries,
-            MatchStore databaseHelper, long matchId) {
+            MatchStore matchStore, long matchId) {
         this.activity = activity;
         // The activity must also be a MatchLogListView, or this cast throws ClassCastException.
         this.listView = (MatchLogListView) activity;
         this.sport = sport;
         this.entries = entries;
-        this.callback = databaseHelper;
+        this.matchStore = matchStore;
         this.matchId = matchId;
     }
 
@@ -70,7 +70,7 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
             boolean includeSeconds) {
         StringBuilder builder = new StringBuilder();
         builder.append("mps").append("_");
-        if (s instanceof VolleyballConfig) {
+        if (s instanceof VolleyballSport) {
             builder.append("VB").append("_");
         } else if (s instanceof TableTennisSport) {
             builder.append("TT").append("_");
@@ -285,12 +285,12 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
     }
 
     /**
-     * Clears the stored matches through the callback, then keeps only the entry whose id equals
+     * Clears the stored matches through the match store, then keeps only the entry whose id equals
      * matchId. A matchId of 0, or no matching entry, leaves the list empty. If several entries
      * share the id, the last one is kept.
      */
-    public void restoreSelection() {
-        callback.clearMatches(ScoreboardDatabaseHelper.getInstance(activity).openWritableDatabase());
+    public void deleteAllMatches() {
+        matchStore.clearMatches(ScoreboardDatabaseHelper.getInstance(activity).openWritableDatabase());
         MatchLogEntry selectedEntry = null;
         if (this.matchId != 0) {
             for (MatchLogEntry entry : entries) {
@@ -328,13 +328,13 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
     }
 
     @Override
-    public View getView(int position, View resuableView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        View v = resuableView;
+        View v = convertView;
 
         // Child views are looked up once, on inflation. A recycled row reuses the holder stored in
         // its tag.
-        if (resuableView == null) {
+        if (convertView == null) {
             v = activity.getLayoutInflater().inflate(R.layout.log_row, parent, false);
             holder = new ViewHolder();
             holder.deleteButton = (ImageView) v
@@ -448,7 +448,7 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
                     + selectedEntry.getThirdLine() + "\n";
 
             Bundle arguments = new Bundle();
-            arguments.putString("key_sport_name", selectedEntry.getLabel());
+            arguments.putString("key_sport_name", selectedEntry.getSportName());
             arguments.putLong("key_match_id", selectedEntry.getMatchId());
             arguments.putInt("key_position", selectedEntry.getPosition());
             arguments.putString("dialog_text", dialogText);
@@ -459,7 +459,7 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
         }
         if (v.getId() == R.id.button_email_entry) {
             // Sharing is handed to the list view. selectedEntry stays set for shareSingleMatch.
-            listView.requestAction(2);
+            listView.requestAction(MatchLogListView.ACTION_EMAIL_MATCH_LOG);
             return;
         }
     }
@@ -472,11 +472,11 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
             || v.getId() == R.id.log_row1
             || v.getId() == R.id.log_row2
             || v.getId() == R.id.log_row3) {
-            MatchLogEntry extra = (MatchLogEntry) (v.getTag() instanceof ViewHolder ? ((ViewHolder) v.getTag()).firstLine.getTag() : v.getTag());
+            MatchLogEntry entry = (MatchLogEntry) (v.getTag() instanceof ViewHolder ? ((ViewHolder) v.getTag()).firstLine.getTag() : v.getTag());
             MoveMatchDataDialog dialog = new MoveMatchDataDialog();
             Bundle args = new Bundle();
-            args.putString("Sport Name", extra.getLabel());
-            args.putLong("Match ID", extra.getMatchId());
+            args.putString("Sport Name", entry.getSportName());
+            args.putLong("Match ID", entry.getMatchId());
             dialog.setArguments(args);
 
             dialog.show(listView.getSupportFragmentManager(), "DialogEditMatchResultScores");

@@ -1,6 +1,5 @@
 package com.bralaza.scoreboard.log;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -48,7 +47,7 @@ public class MatchLogListView extends AppCompatActivity
      * onDataChanged does nothing until an action is requested.
      */
     private static final int ACTION_SHARE_ALL_LOGS = 1;
-    private static final int ACTION_EMAIL_MATCH_LOG = 2;
+    static final int ACTION_EMAIL_MATCH_LOG = 2;
 
     private Intent resultIntent;
 
@@ -111,13 +110,13 @@ public class MatchLogListView extends AppCompatActivity
      * then its row is removed from the adapter. The local variables shadow the fields and leave
      * them unchanged.
      */
-    public void restoreFromBundle(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
+    public void deleteMatch(Bundle args) {
+        if (args == null) {
             return;
         }
-        String sportName = savedInstanceState.getString("key_sport_name");
-        long matchId = savedInstanceState.getLong("key_match_id");
-        int removedPosition = savedInstanceState.getInt("key_position");
+        String sportName = args.getString("key_sport_name");
+        long matchId = args.getLong("key_match_id");
+        int removedPosition = args.getInt("key_position");
         
         SportRegistry sportRegistry = new SportRegistry();
         Sport sport = sportRegistry.getSport(sportName);
@@ -181,7 +180,7 @@ public class MatchLogListView extends AppCompatActivity
         com.bralaza.scoreboard.util.ScoreboardUtils.setupToolbar(this, true, true, getString(R.string.match_log), false);
 
         /* The data objects needed to be populated from some database*/
-        matchLogLoader = (sport).getMatchStore();
+        matchLogLoader = sport.getMatchStore();
         // Logs are loaded once, at creation. The adapter works on this same list.
         matchLogItems = matchLogLoader.loadMatchLogs(sport,
                 ScoreboardDatabaseHelper.getInstance(this).openReadableDatabase(), this);
@@ -249,7 +248,7 @@ public class MatchLogListView extends AppCompatActivity
             com.bralaza.scoreboard.match.TiebreakerAlerts.openRatingPage(this);
             return true;
         case R.id.menuEmailDeveloper:
-            ScoreboardUtils.sendFeedbackEmail((Activity)this);
+            ScoreboardUtils.sendFeedbackEmail(this);
             return true;
         case R.id.menuItemAbout:
             ScoreboardUtils.showAboutDialog( this );

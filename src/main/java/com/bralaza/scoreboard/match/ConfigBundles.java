@@ -60,7 +60,7 @@ public class ConfigBundles {
   public static void persistConfig(Sport sport, SQLiteDatabase database, String templateName,
         List<ConfigRule> configRules) {
     if(sport != null){
-      sport.saveTeams(database, templateName, configRules);
+      sport.saveConfig(database, templateName, configRules);
     }
   }
 }

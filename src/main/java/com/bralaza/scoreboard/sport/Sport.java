@@ -15,29 +15,29 @@ import java.util.List;
 public interface Sport {
    String getSportId();
 
-   int getTeamCount();
+   int getServeIndicatorResource();
 
    int getTeamsPerMatch();
 
    List<String> getMatchTypes();
 
-   List<String> getTemplateTypes();
+   List<String> getConfigPanelNames();
 
-   String getTemplate(boolean flag);
+   String getGameLabel(boolean plural);
 
-   boolean hasMatchData(SQLiteDatabase db);
+   boolean hasTeamTable(SQLiteDatabase db);
 
    boolean hasStoredConfig(SQLiteDatabase db);
 
    ConfigData loadConfig(String name);
 
-   TeamData loadFirstTeam(SQLiteDatabase db);
+   TeamData createVisitorTeam(SQLiteDatabase db);
 
-   TeamData loadLastTeam(SQLiteDatabase db);
+   TeamData createHomeTeam(SQLiteDatabase db);
 
-   boolean saveSettings(ConfigScreen screen, SQLiteDatabase db, List<ConfigRule> rules);
+   boolean restoreConfig(ConfigScreen screen, SQLiteDatabase db, List<ConfigRule> rules);
 
-   boolean saveTeams(SQLiteDatabase db, String name, List<ConfigRule> rules);
+   boolean saveConfig(SQLiteDatabase db, String templateType, List<ConfigRule> rules);
 
    /**
     * Team and match storage are split per sport, each with its own tables.
@@ -46,5 +46,5 @@ public interface Sport {
 
    MatchStore getMatchStore();
 
-   String getName();
+   String getDefaultMatchType();
 }

@@ -18,30 +18,31 @@ public interface TeamStore {
 
    void resetTeam(SQLiteDatabase db, long teamId);
 
-   void setTeamScore(SQLiteDatabase db, long teamId, int score);
+   void setGamesLost(SQLiteDatabase db, long teamId, int gamesLost);
 
-   void setTeamSets(SQLiteDatabase db, long teamId, int sets);
+   void setMatchesLost(SQLiteDatabase db, long teamId, int matchesLost);
 
-   void setTeamGames(SQLiteDatabase db, long teamId, int games);
+   void setGamesWon(SQLiteDatabase db, long teamId, int gamesWon);
 
    void setTeamPoints(SQLiteDatabase db, long teamId, int points);
 
    /**
-    * The position argument sets where the new team sits among the sport's teams.
+    * color2 is the team's second colour. The stores ignore it and write color to both colour
+    * columns.
     */
-   TeamData createTeam(SQLiteDatabase db, String name, int color, int position);
+   TeamData createTeam(SQLiteDatabase db, String name, int color, int color2);
 
    void saveTeam(SQLiteDatabase db, TeamData team);
 
    void updateTeam(SQLiteDatabase db, TeamData team);
 
-   boolean renameTeam(SQLiteDatabase db, String name, long teamId);
+   boolean isNameTaken(SQLiteDatabase db, String name, long teamId);
 
-   void deleteAllTeams(SQLiteDatabase db);
+   void resetAllTeams(SQLiteDatabase db);
 
    void deleteTeam(SQLiteDatabase db, long teamId);
 
-   void updateTeamColor(SQLiteDatabase db, long teamId, int color);
+   void setMatchesWon(SQLiteDatabase db, long teamId, int matchesWon);
 
    Single<List<TeamData>> queryTeams(SQLiteDatabase db);
 }

@@ -597,7 +597,7 @@ public class ScoreGrid extends ScorePanel implements View.OnClickListener {
 		for (int i = 0; i < indicators.size(); i++) {
 			TextView indicator = indicators.get(i);
 			if (indicator != null) {
-				indicator.setBackgroundResource(sport.getTeamCount());
+				indicator.setBackgroundResource(sport.getServeIndicatorResource());
 				if (i == servingTeamNumber - 1) {
 					indicator.setVisibility(View.VISIBLE);
 				} else {

@@ -40,20 +40,17 @@ public class TableTennisTeamStore implements TeamStore {
 		public Single<List<TeamData>> queryTeams(SQLiteDatabase database) {
 			List<TeamData> newItems = new ArrayList<TeamData>();
 			
-			SQLiteDatabase mydb = database;
-			
-			
-			if ( mydb == null ) {
+			if ( database == null ) {
 	      		return Single.just(newItems);
 	      	}
 			
-	    	createTeamTable(mydb);
+	    	createTeamTable(database);
 
 		    // This query overload has no limit parameter, so the LIMIT rides on the ORDER BY text.
 		    // Teams past the fourth by name are never read.
 		    String orderBy = "teamName" + " LIMIT " + 4;
 
-		    Cursor cursor = mydb.query("tableTeamDataTableTennis", teamColumns, null, null, null, null, orderBy);
+		    Cursor cursor = database.query("tableTeamDataTableTennis", teamColumns, null, null, null, null, orderBy);
 		    
 		    try {
 			    if (cursor == null) {
@@ -101,7 +98,7 @@ public class TableTennisTeamStore implements TeamStore {
 		 */
 		@Override
 		public TeamData createTeam(SQLiteDatabase db, String teamName, int teamColor,
-				int comparison) {
+				int teamColor2) {
 
 	    	createTeamTable(db);
 			ContentValues values = new ContentValues();
@@ -138,10 +135,10 @@ public class TableTennisTeamStore implements TeamStore {
 		}
 
 		@Override
-		public void updateTeamColor(SQLiteDatabase db, long teamId, int teamColor) {
+		public void setMatchesWon(SQLiteDatabase db, long teamId, int matchesWon) {
 			// Write the results back to the teams table.
 			ContentValues values = new ContentValues();
-			values.put("matchesWon", teamColor);
+			values.put("matchesWon", matchesWon);
 			values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());      
 			db.update("tableTeamDataTableTennis", values, "_id=" +teamId, null);
 		}
@@ -165,19 +162,19 @@ public class TableTennisTeamStore implements TeamStore {
 		}
 
 		/**
-		 * Returns true when a team other than idTouched already has the name newString. It returns
-		 * false when no team has that name or only idTouched has it, and it changes no row.
+		 * Returns true when a team other than teamId already has the name newName. It returns
+		 * false when no team has that name or only teamId has it, and it changes no row.
 		 */
 		@Override
-		public boolean renameTeam(SQLiteDatabase db, String newString,
-				long idTouched) {
+		public boolean isNameTaken(SQLiteDatabase db, String newName,
+				long teamId) {
 			createTeamTable(db);
         	Cursor cursor = db.query(
         			true,
         			"tableTeamDataTableTennis", 
         			new String[] { "teamName", BaseColumns._ID },
         			"teamName = ?", 
-        			new String[] { newString }, 
+        			new String[] { newName }, 
         			null, null, null, null);
         	
         	try {
@@ -187,7 +184,7 @@ public class TableTennisTeamStore implements TeamStore {
         	    if (cursor.moveToFirst()) {
         	      do {
         	        long id = cursor.getLong(1);
-        	        if (id != idTouched) {
+        	        if (id != teamId) {
         	            return true;
        	        }
         	      } while (cursor.moveToNext()); 
@@ -200,7 +197,7 @@ public class TableTennisTeamStore implements TeamStore {
 
 
 		@Override
-		public void deleteAllTeams(SQLiteDatabase db) {
+		public void resetAllTeams(SQLiteDatabase db) {
 
 			// Zeroes the statistics on every row and stamps the reset time but keeps the rows;
 			// clearTeams is the method that deletes them.
@@ -219,7 +216,7 @@ public class TableTennisTeamStore implements TeamStore {
 
 		@Override
 		public void resetTeam(SQLiteDatabase db, long id) {
-			// Same reset as deleteAllTeams, limited to one row.
+			// Same reset as resetAllTeams, limited to one row.
 			ContentValues values = new ContentValues();
 			
 			values.put("matchesWon", 0);
@@ -234,10 +231,10 @@ public class TableTennisTeamStore implements TeamStore {
 		}
 
 		@Override
-		public void setTeamScore(SQLiteDatabase db, long id, int score) {
+		public void setGamesLost(SQLiteDatabase db, long id, int gamesLost) {
 			ContentValues values = new ContentValues();
 
-		    values.put("gamesLost", score);
+		    values.put("gamesLost", gamesLost);
 			values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());    			
 			db.update("tableTeamDataTableTennis", values, "_id=" +id, null);		
 		}
@@ -330,7 +327,7 @@ public class TableTennisTeamStore implements TeamStore {
 		}
 
 		@Override
-		public void setTeamGames(SQLiteDatabase db, long id, int gamesWon) {
+		public void setGamesWon(SQLiteDatabase db, long id, int gamesWon) {
 			ContentValues values = new ContentValues();
 
 		    // Overwrites gamesWon with the given value rather than adding to it.
@@ -367,10 +364,10 @@ public class TableTennisTeamStore implements TeamStore {
 		}
 
 		@Override
-		public void setTeamSets(SQLiteDatabase db, long id, int setsWon) {
+		public void setMatchesLost(SQLiteDatabase db, long id, int matchesLost) {
 			ContentValues values = new ContentValues();
 
-		    values.put("matchesLost", setsWon);
+		    values.put("matchesLost", matchesLost);
 			values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());    			
 			db.update("tableTeamDataTableTennis", values, "_id=" +id, null);		
 		}

@@ -137,7 +137,7 @@ public class VolleyballTeamDao implements TeamStore {
 	}
 
 	@Override
-	public TeamData createTeam(SQLiteDatabase db, String teamName, int team1Color, int team2Color) {
+	public TeamData createTeam(SQLiteDatabase db, String teamName, int teamColor1, int teamColor2) {
 		// The table is created first so the insert works on a fresh database. If the insert fails,
 		// id is -1 and that value is still set on the returned team.
 		createTable(db);
@@ -145,8 +145,8 @@ public class VolleyballTeamDao implements TeamStore {
 		long now = ScoreboardUtils.getCurrentTimeMillis();
 		values.put("androidID", "android_id");
 		values.put("teamName", teamName);
-		values.put("teamColor1", team1Color);
-		values.put("teamColor2", team1Color);
+		values.put("teamColor1", teamColor1);
+		values.put("teamColor2", teamColor1);
 		values.put("dateTeamCreated", now);
 		values.put("matchesWon", 0);
 		values.put("matchesLost", 0);
@@ -160,7 +160,7 @@ public class VolleyballTeamDao implements TeamStore {
 		team.setTeamID(id);
 		team.setAndroidID("android_id");
 		team.setTeamName(teamName);
-		team.setColorPrimary(team1Color);
+		team.setColorPrimary(teamColor1);
 		team.setDateCreated(now);
 		return team;
 	}
@@ -172,9 +172,9 @@ public class VolleyballTeamDao implements TeamStore {
 	}
 
 	@Override
-	public void updateTeamColor(SQLiteDatabase db, long id, int colorIndex) {
+	public void setMatchesWon(SQLiteDatabase db, long id, int matchesWon) {
 		ContentValues values = new ContentValues();
-		values.put("matchesWon", colorIndex);
+		values.put("matchesWon", matchesWon);
 		values.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());
 		String whereClause = "_id" + "=" + id;
 		db.update("tableTeamDataVolleyball", values, whereClause, null);
@@ -194,7 +194,7 @@ public class VolleyballTeamDao implements TeamStore {
 		teamToSave.put("dateTeamStatsModified", ScoreboardUtils.getCurrentTimeMillis());
 
 		String whereClause = "_id" + "=" + team.getTeamID();
-		int flag = db.update("tableTeamDataVolleyball", teamToSave, whereClause, null);
+		db.update("tableTeamDataVolleyball", teamToSave, whereClause, null);
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class VolleyballTeamDao implements TeamStore {
 	 * only by teamId itself.
 	 */
 	@Override
-	public boolean renameTeam(SQLiteDatabase db, String newName, long teamId) {
+	public boolean isNameTaken(SQLiteDatabase db, String newName, long teamId) {
 
 		// newName is bound as a ? argument below, so quotes in it need no escaping. The =
 		// comparison is case-sensitive, so "Eagles" and "eagles" count as different names.
@@ -248,7 +248,7 @@ public class VolleyballTeamDao implements TeamStore {
      * This clears out all the scores -- basically a reset.
      */
 	@Override
-	public void deleteAllTeams(SQLiteDatabase db) {
+	public void resetAllTeams(SQLiteDatabase db) {
 		// No row is removed. Every team keeps its name and colors while the five stat columns are
 		// zeroed and the reset time stamped. The null where clause applies this to all rows.
 		ContentValues updatedValue = new ContentValues();
@@ -263,7 +263,7 @@ public class VolleyballTeamDao implements TeamStore {
 
 	@Override
 	public void resetTeam(SQLiteDatabase db, long teamId) {
-		// This is the same reset as deleteAllTeams, limited to the one row with teamId.
+		// This is the same reset as resetAllTeams, limited to the one row with teamId.
 		ContentValues updatedValue = new ContentValues();
 		updatedValue.put("matchesWon", 0);
 		updatedValue.put("matchesLost", 0);
@@ -276,7 +276,7 @@ public class VolleyballTeamDao implements TeamStore {
 	}
 
 	@Override
-	public void setTeamScore(SQLiteDatabase db, long id, int score) {
+	public void setGamesLost(SQLiteDatabase db, long id, int score) {
 		ContentValues updatedValue = new ContentValues();
 
 		updatedValue.put("gamesLost", score);
@@ -352,7 +352,7 @@ public class VolleyballTeamDao implements TeamStore {
 
 	@Override
 	public void clearTeams(SQLiteDatabase db) {
-		// Unlike deleteAllTeams, this removes every team row outright.
+		// Unlike resetAllTeams, this removes every team row outright.
 		db.delete("tableTeamDataVolleyball", null, null);
 	}
 
@@ -361,7 +361,7 @@ public class VolleyballTeamDao implements TeamStore {
 	 * and stamps the modified time.
 	 */
 	@Override
-	public void setTeamGames(SQLiteDatabase db, long id, int score) {
+	public void setGamesWon(SQLiteDatabase db, long id, int score) {
 		ContentValues updatedValue = new ContentValues();
 
 		updatedValue.put("gamesWon", score);
@@ -371,7 +371,7 @@ public class VolleyballTeamDao implements TeamStore {
 	}
 
 	@Override
-	public void setTeamSets(SQLiteDatabase db, long id, int score) {
+	public void setMatchesLost(SQLiteDatabase db, long id, int score) {
 		ContentValues updatedValue = new ContentValues();
 
 		updatedValue.put("matchesLost", score);
