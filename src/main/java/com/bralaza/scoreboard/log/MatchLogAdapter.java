@@ -25,7 +25,7 @@ import com.bralaza.scoreboard.preferences.ShareOptionPreferences;
 import com.bralaza.scoreboard.sport.MatchStore;
 import com.bralaza.scoreboard.sport.Sport;
 import com.bralaza.scoreboard.sports.tabletennis.TableTennisSport;
-import com.bralaza.scoreboard.sports.volleyball.VolleyballSport;
+import com.bralaza.scoreboard.sports.volleyball.VolleyballConfig;
 import com.bralaza.scoreboard.util.LayoutScaler;
 import com.bralaza.scoreboard.util.ScoreboardUtils;
 
@@ -70,7 +70,7 @@ public class MatchLogAdapter extends BaseAdapter implements android.view.View.On
             boolean includeSeconds) {
         StringBuilder builder = new StringBuilder();
         builder.append("mps").append("_");
-        if (s instanceof VolleyballSport) {
+        if (s instanceof VolleyballConfig) {
             builder.append("VB").append("_");
         } else if (s instanceof TableTennisSport) {
             builder.append("TT").append("_");

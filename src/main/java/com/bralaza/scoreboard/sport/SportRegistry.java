@@ -1,7 +1,7 @@
 package com.bralaza.scoreboard.sport;
 
 import com.bralaza.scoreboard.sports.tabletennis.TableTennisSport;
-import com.bralaza.scoreboard.sports.volleyball.VolleyballSport;
+import com.bralaza.scoreboard.sports.volleyball.VolleyballConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class SportRegistry {
    private static SportRegistry instance = null;
-   private static VolleyballSport volleyballSport = null;
+   private static VolleyballConfig volleyballSport = null;
    private static TableTennisSport tableTennisSport = null;
 
    public static SportRegistry getInstance() {
@@ -30,7 +30,7 @@ public class SportRegistry {
    public Sport getSport(String name) {
       if (name.equals("Volleyball")) {
          if (volleyballSport == null) {
-            volleyballSport = new VolleyballSport();
+            volleyballSport = new VolleyballConfig();
          }
 
          return volleyballSport;

@@ -22,7 +22,7 @@ import com.bralaza.scoreboard.util.ScoreboardUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VolleyballSport implements Sport {
+public class VolleyballConfig implements Sport {
     private TeamStore teamStore;
     private MatchStore matchStore;
 
