@@ -49,11 +49,12 @@ public class MatchDataContentProvider extends ContentProvider {
    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
       SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
       builder.setTables("tableMatchDataTableTennis");
-      if (matcher.match(uri) == 2) {
+      int uriType = matcher.match(uri);
+      if (uriType == 2) {
          selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
          selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
       }
-      switch(matcher.match(uri)) {
+      switch(uriType) {
       case 1:
       case 2:
          Cursor cursor = builder.query(this.dbHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
